@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.fenvalio.commons.CrashReportSender;
 import com.fenvalio.location.LocationLibrary;
 import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.utils.Utilities;
@@ -82,6 +83,7 @@ public class FenvaLioApplication extends Application {
 
         // The following line triggers the initialization of ACRA
         ACRA.init(this);
+        ACRA.getErrorReporter().setReportSender(new CrashReportSender(this));
         //Load settings.local.properties
         properties = new Properties();
         // A missing or unreadable properties file is ignored, leaving properties empty so every

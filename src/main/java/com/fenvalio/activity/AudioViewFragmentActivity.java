@@ -92,13 +92,12 @@ import com.shopalongapp.R;
 
 	    @Override
 	    public void onBackPressed() {
-	        // setResult is called after super.onBackPressed; the result still reaches the caller
-	        // because finish delivers it only once the activity is actually torn down.
-	        super.onBackPressed();
-	        //Set activityModel into the result intent
+	        //Set activityModel into the result intent before super.onBackPressed finishes
+	        // the activity
 			Intent data = new Intent();
 			data.putExtra("ActivityModel", activityModel);
 			setResult(RESULT_OK, data);
+	        super.onBackPressed();
 	       
 	    }
 

@@ -95,13 +95,12 @@ public class NotesViewFragmentActivity extends MIFragmentActivity {
 	
 	public void onBackPressed()
 	{
-		// The result is set after super.onBackPressed(), which starts finishing; it still reaches
-		// the caller because the activity is not yet destroyed.
-		super.onBackPressed();
+		// The result is set before super.onBackPressed() finishes the activity.
     	Intent returnIntent =  new Intent(); 
 		returnIntent.putExtra("ActivityModel", activityModel);  
 		// -1 equals Activity.RESULT_OK.
 		setResult(-1,returnIntent);
+		super.onBackPressed();
 	}
 
 	/**

@@ -100,11 +100,11 @@ public class PhotosVideosGridViewFragmentActivity extends MIFragmentActivity {
 	
 	public void onBackPressed()
 	{
-		super.onBackPressed();
     	Intent returnIntent =  new Intent(); 
 		returnIntent.putExtra("ActivityModel", activityModel);  
 		// -1 equals Activity.RESULT_OK, so the caller receives the possibly modified model.
 		setResult(-1,returnIntent);
+		super.onBackPressed();
 	}
 
 	@Override

@@ -126,16 +126,14 @@ public class ReceiptPhotosViewFragmentActivity extends MIFragmentActivity{
 	}
 	
 	/**
-	 * The result is set after super.onBackPressed() has started finishing; it still reaches the
-	 * caller because the result is only delivered once the activity is destroyed.
+	 * The result is set before super.onBackPressed() finishes the activity.
 	 */
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		
 		Intent resultIntent = new Intent();
 		resultIntent.putExtra("ActivityModel", activityModel);
 		setResult(RESULT_OK, resultIntent);
+		super.onBackPressed();
 		
 	}
 

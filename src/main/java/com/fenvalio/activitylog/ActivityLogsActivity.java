@@ -464,7 +464,7 @@ public class ActivityLogsActivity extends MIListActivity implements TriggerEmail
             @Override
             public void run()
             {
-                AlertDialogUtils.showOKDialog(context, getString(R.string.connection_error_caption), result.getMessage());
+                AlertDialogUtils.showOKDialog(ActivityLogsActivity.this, getString(R.string.connection_error_caption), result.getMessage());
                 busyIndicator.hide(pd);
             }
         });

@@ -281,9 +281,8 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
 
         // With no selected store or brand the button state is left untouched.
         if (activityModel.getSelectedStoreORBrand() != null) {
-            // The loop overwrites isEnabled on every pass, so only the last entry of the required
-            // list decides the result; an earlier satisfied requirement is lost if the last one is
-            // not met.
+            // Every entry of the required list must be met: the first unmet one disables the
+            // button and ends the loop.
             for (RequiredCollateralButtons button : activityModel.getSelectedStoreORBrand().required) {
                 if (button.type.equalsIgnoreCase(BrandModel.CollateralButtonType.photo.toString()) && activityModel.isPhotoAdded) {
                     isEnabled = true;
@@ -297,11 +296,12 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                     isEnabled = true;
                 } else {
                     isEnabled = false;
+                    break;
                 }
             }
 
             // When elaboration questions exist and are answered, the button is enabled if there
-            // are no required buttons or the last required one was satisfied; unanswered questions
+            // are no required buttons or all of them were satisfied; unanswered questions
             // always disable it.
             if (activityModel.hasElabQuestions && activityModel.isQuestionsAnswered) {
                 if (activityModel.getSelectedStoreORBrand().required.size() > 0 && !isEnabled) {

@@ -16,11 +16,12 @@ import com.fenvalio.preferences.PreferenceHelper;
 
 import org.acra.ReportField;
 import org.acra.collector.CrashReportData;
+import org.acra.sender.ReportSender;
 import org.acra.sender.ReportSenderException;
 import org.apache.http.client.methods.HttpPost;
 import org.json.JSONObject;
 
-public class CrashReportSender {
+public class CrashReportSender implements ReportSender {
     String stackTrace = "";
     String app_version = "";
     String app_os ="";
@@ -29,6 +30,11 @@ public class CrashReportSender {
 
     public CrashReportSender(FenvaLioApplication fenvaLioApplication){
        this.context = fenvaLioApplication.getApplicationContext();
+    }
+
+    @Override
+    public void send(Context context, CrashReportData report) throws ReportSenderException {
+        send(report);
     }
 
     public void send(CrashReportData report) throws ReportSenderException {

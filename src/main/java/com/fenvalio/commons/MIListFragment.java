@@ -1,5 +1,6 @@
 package com.fenvalio.commons;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -212,6 +213,7 @@ public abstract class MIListFragment extends SherlockListFragment {
         Log.d(TAG, "onResume");
 
         Log.i(TAG, "Starting the MILocationService");
+        getActivity().startService(new Intent(getActivity(), MILocationService.class));
 
         // Reload only when the subclass asks for it, no load is running and no rows are held, so
         // rows already present survive a resume.
@@ -236,6 +238,7 @@ public abstract class MIListFragment extends SherlockListFragment {
             // it is added.
             this.getDataSource().cancelLoad();
         }
+        getActivity().stopService(new Intent(getActivity(), MILocationService.class));
     }
 
     @Override

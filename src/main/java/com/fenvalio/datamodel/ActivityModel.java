@@ -500,13 +500,13 @@ public class ActivityModel implements Serializable {
             //-------Delete Video
             for (MediaFileData item : getAddedVideo()) {
                 if (item.getMediaId().equalsIgnoreCase(hcontent.getItem().getMediaId())) {
-                    getAddedVideo().remove(hcontent.getItem());
+                    getAddedVideo().remove(item);
                     break;
                 }
             }
 
         } else if (hcontent.getItem().getType().equalsIgnoreCase("3")) {
-            ToDeleteList = getDisplayMediaObject().getDisplayReceipts();
+            ToDeleteList = getDisplayMediaObject().getDisplayMedia();
             for (int i = 0; i < ToDeleteList.size(); i++) {
                 if (ToDeleteList.get(i).getMediaId().equalsIgnoreCase(hcontent.getItem().getMediaId())) {
                     getDisplayMediaObject().getDisplayMedia().remove(i);
@@ -525,7 +525,7 @@ public class ActivityModel implements Serializable {
             //-------Delete Audio List
             for (MediaFileData item : getAddedAudio()) {
                 if (item.getMediaId().equalsIgnoreCase(hcontent.getItem().getMediaId())) {
-                    getAddedAudio().remove(hcontent.getItem());
+                    getAddedAudio().remove(item);
                     break;
                 }
             }
@@ -541,7 +541,7 @@ public class ActivityModel implements Serializable {
             //-------Delete Notes
             for (MediaFileData item : getAddedNotes()) {
                 if (item.getMediaId().equalsIgnoreCase(hcontent.getItem().getMediaId())) {
-                    getAddedNotes().remove(hcontent.getItem());
+                    getAddedNotes().remove(item);
                     break;
                 }
             }

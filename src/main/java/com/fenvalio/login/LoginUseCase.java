@@ -175,7 +175,7 @@ public class LoginUseCase extends AbstractUseCase<LoginListener> {
 				// Reached only when the password is blank: a numeric username gets the
 				// password-empty message and any other the invalid-mobile message; neither check
 				// runs once a password is given.
-				Integer.parseInt(strUsername);
+				Long.parseLong(strUsername);
 				Log.i(TAG, "uname is not and password is empty");
 				result.setStatus(false);
 				result.setTitle(loginActivity.getString(R.string.input_error));

@@ -78,7 +78,7 @@ public class ReceiptDetailsProvider {
 								 
 
 								// set any extra params
-								Object extras = null;
+								ArrayList<ListHelper.RowContent> extras = null;
 
 								// notify activity that we got a row
 								receiptDetailsRowItemListener.onRowItemFound(itemData, extras);																																	
@@ -103,7 +103,7 @@ public class ReceiptDetailsProvider {
 					 
 
 					// set any extra params
-					Object extras = null;
+					ArrayList<ListHelper.RowContent> extras = null;
 
 					// notify activity that we got a row
 					receiptDetailsRowItemListener.onRowItemFound(itemData, extras);																																	

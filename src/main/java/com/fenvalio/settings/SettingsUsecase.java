@@ -149,8 +149,8 @@ public class SettingsUsecase extends AbstractUseCase<SettingsListener> {
 	}
 	
 	/**
-	 * Checks run in this order: both blank, only old blank, only new blank, then exact
-	 * case-sensitive equality. The first failing check sets the title and message. Only a pair
+	 * Checks run in this order: both blank, only old blank, only new blank, then that the
+	 * two differ (exact, case-sensitive). The first failing check sets the title and message. Only a pair
 	 * that passes every check gets status true with an empty title and message.
 	 */
 	public Result validatePasswordFields(){
@@ -171,8 +171,8 @@ public class SettingsUsecase extends AbstractUseCase<SettingsListener> {
 			result.setStatus(false);
 			result.setTitle(activity.getString(R.string.input_error));
 			result.setMessage(activity.getString(R.string.new_password_empty_text));
-		} else if(!oldPassword.equals(newPassword)){
-			Log.i(TAG, "new password and old password are not equal");			
+		} else if(oldPassword.equals(newPassword)){
+			Log.i(TAG, "new password and old password are equal");			
 			result.setStatus(false);
 			result.setTitle(activity.getString(R.string.input_error));
 			result.setMessage(activity.getString(R.string.new_password_old_password_not_equal_text));
@@ -220,7 +220,7 @@ public class SettingsUsecase extends AbstractUseCase<SettingsListener> {
 	}
 	
 	/**
-	 * Checks the format of the old address, then the new one, then exact equality; the first
+	 * Checks the format of the old address, then the new one, then that the two differ; the first
 	 * failing check wins.
 	 */
 	private Result validateEmail(){
@@ -235,8 +235,8 @@ public class SettingsUsecase extends AbstractUseCase<SettingsListener> {
 			result.setStatus(false);
 			result.setTitle(activity.getString(R.string.input_error));
 			result.setMessage(activity.getString(R.string.new_email_format_text));
-		} else if(!oldEmail.equals(newEmail)){
-			Log.i(TAG, "new email and old email are not equal");			
+		} else if(oldEmail.equals(newEmail)){
+			Log.i(TAG, "new email and old email are equal");			
 			result.setStatus(false);
 			result.setTitle(activity.getString(R.string.input_error));
 			result.setMessage(activity.getString(R.string.new_email_old_email_not_equal_text));

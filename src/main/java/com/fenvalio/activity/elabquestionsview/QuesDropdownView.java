@@ -143,7 +143,16 @@ public class QuesDropdownView extends QuesBaseView
     @Override
     public void fireNextEvent()
     {
+        hideError();
 
+        // The one "other" box serves every choice that takes an "other" value.
+        for (Answer answer : this.question.choicesList)
+        {
+            if (answer.showOtherOption())
+            {
+                answer.otherValue = otherTextBox.getText().toString();
+            }
+        }
     }
 
     @Override

@@ -139,7 +139,8 @@ public class ElabQuestionsFragment extends SherlockFragment implements View.OnCl
 					"Instruction web view activiy");
 			// The listener must be set before any fetch starts, because every result comes back
 			// through the ElabQuesListener callbacks below.
-			elabUsecase = new ElabQuesUsecase(sideMenuParentActivity.activityModel);
+			activityModel = sideMenuParentActivity.activityModel;
+			elabUsecase = new ElabQuesUsecase(activityModel);
 			busyIndicator = new BusyIndicator(sideMenuParentActivity);
 			elabUsecase.setListener(this);
 			questionList = new ArrayList<Question>();

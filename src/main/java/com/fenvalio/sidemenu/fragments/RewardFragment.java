@@ -61,7 +61,7 @@ public class RewardFragment extends SherlockFragment implements RewardListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        parentView = inflater.inflate(R.layout.activity_web_view, container,
+        parentView = inflater.inflate(R.layout.activity_reward, container,
                 false);
         return parentView;
     }

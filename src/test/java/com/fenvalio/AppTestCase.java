@@ -1,0 +1,72 @@
+package com.fenvalio;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import backend.StandInServer;
+
+import com.fenvalio.datamodel.DashboardModel;
+import com.fenvalio.preferences.PreferenceHelper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: one backend stand-in per JVM, reset before each test, and the app's
+ * own static state (which outlives a test inside Robolectric's sandbox) put back to a fresh start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    public static final String PHONE = "5551234567";
+    public static final String PASSWORD = "basket42";
+
+    protected StandInServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = StandInServer.start();
+        server.reset();
+        PreferenceHelper.LOCALE = "en_US";
+        PreferenceHelper.DEVICE_TOKEN_VALUE = "";
+        DashboardModel.Instance().setDashboardData(null);
+    }
+
+    /** Runs the main looper until the condition holds; the app's own threads work meanwhile. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The message of the latest alert dialog, waiting until one shows. */
+    public static String alertMessage() {
+        waitFor("an alert dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * The backend stand-in's endpoints, one register method per area of the app.
+ */
+package backend;
+
+final class Api {
+
+    private Api() {
+    }
+
+    static void registerAll(StandInServer server) {
+        UserApi.register(server);
+    }
+}
