@@ -10,5 +10,11 @@ final class Api {
 
     static void registerAll(StandInServer server) {
         UserApi.register(server);
+        DashboardApi.register(server);
+        QuestionsApi.register(server);
+        ActivityLogApi.register(server);
+        ParticipantApi.register(server);
+        GeofenceApi.register(server);
+        RecordingApi.register(server);
     }
 }

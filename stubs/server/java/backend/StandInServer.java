@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -94,6 +95,8 @@ public final class StandInServer {
             this.handler = handler;
         }
     }
+
+    public static final String HOST = "app.retailstudy.example";
 
     private static StandInServer instance;
 
@@ -172,8 +175,9 @@ public final class StandInServer {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // Listens where the app's host name leads (the hosts file), on the app's fixed https port.
         HttpsServer server = HttpsServer.create(
-                new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 443)), 0);
+                new InetSocketAddress(InetAddress.getByName(HOST), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/api/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {

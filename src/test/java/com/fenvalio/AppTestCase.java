@@ -1,5 +1,6 @@
 package com.fenvalio;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,17 @@ import android.widget.TextView;
 
 import backend.StandInServer;
 
+import com.fenvalio.commons.Result;
 import com.fenvalio.datamodel.DashboardModel;
+import com.fenvalio.login.LoginUseCase;
+import com.fenvalio.network.HttpManager;
 import com.fenvalio.preferences.PreferenceHelper;
 
+import org.apache.http.client.methods.HttpGet;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
@@ -39,6 +45,19 @@ public abstract class AppTestCase {
         PreferenceHelper.LOCALE = "en_US";
         PreferenceHelper.DEVICE_TOKEN_VALUE = "";
         DashboardModel.Instance().setDashboardData(null);
+    }
+
+    /**
+     * Logs the participant in as LoginActivity does (credentials, user/login, stored login),
+     * for tests of what comes after the login screen.
+     */
+    protected void logIn() throws Exception {
+        PreferenceHelper.USERNAME_VAL = PHONE;
+        PreferenceHelper.PASSWORD_VAL = PASSWORD;
+        Result result = new LoginUseCase(null).deserialiseJson(
+                HttpManager.executeGet(new HttpGet(HttpManager.buildURL(PreferenceHelper.PATH_LOGIN))));
+        assertTrue(result.getMessage(), result.isTrue());
+        PreferenceHelper.saveAll(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds; the app's own threads work meanwhile. */
