@@ -1,13 +1,335 @@
 /*
  * Backend stand-in: recording an activity (study/activities, brands, stores, submit, s3-tokens, attachments, metadata, activity delete).
+ *
+ * The study's activity types, brands and stores come from the data file ("studyActivity" links a
+ * brand or store to its activity type; an activity type's "questions" are asked after submit). A
+ * submit creates a record in the participant's "activities" in the shape of the app's ActivityLogs
+ * (a chained submit becomes its parent's "chainedActivity"); uploaded attachments are added to that
+ * record, with the URL of the file the S3 stand-in stored.
  */
 package backend;
 
+import static backend.StandInServer.fail;
+import static backend.StandInServer.ok;
+
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
 final class RecordingApi {
+
+    /** The bucket MediaUploadService puts every file in. */
+    static final String BUCKET = "brandencounter-dev";
 
     private RecordingApi() {
     }
 
     static void register(StandInServer server) {
+        server.route("GET", "study/activities", r -> {
+            JsonObject data = new JsonObject();
+            data.add("list", without(server.study().list("activities"), "questions"));
+            data.addProperty("user_study_id", r.participant.get("user_study_id").getAsInt());
+            return ok(data);
+        });
+        server.route("GET", "study/activity/(\\d+)/brands", r -> {
+            JsonArray brands = new JsonArray();
+            for (JsonElement b : server.study().list("brands")) {
+                if (b.getAsJsonObject().get("studyActivity").getAsInt() == Integer.parseInt(r.group(1))) {
+                    brands.add(b);
+                }
+            }
+            return ok(list(without(brands, "studyActivity")));
+        });
+        server.route("GET", "study/stores/search", r -> storeSearch(server.study(), r));
+        server.route("POST", "study/activity/submit", r -> submit(server.study(), r));
+        server.route("GET", "study/s3-tokens", r -> ok(tokens(r.participant)));
+        server.route("POST", "study/activity/(\\d+)/s3-attachment/add", r -> {
+            JsonObject record = find(r.participant, Integer.parseInt(r.group(1)));
+            if (record == null) {
+                return fail("This activity was not found.");
+            }
+            for (JsonElement e : JsonParser.parseString(r.body).getAsJsonArray()) {
+                attach(r.participant, record, e.getAsJsonObject());
+            }
+            return ok(null);
+        });
+        server.route("POST", "study/activity/(\\d+)/metadata", r -> {
+            int id = Integer.parseInt(r.group(1));
+            if (find(r.participant, id) == null) {
+                return fail("This activity was not found.");
+            }
+            JsonObject metadata = JsonParser.parseString(r.body).getAsJsonObject();
+            metadata.addProperty("userActivity", id);
+            r.participant.getAsJsonArray("activity_metadata").add(metadata);
+            return ok(null);
+        });
+        server.route("POST", "user/activity/delete/(\\d+)", r -> {
+            int id = Integer.parseInt(r.group(1));
+            for (JsonElement e : r.participant.getAsJsonArray("activities")) {
+                JsonObject record = e.getAsJsonObject();
+                if (record.get("id").getAsInt() == id) {
+                    r.participant.getAsJsonArray("activities").remove(e);
+                    return ok(null);
+                }
+                if (isRecord(record.get("chainedActivity"), id)) {
+                    record.add("chainedActivity", JsonNull.INSTANCE);
+                    return ok(null);
+                }
+            }
+            return fail("This activity was not found.");
+        });
+    }
+
+    /** Stores of the activity type, nearest first, with distances from the request's coordinates. */
+    private static StandInServer.Reply storeSearch(Study study, StandInServer.Request r) {
+        double lat;
+        double lng;
+        try {
+            lat = Double.parseDouble(r.query.get("latitude"));
+            lng = Double.parseDouble(r.query.get("longitude"));
+        } catch (RuntimeException e) {
+            return fail("We could not find your location. Please turn on location services and try again.");
+        }
+        List<JsonObject> stores = new ArrayList<>();
+        for (JsonElement e : study.list("stores")) {
+            JsonObject store = e.getAsJsonObject().deepCopy();
+            if (String.valueOf(store.get("studyActivity").getAsInt()).equals(r.query.get("studyActivity"))) {
+                store.remove("studyActivity");
+                JsonObject location = store.getAsJsonObject("location");
+                double miles = miles(lat, lng, location.get("lat").getAsDouble(), location.get("lng").getAsDouble());
+                location.addProperty("distance", Math.round(miles * 100) / 100.0);
+                location.addProperty("display_distance", String.format(Locale.US, "%.1f mi", miles));
+                stores.add(store);
+            }
+        }
+        stores.sort(Comparator.comparingDouble(s -> s.getAsJsonObject("location").get("distance").getAsDouble()));
+        JsonArray list = new JsonArray();
+        stores.forEach(list::add);
+        return ok(list(list));
+    }
+
+    /** Great-circle distance in miles. */
+    static double miles(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 3958.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /**
+     * Creates the participant's activity from SubmitActivityResult (or SubmitChainedActivityResult,
+     * whose parentUserActivity makes it the parent's chained activity) and answers its id, S3 tokens
+     * and the activity type's questions.
+     */
+    private static StandInServer.Reply submit(Study study, StandInServer.Request r) {
+        JsonObject body = JsonParser.parseString(r.body).getAsJsonObject();
+        JsonObject type = Study.byId(study.list("activities"), body.get("studyActivity").getAsInt());
+        if (type == null) {
+            return fail("This activity is not part of your study.");
+        }
+        String brandName = "None";
+        String brandLogo = "";
+        if (present(body, "studyBrand")) {
+            JsonObject brand = brand(study, body.get("studyBrand").getAsInt());
+            if (brand == null) {
+                return fail("This store or brand is not part of your study.");
+            }
+            brandName = brand.get("name").getAsString();
+            brandLogo = brand.get("logo").getAsString();
+        } else if (present(body, "writeInBrand")) {
+            brandName = body.get("writeInBrand").getAsString();
+        }
+        JsonObject parent = null;
+        if (present(body, "parentUserActivity")) {
+            parent = find(r.participant, body.get("parentUserActivity").getAsInt());
+            if (parent == null) {
+                return fail("This activity was not found.");
+            }
+        }
+        boolean receipt = type.get("acceptReceipt").getAsBoolean();
+        JsonObject record = new JsonObject();
+        record.addProperty("id", nextId(r.participant));
+        record.addProperty("activityName", type.get("name").getAsString());
+        record.addProperty("activityLogo", type.get("logo").getAsString());
+        record.addProperty("brandName", brandName);
+        record.addProperty("brandLogo", brandLogo);
+        record.add("startTime", body.get("start_time"));
+        record.add("endTime", body.get("end_time"));
+        record.add("latitude", body.get("latitude"));
+        record.add("longitude", body.get("longitude"));
+        record.addProperty("didPurchase", receipt);
+        record.addProperty("needsAttention", receipt);
+        record.addProperty("receiptMissing", receipt);
+        record.addProperty("showParentActivityLabel", false);
+        JsonObject attachments = new JsonObject();
+        for (String kind : new String[] {"photo", "video", "note", "audio"}) {
+            attachments.add(kind, new JsonArray());
+        }
+        record.add("attachments", attachments);
+        if (parent != null) {
+            parent.add("chainedActivity", record);
+        } else {
+            r.participant.getAsJsonArray("activities").add(record);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("id", record.get("id").getAsInt());
+        data.add("tokens", tokens(r.participant));
+        data.add("questions", type.has("questions") ? type.get("questions") : new JsonArray());
+        return ok(data);
+    }
+
+    /** Fresh temporary S3 credentials, valid for the study's "s3_token_minutes". */
+    private static JsonObject tokens(JsonObject participant) {
+        int n = participant.get("s3_tokens_issued").getAsInt() + 1;
+        participant.addProperty("s3_tokens_issued", n);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JsonObject tokens = new JsonObject();
+        tokens.addProperty("AccessKeyId", "ASIASTANDIN" + n);
+        tokens.addProperty("SecretAccessKey", "secret-" + n);
+        tokens.addProperty("SessionToken", "session-" + n);
+        tokens.addProperty("Expiration", format.format(new Date(System.currentTimeMillis() + 3600_000L)));
+        return tokens;
+    }
+
+    /** Adds one uploaded item ({position, mediaType, userActivity, s3Url or notes, metadata}). */
+    private static void attach(JsonObject participant, JsonObject record, JsonObject item) {
+        int mediaType = item.get("mediaType").getAsInt();
+        JsonObject media = new JsonObject();
+        media.addProperty("id", nextAttachmentId(participant));
+        media.addProperty("mediaType", mediaType);
+        media.addProperty("notes", item.has("notes") ? item.get("notes").getAsString() : "");
+        String key = item.has("s3Url") ? item.get("s3Url").getAsString() : "";
+        media.addProperty("url", key.isEmpty() ? "" : "file://" + new File(new File(AmazonS3Client.root(), BUCKET), key).getAbsolutePath());
+        media.addProperty("isImage", mediaType == 2 || mediaType == 3);
+        media.addProperty("isEmail", false);
+        if (item.has("metadata")) {
+            media.add("metadata", item.get("metadata"));
+        }
+        if (mediaType == 3) {
+            if (!record.has("receiptInfo")) {
+                JsonObject detail = new JsonObject();
+                detail.addProperty("id", record.get("id").getAsInt());
+                detail.addProperty("cleaner_message", "");
+                detail.add("messages", new JsonArray());
+                JsonObject receipt = new JsonObject();
+                receipt.addProperty("id", record.get("id").getAsInt());
+                receipt.addProperty("status", 8);
+                receipt.addProperty("total", "");
+                receipt.addProperty("message", "");
+                receipt.add("message_detail", detail);
+                receipt.add("items", new JsonArray());
+                receipt.add("images", new JsonArray());
+                record.add("receiptInfo", receipt);
+            }
+            record.getAsJsonObject("receiptInfo").getAsJsonArray("images").add(media);
+            return;
+        }
+        String kind = mediaType == 1 ? "note" : mediaType == 2 ? "photo" : mediaType == 4 ? "video" : "audio";
+        record.getAsJsonObject("attachments").getAsJsonArray(kind).add(media);
+    }
+
+    /** The participant's activity (or chained activity) with this id, or null. */
+    static JsonObject find(JsonObject participant, int id) {
+        for (JsonElement e : participant.getAsJsonArray("activities")) {
+            JsonObject record = e.getAsJsonObject();
+            if (isRecord(record, id)) {
+                return record;
+            }
+            if (isRecord(record.get("chainedActivity"), id)) {
+                return record.getAsJsonObject("chainedActivity");
+            }
+        }
+        return null;
+    }
+
+    private static boolean isRecord(JsonElement e, int id) {
+        return e != null && e.isJsonObject() && e.getAsJsonObject().get("id").getAsInt() == id;
+    }
+
+    /** A study brand by id, or a store by its studyBrand id. */
+    private static JsonObject brand(Study study, int id) {
+        JsonObject brand = Study.byId(study.list("brands"), id);
+        if (brand == null) {
+            for (JsonElement e : study.list("stores")) {
+                if (e.getAsJsonObject().get("studyBrand").getAsInt() == id) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return brand;
+    }
+
+    private static int nextId(JsonObject participant) {
+        int max = 0;
+        for (JsonElement e : participant.getAsJsonArray("activities")) {
+            JsonObject record = e.getAsJsonObject();
+            max = Math.max(max, record.get("id").getAsInt());
+            if (record.has("chainedActivity") && record.get("chainedActivity").isJsonObject()) {
+                max = Math.max(max, record.getAsJsonObject("chainedActivity").get("id").getAsInt());
+            }
+        }
+        return max + 1;
+    }
+
+    private static int nextAttachmentId(JsonObject participant) {
+        int max = 0;
+        for (JsonElement e : participant.getAsJsonArray("activities")) {
+            JsonObject record = e.getAsJsonObject();
+            max = Math.max(max, maxMediaId(record));
+            if (record.has("chainedActivity") && record.get("chainedActivity").isJsonObject()) {
+                max = Math.max(max, maxMediaId(record.getAsJsonObject("chainedActivity")));
+            }
+        }
+        return max + 1;
+    }
+
+    private static int maxMediaId(JsonObject record) {
+        List<JsonElement> media = new ArrayList<>();
+        if (record.has("attachments")) {
+            record.getAsJsonObject("attachments").entrySet().forEach(kind -> kind.getValue().getAsJsonArray().forEach(media::add));
+        }
+        if (record.has("receiptInfo") && record.getAsJsonObject("receiptInfo").has("images")) {
+            record.getAsJsonObject("receiptInfo").getAsJsonArray("images").forEach(media::add);
+        }
+        int max = 0;
+        for (JsonElement m : media) {
+            max = Math.max(max, m.getAsJsonObject().get("id").getAsInt());
+        }
+        return max;
+    }
+
+    private static boolean present(JsonObject body, String key) {
+        return body.has(key) && !body.get(key).isJsonNull() && !body.get(key).getAsString().isEmpty();
+    }
+
+    /** Copies of the list's objects without the stand-in's own key. */
+    private static JsonArray without(JsonArray list, String key) {
+        JsonArray copy = new JsonArray();
+        for (JsonElement e : list) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            o.remove(key);
+            copy.add(o);
+        }
+        return copy;
+    }
+
+    private static JsonObject list(JsonArray list) {
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return data;
     }
 }

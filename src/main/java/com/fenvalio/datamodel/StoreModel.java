@@ -35,9 +35,7 @@ public class StoreModel extends BrandModel implements Serializable, Comparable<S
         	if (model2.location != null)
         		storeDistance2 = model2.location.distance;
         	
-            // Casting truncates toward zero, so distances under 1 apart, e.g. 2.7 and 2.2, compare
-            // as equal.
-            return (int) (storeDistance1 - storeDistance2);
+            return Double.compare(storeDistance1, storeDistance2);
         }
     };
     
