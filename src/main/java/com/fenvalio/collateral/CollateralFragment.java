@@ -430,9 +430,9 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
 
     /**
      * Request codes: 0 camera photo, 1 gallery photo, 2 recorded video, 3 gallery video, 4 audio,
-     * 5 new note, 6 elaboration questions, 7 note edit, 8 media grid, 14 web page. Codes 0 to 3
-     * are presumably started by the picker dialogs in AlertDialogUtils. Code 13 from the search
-     * screen has no case and only refreshes the Done button.
+     * 5 new note, 6 elaboration questions, 7 note edit, 8 media grid, 9 audio list, 10 notes list,
+     * 14 web page. Codes 0 to 3 are presumably started by the picker dialogs in AlertDialogUtils.
+     * Code 13 from the search screen has no case and only refreshes the Done button.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -652,12 +652,19 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
 
                 break;
             case 8:
-                // The media grid may delete items, so the local list is reloaded from the returned
-                // model to stay in step.
+            case 9:
+            case 10:
+                // The media grid, audio and notes screens may delete items, so the local list is
+                // reloaded from the returned model to stay in step.
                 ActivityModel tempModel = (ActivityModel) data.getSerializableExtra("ActivityModel");
                 activityModel = tempModel;
                 displayMediaList = activityModel.getDisplayMediaObject().getDisplayMedia();
-                addPhotoVideoFragment(activityModel);
+                if (requestCode == 9)
+                    addAudioFragment(activityModel);
+                else if (requestCode == 10)
+                    addNotesFragment(activityModel);
+                else
+                    addPhotoVideoFragment(activityModel);
                 break;
             // Reaching a RESULT_OK return from the web page counts as viewing it; if marking the
             // row fails, the viewed flag is reset.
@@ -967,7 +974,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
             public void onClick(View v) {
                 Intent i = new Intent(getSherlockActivity(), AudioViewFragmentActivity.class);
                 i.putExtra("ActivityModel", activityModel);
-                startActivity(i);
+                startActivityForResult(i, 9);
             }
         });
 
@@ -981,7 +988,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
             public void onClick(View v) {
                 Intent i = new Intent(getSherlockActivity(), NotesViewFragmentActivity.class);
                 i.putExtra("ActivityModel", activityModel);
-                startActivity(i);
+                startActivityForResult(i, 10);
             }
         });
 

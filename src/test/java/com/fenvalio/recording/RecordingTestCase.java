@@ -1,11 +1,17 @@
 package com.fenvalio.recording;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Parcel;
@@ -16,12 +22,31 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvalio.AppTestCase;
+import com.fenvalio.addactivity.AddActivity;
+import com.fenvalio.brandlist.BrandListActivity;
+import com.fenvalio.collateral.CollateralActivity;
+import com.fenvalio.collateral.CollateralFragment;
+import com.fenvalio.collateral.CustomMediaRecorderActivity;
+import com.fenvalio.commons.EditDialog;
+import com.fenvalio.service.MediaUploadService;
+import com.shopalongapp.R;
 import com.fenvalio.commons.MILocationService;
 import com.fenvalio.preferences.PreferenceHelper;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.imageio.ImageIO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,8 +188,124 @@ public abstract class RecordingTestCase extends AppTestCase {
         waitFor("the location", () -> String.valueOf(latitude).equals(PreferenceHelper.LATITUDE_VAL));
     }
 
+    /** Opens the recording screen for this activity (and brand, when the activity lists brands). */
+    CollateralActivity collateral(String activity, String brand) throws Exception {
+        logIn();
+        AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
+        waitFor("the activities", () -> !add.getDataSource().isLoading());
+        clickRow(add.getListView(), activity);
+        Activity last = add;
+        if (brand != null) {
+            BrandListActivity brands = next(add, BrandListActivity.class);
+            waitFor("the brands", () -> !brands.getDataSource().isLoading());
+            clickRow(brands.getListView(), brand);
+            last = brands;
+        }
+        CollateralActivity collateral = next(last, CollateralActivity.class);
+        waitFor("the submit", () -> !fragment(collateral).getDataSource().isLoading());
+        return collateral;
+    }
+
+    static CollateralFragment fragment(CollateralActivity collateral) {
+        return (CollateralFragment) collateral.getSupportFragmentManager().findFragmentById(R.id.collateralFragment);
+    }
+
+    static boolean imDoneEnabled(CollateralActivity collateral) {
+        return collateral.findViewById(R.id.bottom_next_button).isEnabled();
+    }
+
+    /** The intent of the activity the screen (or its fragment) started for a result. */
+    static Intent requested(Activity caller) {
+        return shadowOf(caller).getNextStartedActivityForResult().intent;
+    }
+
+    /** Hands a finished screen's result back to the screen that asked for it. */
+    static void returned(Activity caller, Intent request, Activity child) {
+        assertTrue(child.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(child).getResultCode());
+        answer(caller, request, shadowOf(child).getResultIntent());
+    }
+
+    /** Picks the picker dialog's row: 0 the camera, 1 the gallery. */
+    static void pick(int row) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
+    }
+
+    /** Plays the camera: it writes a photo where the app asked. */
+    static void takePhoto(CollateralActivity collateral) throws Exception {
+        pick(0);
+        Intent camera = requested(collateral);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+        answer(collateral, camera, null);
+    }
+
+    /** Plays the gallery: the picked photo is a file the media store knows. */
+    static void pickPhoto(CollateralActivity collateral, File dir) throws Exception {
+        pick(1);
+        Intent gallery = requested(collateral);
+        File photo = new File(dir, "gallery-" + System.nanoTime() + ".jpg");
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        answer(collateral, gallery, new Intent().setData(mediaStore(photo, "images")));
+    }
+
+    /** Plays the video camera: it hands back the media store's entry of the recorded file. */
+    static void recordVideo(CollateralActivity collateral, File dir) throws Exception {
+        pick(0);
+        Intent camera = requested(collateral);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        File video = new File(dir, "video-" + System.nanoTime() + ".mp4");
+        Files.write(video.toPath(), "a short video".getBytes(StandardCharsets.UTF_8));
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1_000_000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        answer(collateral, camera, new Intent().setData(mediaStore(video, "video")));
+    }
+
+    private static Uri mediaStore(File file, String kind) {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        Uri uri = Uri.parse("content://media/external/" + kind + "/media/" + (MediaStoreStandIn.FILES.size() + 1));
+        MediaStoreStandIn.FILES.put(uri, file.getAbsolutePath());
+        return uri;
+    }
+
+    /** Records through the app's recorder; the test plays the microphone by filling its file. */
+    static void recordAudio(CollateralActivity collateral) throws Exception {
+        Intent request = requested(collateral);
+        CustomMediaRecorderActivity recorder = launch(CustomMediaRecorderActivity.class, request);
+        recorder.findViewById(R.id.create).performClick();
+        recorder.findViewById(R.id.create).performClick();
+        recorder.findViewById(R.id.submit).performClick();
+        Files.write(Paths.get(shadowOf(recorder).getResultIntent().getStringExtra("data")),
+                "some sound".getBytes(StandardCharsets.UTF_8));
+        returned(collateral, request, recorder);
+    }
+
+    static void writeNote(CollateralActivity collateral, String text) {
+        Intent request = requested(collateral);
+        EditDialog dialog = launch(EditDialog.class, request);
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        shadowOf(dialog).clickMenuItem(4);
+        returned(collateral, request, dialog);
+    }
+
+    /** "I'm done": the upload service runs as the system would start it; returns the next screen. */
+    static Intent upload(CollateralActivity collateral) {
+        collateral.findViewById(R.id.bottom_next_button).performClick();
+        Robolectric.buildIntentService(MediaUploadService.class, startedService(collateral, MediaUploadService.class))
+                .create().startCommand(0, 1);
+        waitFor("the next screen", () -> shadowOf(collateral).peekNextStartedActivity() != null);
+        return shadowOf(collateral).getNextStartedActivity();
+    }
+
+    JsonObject participant() {
+        return server.study().list("participants").get(0).getAsJsonObject();
+    }
+
     /** The participant's recorded activities in the stand-in. */
     JsonArray recorded() {
-        return server.study().list("participants").get(0).getAsJsonObject().getAsJsonArray("activities");
+        return participant().getAsJsonArray("activities");
     }
 }

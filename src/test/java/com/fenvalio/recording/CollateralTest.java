@@ -1,0 +1,138 @@
+package com.fenvalio.recording;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fenvalio.collateral.CollateralActivity;
+import com.fenvalio.datamodel.ActivityModel;
+import com.fenvalio.elaborationquestions.ActivityElabQuestionsActivity;
+import com.fenvalio.preferences.PreferenceHelper;
+import com.fenvalio.webview.WebViewActivity;
+import com.fenvalio.sidemenu.SideMenuParentActivity;
+import com.google.gson.JsonObject;
+import com.shopalongapp.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.net.URI;
+import java.util.Arrays;
+
+public class CollateralTest extends RecordingTestCase {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void forgetS3() {
+        System.clearProperty("s3.standin.dir");
+    }
+
+    @Test
+    public void imDoneWaitsForEveryRequiredItemAndTheQuestions() throws Exception {
+        CollateralActivity collateral = collateral("Saw an ad", "Acme Cola");
+        JsonObject record = recorded().get(0).getAsJsonObject();
+        assertEquals("Acme Cola", record.get("brandName").getAsString());
+        assertEquals(Arrays.asList("Answer Questions", "Photo of the ad", "Visit the Acme Cola page"),
+                rows(fragment(collateral).getListView()));
+        assertFalse(imDoneEnabled(collateral));
+
+        clickRow(fragment(collateral).getListView(), "Visit the Acme Cola page");
+        Intent request = requested(collateral);
+        WebViewActivity page = launch(WebViewActivity.class, request);
+        shadowOf(page).clickMenuItem(com.actionbarsherlock.view.Menu.FIRST + 3);
+        returned(collateral, request, page);
+        assertFalse(imDoneEnabled(collateral));
+
+        clickRow(fragment(collateral).getListView(), "Answer Questions");
+        request = requested(collateral);
+        assertEquals(ActivityElabQuestionsActivity.class.getName(), request.getComponent().getClassName());
+        ActivityModel answered = (ActivityModel) delivered(request).getSerializableExtra("ActivityModel");
+        assertEquals(211, answered.getElabQuestionsList().get(0).questionsList.get(0).id);
+        answered.isQuestionsAnswered = true;
+        answer(collateral, request, new Intent().putExtra("ActivityModel", answered));
+        assertFalse(imDoneEnabled(collateral));
+
+        clickRow(fragment(collateral).getListView(), "Photo of the ad");
+        takePhoto(collateral);
+        assertTrue(imDoneEnabled(collateral));
+    }
+
+    @Test
+    public void everyKindOfMediaIsUploadedAndAttachedToTheActivity() throws Exception {
+        System.setProperty("s3.standin.dir", folder.newFolder("s3").getPath());
+        CollateralActivity collateral = collateral("Browsed online", null);
+        assertFalse(imDoneEnabled(collateral));
+        clickRow(fragment(collateral).getListView(), "What were you looking at?");
+        writeNote(collateral, "Comparing running shoes");
+        collateral.findViewById(R.id.ownPhotoButton).performClick();
+        pickPhoto(collateral, folder.getRoot());
+        collateral.findViewById(R.id.ownVideoButton).performClick();
+        recordVideo(collateral, folder.getRoot());
+        collateral.findViewById(R.id.ownAudioButton).performClick();
+        recordAudio(collateral);
+        assertTrue(imDoneEnabled(collateral));
+
+        assertEquals(SideMenuParentActivity.class.getName(), upload(collateral).getComponent().getClassName());
+        JsonObject attachments = recorded().get(0).getAsJsonObject().getAsJsonObject("attachments");
+        assertEquals("Comparing running shoes", attachments.getAsJsonArray("note").get(0).getAsJsonObject().get("notes").getAsString());
+        for (String kind : new String[] {"photo", "video", "audio"}) {
+            JsonObject media = attachments.getAsJsonArray(kind).get(0).getAsJsonObject();
+            assertTrue(kind, new File(URI.create(media.get("url").getAsString())).isFile());
+        }
+        assertEquals("high", attachments.getAsJsonArray("audio").get(0).getAsJsonObject()
+                .getAsJsonObject("metadata").get("quality").getAsString());
+        assertEquals(1, participant().get("s3_tokens_issued").getAsInt());
+    }
+
+    @Test
+    public void anOwnSearchNeedsATermAndPostsWhatTheParticipantDid() throws Exception {
+        CollateralActivity collateral = collateral("Browsed online", null);
+        EditText term = (EditText) collateral.findViewById(R.id.edtGoogleSearch);
+        collateral.findViewById(R.id.btnGoogleSearch).performClick();
+        assertEquals(collateral.getString(R.string.error_edt_enter_text), String.valueOf(term.getError()));
+
+        term.setText("running shoes");
+        collateral.findViewById(R.id.btnGoogleSearch).performClick();
+        Intent request = requested(collateral);
+        WebViewActivity search = launch(WebViewActivity.class, request);
+        shadowOf(search).clickMenuItem(com.actionbarsherlock.view.Menu.FIRST + 3);
+        waitFor("the search to close", search::isFinishing);
+        JsonObject metadata = participant().getAsJsonArray("activity_metadata").get(0).getAsJsonObject();
+        assertEquals(recorded().get(0).getAsJsonObject().get("id").getAsInt(), metadata.get("userActivity").getAsInt());
+        assertEquals("running shoes", metadata.get("searchterm").getAsString());
+        assertEquals(0, metadata.get("scrollToBottom").getAsInt());
+        assertEquals("0", metadata.get("firstLinkClick").getAsString());
+        returned(collateral, request, search);
+    }
+
+    @Test
+    public void expiredS3TokensAreRenewedBeforeTheUpload() throws Exception {
+        CollateralActivity collateral = collateral("Browsed online", null);
+        clickRow(fragment(collateral).getListView(), "What were you looking at?");
+        writeNote(collateral, "Just looking");
+        assertEquals("ASIASTANDIN1", PreferenceHelper.S3_ACCESS_VAL);
+        PreferenceHelper.S3_EXPIRY_DATE_VAL = "2020-01-01T00:00:00+0000";
+        upload(collateral);
+        assertEquals("ASIASTANDIN2", PreferenceHelper.S3_ACCESS_VAL);
+        assertEquals(2, participant().get("s3_tokens_issued").getAsInt());
+        assertEquals(1, recorded().get(0).getAsJsonObject().getAsJsonObject("attachments").getAsJsonArray("note").size());
+    }
+
+    @Test
+    public void cancelDeletesTheSubmittedActivity() throws Exception {
+        CollateralActivity collateral = collateral("Browsed online", null);
+        assertEquals(1, recorded().size());
+        shadowOf(collateral).clickMenuItem(com.actionbarsherlock.view.Menu.FIRST);
+        waitFor("the screen to close", collateral::isFinishing);
+        assertEquals(0, recorded().size());
+    }
+}

@@ -1,0 +1,67 @@
+package com.fenvalio.recording;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.AbsListView;
+
+import com.fenvalio.activity.AudioViewFragmentActivity;
+import com.fenvalio.activity.NotesViewFragmentActivity;
+import com.fenvalio.activity.PhotosVideosGridViewFragmentActivity;
+import com.fenvalio.collateral.CollateralActivity;
+import com.fenvalio.commons.MIFragmentActivity;
+import com.fenvalio.commons.MIGridFragment;
+import com.fenvalio.commons.MIListDataSource;
+import com.fenvalio.commons.MIListFragment;
+import com.google.gson.JsonObject;
+import com.shopalongapp.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ReviewTest extends RecordingTestCase {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Opens the section's screen, selects its first item by a long press and deletes it. */
+    private static void deleteFirst(CollateralActivity collateral, int section, Class<? extends MIFragmentActivity> screen) {
+        collateral.findViewById(section).performClick();
+        Intent request = requested(collateral);
+        MIFragmentActivity review = launch(screen, request);
+        Fragment fragment = review.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        MIListDataSource media = fragment instanceof MIGridFragment
+                ? ((MIGridFragment) fragment).getDataSource() : ((MIListFragment) fragment).getDataSource();
+        waitFor("the media", () -> !media.isLoading());
+        find(fragment.getView(), AbsListView.class).getChildAt(0).performLongClick();
+        shadowOf(review).clickMenuItem(1);
+        returned(collateral, request, review);
+    }
+
+    @Test
+    public void mediaDeletedBeforeTheUploadIsNotUploaded() throws Exception {
+        CollateralActivity collateral = collateral("Browsed online", null);
+        clickRow(fragment(collateral).getListView(), "What were you looking at?");
+        writeNote(collateral, "First note");
+        clickRow(fragment(collateral).getListView(), "What were you looking at?");
+        writeNote(collateral, "Second note");
+        collateral.findViewById(R.id.ownPhotoButton).performClick();
+        pickPhoto(collateral, folder.getRoot());
+        collateral.findViewById(R.id.ownAudioButton).performClick();
+        recordAudio(collateral);
+
+        deleteFirst(collateral, R.id.section_photos, PhotosVideosGridViewFragmentActivity.class);
+        deleteFirst(collateral, R.id.section_audio, AudioViewFragmentActivity.class);
+        deleteFirst(collateral, R.id.section_notes, NotesViewFragmentActivity.class);
+
+        upload(collateral);
+        JsonObject attachments = recorded().get(0).getAsJsonObject().getAsJsonObject("attachments");
+        assertEquals(0, attachments.getAsJsonArray("photo").size());
+        assertEquals(0, attachments.getAsJsonArray("audio").size());
+        assertEquals(1, attachments.getAsJsonArray("note").size());
+        assertEquals("Second note", attachments.getAsJsonArray("note").get(0).getAsJsonObject().get("notes").getAsString());
+    }
+}
