@@ -101,6 +101,7 @@ public final class StandInServer {
     private static StandInServer instance;
 
     private final List<Route> routes = new ArrayList<>();
+    private final List<Request> requests = new ArrayList<>();
     private Study study;
 
     private StandInServer() throws IOException {
@@ -125,6 +126,12 @@ public final class StandInServer {
     /** Reloads the data file, forgetting what earlier calls changed. */
     public synchronized void reset() throws IOException {
         study = Study.load();
+        requests.clear();
+    }
+
+    /** The authenticated requests answered since the last reset, oldest first. */
+    public synchronized List<Request> requests() {
+        return new ArrayList<>(requests);
     }
 
     public synchronized Study study() {
@@ -224,8 +231,10 @@ public final class StandInServer {
             for (Route route : routes) {
                 Matcher m = route.pattern.matcher(path);
                 if (route.method.equals(method) && m.matches()) {
-                    return route.handler.handle(new Request(method, path, m,
-                            query(exchange.getRequestURI().getRawQuery()), body, participant, headers));
+                    Request request = new Request(method, path, m,
+                            query(exchange.getRequestURI().getRawQuery()), body, participant, headers);
+                    requests.add(request);
+                    return route.handler.handle(request);
                 }
             }
         }
