@@ -27,6 +27,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.fenvalio.activity.elabquestionsview.QuesBaseView;
 import com.fenvalio.activity.elabquestionsview.QuestionViewFactory;
+import com.fenvalio.activity.elabquestionsview.QuestionsHost;
 import com.fenvalio.commons.MIActivity;
 import com.fenvalio.commons.ResponsiveScrollView;
 import com.fenvalio.commons.Result;
@@ -56,7 +57,7 @@ import java.util.List;
  * the scroll listener that shows or hides the "more answers" hint.
  */
 public class ElabQuestionsActivity extends MIActivity implements View.OnClickListener, ElabQuesListener,
-    ResponsiveScrollView.OnEndScrollListener
+    ResponsiveScrollView.OnEndScrollListener, QuestionsHost
 {
     private static final String TAG = "ElabQuesActivity";
 

@@ -30,6 +30,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.fenvalio.activity.elabquestionsview.QuestionsHost;
 import com.fenvalio.commons.Result;
 import com.fenvalio.datamodel.ActivityModel;
 import com.fenvalio.datamodel.BusyIndicator;
@@ -44,6 +45,7 @@ import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.sidemenu.fragments.ActivityLogFragment;
 import com.fenvalio.sidemenu.fragments.AddActivityFragment;
 import com.fenvalio.sidemenu.fragments.DashboardFragment;
+import com.fenvalio.sidemenu.fragments.ElabQuestionsFragment;
 import com.fenvalio.sidemenu.fragments.FinalSurveyFragment;
 import com.fenvalio.sidemenu.fragments.HelpFragment;
 import com.fenvalio.sidemenu.fragments.InstructionFragment;
@@ -65,7 +67,7 @@ import java.util.ArrayList;
  * Each screen fragment is created the first time it is selected, kept in a field and reused on
  * later selections, so arguments set at creation are never refreshed.
  */
-public class SideMenuParentActivity extends SherlockFragmentActivity implements LogoutListener {
+public class SideMenuParentActivity extends SherlockFragmentActivity implements LogoutListener, QuestionsHost {
 
 	private static final String TAG = SideMenuParentActivity.class.getSimpleName();
 	// INSTANCE - FRAGMENT VARIABLES
@@ -611,7 +613,26 @@ public class SideMenuParentActivity extends SherlockFragmentActivity implements 
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == Activity.RESULT_OK){         
 			switch (requestCode) {
+			// The web link (14) and controlled search (15) that the drawer's question views open
+			// from this activity answer the question screen shown.
+			case 14:
+			case 15:
+				getSupportFragmentManager().findFragmentById(R.id.content_frame).onActivityResult(requestCode, resultCode, data);
+				break;
 			}
+		}
+	}
+
+	/**
+	 * The drawer's question views have this activity as their host; the question screen shown
+	 * checks its scroll position. Their layout listeners stay with the window after that screen is
+	 * replaced, so another screen ignores the call.
+	 */
+	@Override
+	public void checkScrollReachedBottom() {
+		Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		if (shown instanceof ElabQuestionsFragment) {
+			((ElabQuestionsFragment) shown).checkScrollReachedBottom();
 		}
 	}
 

@@ -45,11 +45,15 @@ final class QuestionScreen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the shown view with this text (a choice, a button). */
-    QuestionScreen click(String text) {
+    /** The shown view with this text (a choice, a button). */
+    View view(String text) {
         View view = find(shown(), text);
         assertNotNull("no view shows " + text, view);
-        view.performClick();
+        return view;
+    }
+
+    QuestionScreen click(String text) {
+        view(text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return this;
     }

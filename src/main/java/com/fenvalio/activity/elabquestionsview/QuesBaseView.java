@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvalio.datamodel.elabquestions.Question;
-import com.fenvalio.elaborationquestions.ElabQuestionsActivity;
 import com.fenvalio.quickaction.ActionItem;
 import com.fenvalio.quickaction.QuickAction;
 import com.fenvalio.utils.Utilities;
@@ -28,7 +27,7 @@ public abstract class QuesBaseView extends LinearLayout implements View.OnClickL
 	protected View screenView;
 	protected Typeface MuseoSans500, MuseoSans700;
 	protected LinearLayout.LayoutParams choicesLayoutParams;
-	protected ElabQuestionsActivity activity;
+	protected QuestionsHost activity;
 	private TextView quesTitleTxtView, quesTopTitleTxtView;
 	private ImageView infoImageButton;
 	private ViewTreeObserver vto;
@@ -36,8 +35,8 @@ public abstract class QuesBaseView extends LinearLayout implements View.OnClickL
 	public QuesBaseView(Activity activity,
 			Question question) {
 		super(activity);
-		// The cast throws ClassCastException unless the host is an ElabQuestionsActivity.
-		this.activity = (ElabQuestionsActivity) activity;
+		// The cast throws ClassCastException unless the host is a QuestionsHost.
+		this.activity = (QuestionsHost) activity;
 		this.question = question;
 
 		MuseoSans500 = Utilities.getMuseuo500Font(activity);

@@ -10,7 +10,6 @@ import android.widget.Button;
 
 import com.fenvalio.datamodel.elabquestions.Answer;
 import com.fenvalio.datamodel.elabquestions.Question;
-import com.fenvalio.elaborationquestions.ElabQuestionsActivity;
 import com.fenvalio.utils.Utilities;
 import com.fenvalio.webview.WebViewActivity;
 import com.shopalongapp.R;
@@ -27,7 +26,7 @@ public class QuesControlledSearchView extends QuesBaseView implements
 
     private boolean isControlledSearch;
     private Button searchButton;
-    private ElabQuestionsActivity activity;
+    private QuestionsHost activity;
     private Typeface MuseoSans500;
 
     public QuesControlledSearchView(Activity act, Question ques,
@@ -35,9 +34,9 @@ public class QuesControlledSearchView extends QuesBaseView implements
     {
         super(act, ques);
 
-        // The cast means this view can only be built by an ElabQuestionsActivity; any other
-        // Activity throws ClassCastException here.
-        this.activity = (ElabQuestionsActivity) act;
+        // The cast means this view can only be built by a QuestionsHost; any other Activity
+        // throws ClassCastException here.
+        this.activity = (QuestionsHost) act;
         this.isControlledSearch = controlledFlag;
         // The font is loaded from assets on every construction, so each instance holds its own
         // Typeface.
@@ -125,7 +124,7 @@ public class QuesControlledSearchView extends QuesBaseView implements
         }
         else
         {
-            in = new Intent(activity, WebViewActivity.class);
+            in = new Intent(getContext(), WebViewActivity.class);
             // Every launch here marks the web view as not coming from collateral.
             in.putExtra("NavigatingFromCollateral", false);
 
