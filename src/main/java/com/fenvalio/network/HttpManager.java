@@ -129,8 +129,8 @@ public class HttpManager {
 
 	/**
 	 * IOExceptions from execute and from reading the body reach the caller, unlike executePost,
-	 * which turns them into a failed Result. The response entity is never consumed here, so on
-	 * non-200 replies or read errors the connection stays held and is not returned to the pool.
+	 * which turns them into a failed Result. On a read error the connection stays held and is not
+	 * returned to the pool.
 	 */
 	public static Result executeGet(HttpGet httpget) throws IOException {
 		Log.i(TAG, "Executing Http Get:" + httpget.getURI().toString());
@@ -208,6 +208,10 @@ public class HttpManager {
 			result.setMessage("Response status code error--"
 					+ response.getStatusLine().getStatusCode());
 			result.putExtras("JsonString", json_string);
+		}
+		// A body left unread would keep its connection out of the pool.
+		if (response.getEntity() != null) {
+			response.getEntity().consumeContent();
 		}
 		return result;
 	}
