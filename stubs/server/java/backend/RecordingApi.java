@@ -3,11 +3,21 @@
  */
 package backend;
 
+import static backend.StandInServer.ok;
+
+import com.google.gson.JsonObject;
+
 final class RecordingApi {
 
     private RecordingApi() {
     }
 
     static void register(StandInServer server) {
+        server.route("GET", "study/activities", r -> {
+            JsonObject data = new JsonObject();
+            data.add("list", server.study().list("activities"));
+            data.addProperty("user_study_id", r.participant.get("user_study_id").getAsInt());
+            return ok(data);
+        });
     }
 }
