@@ -34,6 +34,9 @@ public class AddActivityTest extends RecordingTestCase {
         SideMenuParentActivity menu = Robolectric.buildActivity(SideMenuParentActivity.class).setup().get();
         MIListFragment dashboard = (MIListFragment) menu.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         waitFor("the dashboard", () -> !dashboard.getDataSource().isLoading());
+        while (startedService(MILocationService.class) != null) {
+            // the dashboard's own requests
+        }
         DashboardModel.Instance().setDashboardData(new Gson().fromJson(
                 "{\"has_active_study\":true,\"add_activity\":{\"enabled\":true}}", DashBoardData.class));
         menu.selectItem(SideMenuParentActivity.SIDEMENU_ADD_ACTIVITY);
@@ -41,7 +44,7 @@ public class AddActivityTest extends RecordingTestCase {
         MIListFragment list = (MIListFragment) menu.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         waitFor("the activities", () -> !list.getDataSource().isLoading());
         assertEquals(Arrays.asList("Shopping trip", "Saw an ad", "Browsed online"), rows(list.getListView()));
-        startedService(menu, MILocationService.class);
+        service(MILocationService.class);
         clickRow(list.getListView(), "Saw an ad");
         assertEquals("Saw an ad", model(started(menu, BrandListActivity.class)).getActivityName());
     }

@@ -61,6 +61,6 @@ public class BrandListTest extends RecordingTestCase {
         MIListFragment fragment = (MIListFragment) collateral.getSupportFragmentManager().findFragmentById(R.id.collateralFragment);
         waitFor("the submit", () -> !fragment.getDataSource().isLoading());
         assertEquals(Arrays.asList("Answer Questions", "What did the ad say?"), rows(fragment.getListView()));
-        assertEquals("Dairy Dream", recorded().get(0).getAsJsonObject().get("brandName").getAsString());
+        assertEquals("Dairy Dream", submitted().get("brandName").getAsString());
     }
 }

@@ -2,6 +2,7 @@ package com.fenvalio.recording;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.fenvalio.elaborationquestions.ActivityElabQuestionsActivity;
 import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.webview.WebViewActivity;
 import com.fenvalio.sidemenu.SideMenuParentActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.shopalongapp.R;
 
@@ -39,7 +41,7 @@ public class CollateralTest extends RecordingTestCase {
     @Test
     public void imDoneWaitsForEveryRequiredItemAndTheQuestions() throws Exception {
         CollateralActivity collateral = collateral("Saw an ad", "Acme Cola");
-        JsonObject record = recorded().get(0).getAsJsonObject();
+        JsonObject record = submitted();
         assertEquals("Acme Cola", record.get("brandName").getAsString());
         assertEquals(Arrays.asList("Answer Questions", "Photo of the ad", "Visit the Acme Cola page"),
                 rows(fragment(collateral).getListView()));
@@ -82,7 +84,7 @@ public class CollateralTest extends RecordingTestCase {
         assertTrue(imDoneEnabled(collateral));
 
         assertEquals(SideMenuParentActivity.class.getName(), upload(collateral).getComponent().getClassName());
-        JsonObject attachments = recorded().get(0).getAsJsonObject().getAsJsonObject("attachments");
+        JsonObject attachments = submitted().getAsJsonObject("attachments");
         assertEquals("Comparing running shoes", attachments.getAsJsonArray("note").get(0).getAsJsonObject().get("notes").getAsString());
         for (String kind : new String[] {"photo", "video", "audio"}) {
             JsonObject media = attachments.getAsJsonArray(kind).get(0).getAsJsonObject();
@@ -107,7 +109,7 @@ public class CollateralTest extends RecordingTestCase {
         shadowOf(search).clickMenuItem(com.actionbarsherlock.view.Menu.FIRST + 3);
         waitFor("the search to close", search::isFinishing);
         JsonObject metadata = participant().getAsJsonArray("activity_metadata").get(0).getAsJsonObject();
-        assertEquals(recorded().get(0).getAsJsonObject().get("id").getAsInt(), metadata.get("userActivity").getAsInt());
+        assertEquals(submitted().get("id").getAsInt(), metadata.get("userActivity").getAsInt());
         assertEquals("running shoes", metadata.get("searchterm").getAsString());
         assertEquals(0, metadata.get("scrollToBottom").getAsInt());
         assertEquals("0", metadata.get("firstLinkClick").getAsString());
@@ -124,15 +126,17 @@ public class CollateralTest extends RecordingTestCase {
         upload(collateral);
         assertEquals("ASIASTANDIN2", PreferenceHelper.S3_ACCESS_VAL);
         assertEquals(2, participant().get("s3_tokens_issued").getAsInt());
-        assertEquals(1, recorded().get(0).getAsJsonObject().getAsJsonObject("attachments").getAsJsonArray("note").size());
+        assertEquals(1, submitted().getAsJsonObject("attachments").getAsJsonArray("note").size());
     }
 
     @Test
     public void cancelDeletesTheSubmittedActivity() throws Exception {
         CollateralActivity collateral = collateral("Browsed online", null);
-        assertEquals(1, recorded().size());
+        int id = submitted().get("id").getAsInt();
         shadowOf(collateral).clickMenuItem(com.actionbarsherlock.view.Menu.FIRST);
         waitFor("the screen to close", collateral::isFinishing);
-        assertEquals(0, recorded().size());
+        for (JsonElement record : recorded()) {
+            assertNotEquals(id, record.getAsJsonObject().get("id").getAsInt());
+        }
     }
 }

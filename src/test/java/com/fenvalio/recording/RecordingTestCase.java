@@ -1,6 +1,7 @@
 package com.fenvalio.recording;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Parcel;
 import android.view.View;
@@ -80,17 +80,6 @@ public abstract class RecordingTestCase extends AppTestCase {
 
     static <T extends Activity> T next(Activity from, Class<T> type) {
         return launch(type, started(from, type));
-    }
-
-    /** The next service the activity started of this type (others are skipped). */
-    static Intent startedService(Activity from, Class<?> type) {
-        for (Intent intent = shadowOf(from).getNextStartedService(); intent != null;
-                intent = shadowOf(from).getNextStartedService()) {
-            if (intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
     }
 
     /** Hands the started activity's result back to the caller, as the system does. */
@@ -178,14 +167,16 @@ public abstract class RecordingTestCase extends AppTestCase {
     static void locateAt(Activity screen, double latitude, double longitude) {
         LocationManager manager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Robolectric.buildService(MILocationService.class, startedService(screen, MILocationService.class)).create();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
+        Robolectric.buildService(MILocationService.class, service(MILocationService.class)).create();
+        deviceAt(latitude, longitude);
         waitFor("the location", () -> String.valueOf(latitude).equals(PreferenceHelper.LATITUDE_VAL));
+    }
+
+    /** The service the app started last of this type. */
+    static Intent service(Class<?> type) {
+        Intent intent = startedService(type);
+        assertNotNull(type.getSimpleName() + " was not started", intent);
+        return intent;
     }
 
     /** Opens the recording screen for this activity (and brand, when the activity lists brands). */
@@ -294,7 +285,7 @@ public abstract class RecordingTestCase extends AppTestCase {
     /** "I'm done": the upload service runs as the system would start it; returns the next screen. */
     static Intent upload(CollateralActivity collateral) {
         collateral.findViewById(R.id.bottom_next_button).performClick();
-        Robolectric.buildIntentService(MediaUploadService.class, startedService(collateral, MediaUploadService.class))
+        Robolectric.buildIntentService(MediaUploadService.class, service(MediaUploadService.class))
                 .create().startCommand(0, 1);
         waitFor("the next screen", () -> shadowOf(collateral).peekNextStartedActivity() != null);
         return shadowOf(collateral).getNextStartedActivity();
@@ -307,5 +298,10 @@ public abstract class RecordingTestCase extends AppTestCase {
     /** The participant's recorded activities in the stand-in. */
     JsonArray recorded() {
         return participant().getAsJsonArray("activities");
+    }
+
+    /** The activity the last submit recorded. */
+    JsonObject submitted() {
+        return recorded().get(recorded().size() - 1).getAsJsonObject();
     }
 }

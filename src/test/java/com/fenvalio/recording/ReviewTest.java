@@ -58,7 +58,7 @@ public class ReviewTest extends RecordingTestCase {
         deleteFirst(collateral, R.id.section_notes, NotesViewFragmentActivity.class);
 
         upload(collateral);
-        JsonObject attachments = recorded().get(0).getAsJsonObject().getAsJsonObject("attachments");
+        JsonObject attachments = submitted().getAsJsonObject("attachments");
         assertEquals(0, attachments.getAsJsonArray("photo").size());
         assertEquals(0, attachments.getAsJsonArray("audio").size());
         assertEquals(1, attachments.getAsJsonArray("note").size());

@@ -1,0 +1,77 @@
+package com.fenvalio.recording;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ProgressDialog;
+
+import com.fenvalio.addactivity.AddActivity;
+import com.fenvalio.chainedactivity.ChainedActivity;
+import com.fenvalio.collateral.CollateralActivity;
+import com.fenvalio.commons.Result;
+import com.fenvalio.jsonmodels.BaseResult;
+import com.fenvalio.network.HttpManager;
+import com.fenvalio.sidemenu.SideMenuParentActivity;
+import com.fenvalio.storelist.StoreListActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.apache.http.client.methods.HttpGet;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+public class ChainedTest extends RecordingTestCase {
+
+    /** A shopping trip at a store, uploaded: its chained purchase is offered next. */
+    private ChainedActivity afterShoppingTrip() throws Exception {
+        logIn();
+        AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
+        locateAt(add, 40.735, -73.991);
+        waitFor("the activities", () -> !add.getDataSource().isLoading());
+        clickRow(add.getListView(), "Shopping trip");
+        StoreListActivity stores = next(add, StoreListActivity.class);
+        waitFor("the stores", () -> !stores.getDataSource().isLoading());
+        clickRow(stores.getListView(), "Green Grocer Market");
+        CollateralActivity collateral = next(stores, CollateralActivity.class);
+        waitFor("the submit", () -> !fragment(collateral).getDataSource().isLoading());
+        assertTrue(imDoneEnabled(collateral));
+        ChainedActivity chained = launch(ChainedActivity.class, upload(collateral));
+        waitFor("the options", () -> !chained.getDataSource().isLoading());
+        return chained;
+    }
+
+    @Test
+    public void aReceiptOptionRecordsThePurchaseChainedToTheTrip() throws Exception {
+        ChainedActivity chained = afterShoppingTrip();
+        assertEquals(Arrays.asList("Purchase, add receipt now", "Purchase, add receipt later", "Purchase, forward email receipt"),
+                rows(chained.getListView()));
+        clickRow(chained.getListView(), "Purchase, add receipt later");
+        started(chained, SideMenuParentActivity.class);
+        JsonObject trip = submitted();
+        assertEquals("Green Grocer Market", trip.get("brandName").getAsString());
+        JsonObject purchase = trip.getAsJsonObject("chainedActivity");
+        assertEquals("Purchase", purchase.get("activityName").getAsString());
+        assertEquals("Green Grocer Market", purchase.get("brandName").getAsString());
+        assertTrue(purchase.get("receiptMissing").getAsBoolean());
+    }
+
+    /** What the server answers (or the client reports) when asked to e-mail about this activity. */
+    private static String emailAnswer(int id) throws Exception {
+        Result reply = HttpManager.executeGet(new HttpGet(HttpManager.buildURL("user/trigger-email/" + id)));
+        return reply.isTrue() ? new Gson().fromJson((String) reply.getExtras("JsonString"), BaseResult.class).message
+                : reply.getMessage();
+    }
+
+    @Test
+    public void forwardingAnEmailReceiptShowsTheServersAnswer() throws Exception {
+        ChainedActivity chained = afterShoppingTrip();
+        clickRow(chained.getListView(), "Purchase, forward email receipt");
+        waitFor("the answer", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        JsonObject purchase = submitted().getAsJsonObject("chainedActivity");
+        assertEquals("Purchase", purchase.get("activityName").getAsString());
+        assertEquals(emailAnswer(purchase.get("id").getAsInt()), alertMessage());
+    }
+}
