@@ -1,5 +1,6 @@
 /*
- * Backend stand-in: recording an activity (study/activities, brands, stores, submit, s3-tokens, attachments, metadata, activity delete).
+ * Backend stand-in: recording an activity (study/activities, brands, stores, submit, s3-tokens,
+ * attachments, metadata, activity delete).
  *
  * The study's activity types, brands and stores come from the data file ("studyActivity" links a
  * brand or store to its activity type; an activity type's "questions" are asked after submit). A
@@ -213,7 +214,8 @@ final class RecordingApi {
         media.addProperty("mediaType", mediaType);
         media.addProperty("notes", item.has("notes") ? item.get("notes").getAsString() : "");
         String key = item.has("s3Url") ? item.get("s3Url").getAsString() : "";
-        media.addProperty("url", key.isEmpty() ? "" : "file://" + new File(new File(AmazonS3Client.root(), BUCKET), key).getAbsolutePath());
+        File file = new File(new File(AmazonS3Client.root(), BUCKET), key);
+        media.addProperty("url", key.isEmpty() ? "" : "file://" + file.getAbsolutePath());
         media.addProperty("isImage", mediaType == 2 || mediaType == 3);
         media.addProperty("isEmail", false);
         if (item.has("metadata")) {
@@ -300,7 +302,8 @@ final class RecordingApi {
     private static int maxMediaId(JsonObject record) {
         List<JsonElement> media = new ArrayList<>();
         if (record.has("attachments")) {
-            record.getAsJsonObject("attachments").entrySet().forEach(kind -> kind.getValue().getAsJsonArray().forEach(media::add));
+            record.getAsJsonObject("attachments").entrySet()
+                    .forEach(kind -> kind.getValue().getAsJsonArray().forEach(media::add));
         }
         if (record.has("receiptInfo") && record.getAsJsonObject("receiptInfo").has("images")) {
             record.getAsJsonObject("receiptInfo").getAsJsonArray("images").forEach(media::add);

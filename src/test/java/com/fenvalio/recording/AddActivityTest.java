@@ -2,7 +2,7 @@ package com.fenvalio.recording;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 
 import com.fenvalio.addactivity.AddActivity;
 import com.fenvalio.brandlist.BrandListActivity;
@@ -24,15 +24,12 @@ import java.util.Arrays;
 
 public class AddActivityTest extends RecordingTestCase {
 
-    private static ActivityModel model(Intent intent) {
-        return (ActivityModel) delivered(intent).getSerializableExtra("ActivityModel");
-    }
-
     @Test
     public void drawerListsTheStudysVisibleActivities() throws Exception {
         logIn();
         SideMenuParentActivity menu = Robolectric.buildActivity(SideMenuParentActivity.class).setup().get();
-        MIListFragment dashboard = (MIListFragment) menu.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        FragmentManager fragments = menu.getSupportFragmentManager();
+        MIListFragment dashboard = (MIListFragment) fragments.findFragmentById(R.id.content_frame);
         waitFor("the dashboard", () -> !dashboard.getDataSource().isLoading());
         while (startedService(MILocationService.class) != null) {
             // the dashboard's own requests
@@ -40,8 +37,8 @@ public class AddActivityTest extends RecordingTestCase {
         DashboardModel.Instance().setDashboardData(new Gson().fromJson(
                 "{\"has_active_study\":true,\"add_activity\":{\"enabled\":true}}", DashBoardData.class));
         menu.selectItem(SideMenuParentActivity.SIDEMENU_ADD_ACTIVITY);
-        waitFor("the add activity list", () -> menu.getSupportFragmentManager().findFragmentById(R.id.content_frame) != dashboard);
-        MIListFragment list = (MIListFragment) menu.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        waitFor("the add activity list", () -> fragments.findFragmentById(R.id.content_frame) != dashboard);
+        MIListFragment list = (MIListFragment) fragments.findFragmentById(R.id.content_frame);
         waitFor("the activities", () -> !list.getDataSource().isLoading());
         assertEquals(Arrays.asList("Shopping trip", "Saw an ad", "Browsed online"), rows(list.getListView()));
         service(MILocationService.class);

@@ -12,8 +12,6 @@ import com.fenvalio.activity.AddLocationActivity;
 import com.fenvalio.addactivity.AddActivity;
 import com.fenvalio.brandlist.BrandListActivity;
 import com.fenvalio.collateral.CollateralActivity;
-import com.fenvalio.commons.MIListFragment;
-import com.fenvalio.datamodel.ActivityModel;
 import com.shopalongapp.R;
 
 import org.junit.Test;
@@ -37,14 +35,14 @@ public class BrandListTest extends RecordingTestCase {
     @Test
     public void theActivitysBrandsAreListedAndSearchedByName() throws Exception {
         BrandListActivity brands = brands();
-        assertEquals(Arrays.asList("Acme Cola", "Brightside Cereal", "Crunchy Chips", "Add a brand"), rows(brands.getListView()));
+        assertEquals(Arrays.asList("Acme Cola", "Brightside Cereal", "Crunchy Chips", "Add a brand"),
+                rows(brands.getListView()));
         find(brands.getWindow().getDecorView(), SearchView.class).setQuery("br", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor("the search", () -> !brands.getDataSource().isLoading());
         assertEquals(Arrays.asList("Brightside Cereal", "Add a brand"), rows(brands.getListView()));
         clickRow(brands.getListView(), "Brightside Cereal");
-        ActivityModel model = (ActivityModel) delivered(started(brands, CollateralActivity.class)).getSerializableExtra("ActivityModel");
-        assertEquals(11, model.getSelectedStoreORBrand().id);
+        assertEquals(11, model(started(brands, CollateralActivity.class)).getSelectedStoreORBrand().id);
     }
 
     @Test
@@ -58,9 +56,8 @@ public class BrandListTest extends RecordingTestCase {
         ((EditText) writeIn.findViewById(R.id.locationName_field)).setText("Dairy Dream");
         writeIn.findViewById(R.id.bottom_next_button).performClick();
         CollateralActivity collateral = next(writeIn, CollateralActivity.class);
-        MIListFragment fragment = (MIListFragment) collateral.getSupportFragmentManager().findFragmentById(R.id.collateralFragment);
-        waitFor("the submit", () -> !fragment.getDataSource().isLoading());
-        assertEquals(Arrays.asList("Answer Questions", "What did the ad say?"), rows(fragment.getListView()));
+        waitFor("the submit", () -> !fragment(collateral).getDataSource().isLoading());
+        assertEquals(Arrays.asList("Answer Questions", "What did the ad say?"), rows(fragment(collateral).getListView()));
         assertEquals("Dairy Dream", submitted().get("brandName").getAsString());
     }
 }

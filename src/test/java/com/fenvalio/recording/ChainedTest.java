@@ -46,8 +46,8 @@ public class ChainedTest extends RecordingTestCase {
     @Test
     public void aReceiptOptionRecordsThePurchaseChainedToTheTrip() throws Exception {
         ChainedActivity chained = afterShoppingTrip();
-        assertEquals(Arrays.asList("Purchase, add receipt now", "Purchase, add receipt later", "Purchase, forward email receipt"),
-                rows(chained.getListView()));
+        assertEquals(Arrays.asList("Purchase, add receipt now", "Purchase, add receipt later",
+                "Purchase, forward email receipt"), rows(chained.getListView()));
         clickRow(chained.getListView(), "Purchase, add receipt later");
         started(chained, SideMenuParentActivity.class);
         JsonObject trip = submitted();

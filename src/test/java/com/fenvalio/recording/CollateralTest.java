@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.fenvalio.collateral.CollateralActivity;
@@ -85,7 +86,7 @@ public class CollateralTest extends RecordingTestCase {
 
         assertEquals(SideMenuParentActivity.class.getName(), upload(collateral).getComponent().getClassName());
         JsonObject attachments = submitted().getAsJsonObject("attachments");
-        assertEquals("Comparing running shoes", attachments.getAsJsonArray("note").get(0).getAsJsonObject().get("notes").getAsString());
+        assertEquals("Comparing running shoes", notes(attachments).get(0));
         for (String kind : new String[] {"photo", "video", "audio"}) {
             JsonObject media = attachments.getAsJsonArray(kind).get(0).getAsJsonObject();
             assertTrue(kind, new File(URI.create(media.get("url").getAsString())).isFile());
@@ -106,13 +107,15 @@ public class CollateralTest extends RecordingTestCase {
         collateral.findViewById(R.id.btnGoogleSearch).performClick();
         Intent request = requested(collateral);
         WebViewActivity search = launch(WebViewActivity.class, request);
+        WebView results = (WebView) search.findViewById(R.id.webview);
+        shadowOf(results).getWebViewClient().shouldOverrideUrlLoading(results, "https://shoes.example/trail-runner");
         shadowOf(search).clickMenuItem(com.actionbarsherlock.view.Menu.FIRST + 3);
         waitFor("the search to close", search::isFinishing);
         JsonObject metadata = participant().getAsJsonArray("activity_metadata").get(0).getAsJsonObject();
         assertEquals(submitted().get("id").getAsInt(), metadata.get("userActivity").getAsInt());
         assertEquals("running shoes", metadata.get("searchterm").getAsString());
         assertEquals(0, metadata.get("scrollToBottom").getAsInt());
-        assertEquals("0", metadata.get("firstLinkClick").getAsString());
+        assertEquals("https://shoes.example/trail-runner", metadata.get("firstLinkClick").getAsString());
         returned(collateral, request, search);
     }
 

@@ -9,14 +9,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.widget.EditText;
-import android.location.LocationManager;
 import android.os.Parcel;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,12 +28,13 @@ import com.fenvalio.collateral.CollateralActivity;
 import com.fenvalio.collateral.CollateralFragment;
 import com.fenvalio.collateral.CustomMediaRecorderActivity;
 import com.fenvalio.commons.EditDialog;
-import com.fenvalio.service.MediaUploadService;
-import com.shopalongapp.R;
 import com.fenvalio.commons.MILocationService;
+import com.fenvalio.datamodel.ActivityModel;
 import com.fenvalio.preferences.PreferenceHelper;
+import com.fenvalio.service.MediaUploadService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.shopalongapp.R;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -45,11 +46,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-
-import javax.imageio.ImageIO;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** Helpers for the recording flow: screens follow one another as the app starts them. */
 public abstract class RecordingTestCase extends AppTestCase {
@@ -76,6 +76,11 @@ public abstract class RecordingTestCase extends AppTestCase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** The ActivityModel the screen hands to the next one. */
+    static ActivityModel model(Intent intent) {
+        return (ActivityModel) delivered(intent).getSerializableExtra("ActivityModel");
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -172,7 +177,7 @@ public abstract class RecordingTestCase extends AppTestCase {
         waitFor("the location", () -> String.valueOf(latitude).equals(PreferenceHelper.LATITUDE_VAL));
     }
 
-    /** The service the app started last of this type. */
+    /** The app's next start of this service that the test has not looked at yet. */
     static Intent service(Class<?> type) {
         Intent intent = startedService(type);
         assertNotNull(type.getSimpleName() + " was not started", intent);
@@ -248,10 +253,12 @@ public abstract class RecordingTestCase extends AppTestCase {
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
         File video = new File(dir, "video-" + System.nanoTime() + ".mp4");
         Files.write(video.toPath(), "a short video".getBytes(StandardCharsets.UTF_8));
-        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1_000_000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        // ... and the decoder knows its size, length and middle frame (the thumbnail).
+        String path = video.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(path, 1_000_000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
         answer(collateral, camera, new Intent().setData(mediaStore(video, "video")));
     }
 
@@ -289,6 +296,13 @@ public abstract class RecordingTestCase extends AppTestCase {
                 .create().startCommand(0, 1);
         waitFor("the next screen", () -> shadowOf(collateral).peekNextStartedActivity() != null);
         return shadowOf(collateral).getNextStartedActivity();
+    }
+
+    /** The texts of the notes among these attachments. */
+    static List<String> notes(JsonObject attachments) {
+        List<String> notes = new ArrayList<>();
+        attachments.getAsJsonArray("note").forEach(note -> notes.add(note.getAsJsonObject().get("notes").getAsString()));
+        return notes;
     }
 
     JsonObject participant() {

@@ -22,13 +22,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.util.Arrays;
+
 public class ReviewTest extends RecordingTestCase {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** Opens the section's screen, selects its first item by a long press and deletes it. */
-    private static void deleteFirst(CollateralActivity collateral, int section, Class<? extends MIFragmentActivity> screen) {
+    private static void deleteFirst(CollateralActivity collateral, int section,
+            Class<? extends MIFragmentActivity> screen) {
         collateral.findViewById(section).performClick();
         Intent request = requested(collateral);
         MIFragmentActivity review = launch(screen, request);
@@ -61,7 +64,6 @@ public class ReviewTest extends RecordingTestCase {
         JsonObject attachments = submitted().getAsJsonObject("attachments");
         assertEquals(0, attachments.getAsJsonArray("photo").size());
         assertEquals(0, attachments.getAsJsonArray("audio").size());
-        assertEquals(1, attachments.getAsJsonArray("note").size());
-        assertEquals("Second note", attachments.getAsJsonArray("note").get(0).getAsJsonObject().get("notes").getAsString());
+        assertEquals(Arrays.asList("Second note"), notes(attachments));
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 public class StoreListTest extends RecordingTestCase {
 
@@ -29,7 +30,8 @@ public class StoreListTest extends RecordingTestCase {
         clickRow(add.getListView(), "Shopping trip");
         StoreListActivity stores = next(add, StoreListActivity.class);
         waitFor("the stores", () -> !stores.getDataSource().isLoading());
-        assertEquals(Arrays.asList("Green Grocer Market", "Corner Deli", "Riverside Foods", "Add a location"), rows(stores.getListView()));
+        List<String> byDistance = Arrays.asList("Green Grocer Market", "Corner Deli", "Riverside Foods", "Add a location");
+        assertEquals(byDistance, rows(stores.getListView()));
         assertEquals(Arrays.asList("0.4 mi", "0.5 mi", "3.5 mi", null), column(stores.getListView(), R.id.txt_distance));
 
         SearchView search = find(stores.getWindow().getDecorView(), SearchView.class);
@@ -40,13 +42,14 @@ public class StoreListTest extends RecordingTestCase {
 
         shadowOf(stores).clickMenuItem(1);
         waitFor("sorting by name", () -> !stores.getDataSource().isLoading());
-        assertEquals(Arrays.asList("Corner Deli", "Green Grocer Market", "Riverside Foods", "Add a location"), rows(stores.getListView()));
+        assertEquals(Arrays.asList("Corner Deli", "Green Grocer Market", "Riverside Foods", "Add a location"),
+                rows(stores.getListView()));
         shadowOf(stores).clickMenuItem(2);
         waitFor("sorting by distance", () -> !stores.getDataSource().isLoading());
-        assertEquals(Arrays.asList("Green Grocer Market", "Corner Deli", "Riverside Foods", "Add a location"), rows(stores.getListView()));
+        assertEquals(byDistance, rows(stores.getListView()));
 
         clickRow(stores.getListView(), "Corner Deli");
-        ActivityModel model = (ActivityModel) delivered(started(stores, CollateralActivity.class)).getSerializableExtra("ActivityModel");
+        ActivityModel model = model(started(stores, CollateralActivity.class));
         assertEquals(32, model.getSelectedStoreORBrand().id);
         assertEquals("Corner Deli", model.getSelectedStoreORBrand().name);
     }
