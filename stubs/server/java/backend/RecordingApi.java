@@ -6,21 +6,19 @@
  * brand or store to its activity type; an activity type's "questions" are asked after submit). A
  * submit creates a record in the participant's "activities" in the shape of the app's ActivityLogs
  * (a chained submit becomes its parent's "chainedActivity"); uploaded attachments are added to that
- * record, with the URL of the file the S3 stand-in stored.
+ * record under the S3 key of the file the S3 stand-in stored (a note under a name of its own).
  */
 package backend;
 
 import static backend.StandInServer.fail;
 import static backend.StandInServer.ok;
 
-import com.amazonaws.services.s3.AmazonS3Client;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -30,9 +28,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 final class RecordingApi {
-
-    /** The bucket MediaUploadService puts every file in. */
-    static final String BUCKET = "brandencounter-dev";
 
     private RecordingApi() {
     }
@@ -213,9 +208,9 @@ final class RecordingApi {
         media.addProperty("id", nextAttachmentId(participant));
         media.addProperty("mediaType", mediaType);
         media.addProperty("notes", item.has("notes") ? item.get("notes").getAsString() : "");
-        String key = item.has("s3Url") ? item.get("s3Url").getAsString() : "";
-        File file = new File(new File(AmazonS3Client.root(), BUCKET), key);
-        media.addProperty("url", key.isEmpty() ? "" : "file://" + file.getAbsolutePath());
+        // The S3 key, or a note's own name; the activity log answers it as the S3 stand-in's file URL.
+        media.addProperty("url", mediaType == 1 ? "note-" + media.get("id").getAsInt() + ".txt"
+                : item.get("s3Url").getAsString());
         media.addProperty("isImage", mediaType == 2 || mediaType == 3);
         media.addProperty("isEmail", false);
         if (item.has("metadata")) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.amazonaws.services.s3.AmazonS3Client;
 import com.fenvalio.collateral.CollateralActivity;
 import com.fenvalio.datamodel.ActivityModel;
 import com.fenvalio.elaborationquestions.ActivityElabQuestionsActivity;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
-import java.net.URI;
 import java.util.Arrays;
 
 public class CollateralTest extends RecordingTestCase {
@@ -89,7 +89,8 @@ public class CollateralTest extends RecordingTestCase {
         assertEquals("Comparing running shoes", notes(attachments).get(0));
         for (String kind : new String[] {"photo", "video", "audio"}) {
             JsonObject media = attachments.getAsJsonArray(kind).get(0).getAsJsonObject();
-            assertTrue(kind, new File(URI.create(media.get("url").getAsString())).isFile());
+            File bucket = new File(AmazonS3Client.root(), "brandencounter-dev");
+            assertTrue(kind, new File(bucket, media.get("url").getAsString()).isFile());
         }
         assertEquals("high", attachments.getAsJsonArray("audio").get(0).getAsJsonObject()
                 .getAsJsonObject("metadata").get("quality").getAsString());
