@@ -129,8 +129,8 @@ public class HttpManager {
 
 	/**
 	 * IOExceptions from execute and from reading the body reach the caller, unlike executePost,
-	 * which turns them into a failed Result. The response entity is never consumed here, so on
-	 * non-200 replies or read errors the connection stays held and is not returned to the pool.
+	 * which turns them into a failed Result. A non-200 reply's entity is consumed, so its
+	 * connection goes back to the pool.
 	 */
 	public static Result executeGet(HttpGet httpget) throws IOException {
 		Log.i(TAG, "Executing Http Get:" + httpget.getURI().toString());
@@ -209,6 +209,9 @@ public class HttpManager {
 					+ response.getStatusLine().getStatusCode());
 			result.putExtras("JsonString", json_string);
 		}
+		if (response.getStatusLine().getStatusCode() != 200 && response.getEntity() != null) {
+			response.getEntity().consumeContent();
+		}
 		return result;
 	}
 
@@ -264,13 +267,13 @@ public class HttpManager {
 			
 			setCredentials();
 			HttpResponse response = sClient.execute(post);
+			entity = response.getEntity();
 
 			// Checking response
 			Log.d(TAG,
 					"Response Status Code is - "
 							+ response.getStatusLine().getStatusCode());
 			if (response.getStatusLine().getStatusCode() == 200) {
-				entity = response.getEntity();
 
 				if (entity != null) {
 					InputStream instream = entity.getContent();
@@ -311,8 +314,7 @@ public class HttpManager {
 			result.setMessage(internet_not_available);
 			e.printStackTrace();
 		} finally {
-			// Only a 200 response assigns entity, so only that body is released back to the
-			// connection pool here.
+			// Whatever the status, the reply's body is released back to the connection pool here.
 			if (entity != null) {
 				try {
 					entity.consumeContent();
