@@ -48,10 +48,11 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Logs the participant in as LoginActivity does (credentials, user/login, stored login),
-     * for tests of what comes after the login screen.
+     * Logs the participant in as LoginActivity does (language, credentials, user/login, stored
+     * login), for tests of what comes after the login screen.
      */
     protected void logIn() throws Exception {
+        PreferenceHelper.setLocaleValue(RuntimeEnvironment.getApplication(), PreferenceHelper.LOCALE);
         PreferenceHelper.USERNAME_VAL = PHONE;
         PreferenceHelper.PASSWORD_VAL = PASSWORD;
         Result result = new LoginUseCase(null).deserialiseJson(

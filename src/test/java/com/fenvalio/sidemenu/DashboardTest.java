@@ -1,0 +1,102 @@
+package com.fenvalio.sidemenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvalio.datamodel.DashboardModel;
+import com.fenvalio.elaborationquestions.PollsElabQuestionsActivity;
+import com.fenvalio.preferences.PreferenceHelper;
+import com.google.gson.JsonPrimitive;
+import com.shopalongapp.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+public class DashboardTest extends SideMenuTestCase {
+
+    private static String details(View row) {
+        return ((TextView) row.findViewById(R.id.txt_details)).getText().toString();
+    }
+
+    @Test
+    public void dashboardShowsTheStudysStateAndFillsTheDrawer() throws Exception {
+        studyEndsIn(12);
+        SideMenuParentActivity activity = openDashboard();
+
+        assertEquals("12", text(activity, R.id.txt_days_left_count));
+        assertEquals("Thanks for shopping with us! Record every trip to the store.", text(activity, R.id.txt_message));
+        assertEquals("1 new", details(dashboardRow(activity, 0)));
+        assertEquals("Until " + LocalDate.now().plusDays(12).format(DateTimeFormatter.ofPattern("MM/dd")),
+                details(dashboardRow(activity, 1)));
+        assertEquals("$5", details(dashboardRow(activity, 4)));
+        assertEquals("Welcome to the grocery shopping study!",
+                DashboardModel.Instance().getDashboardData().latestNotificationDataList.get(0).message);
+        // the drawer: new polls open, the final survey is not open yet, rewards show the amount
+        assertTrue(drawerRow(activity, SideMenuParentActivity.SIDEMENU_POLLS).isEnabled());
+        assertFalse(drawerRow(activity, SideMenuParentActivity.SIDEMENU_FINAL_SURVEY).isEnabled());
+        assertEquals("$5", ((TextView) drawerRow(activity, SideMenuParentActivity.SIDEMENU_REWARDS)
+                .findViewById(R.id.txt_number)).getText().toString());
+
+        // once the poll is answered the next dashboard has no new polls
+        participant().getAsJsonArray("answered_polls").add(new JsonPrimitive(1));
+        activity = openDashboard();
+        assertEquals("0 new", details(dashboardRow(activity, 0)));
+        assertFalse(drawerRow(activity, SideMenuParentActivity.SIDEMENU_POLLS).isEnabled());
+    }
+
+    @Test
+    public void withoutActiveStudyTheStudysRowsAreDisabled() throws Exception {
+        studyEndsIn(-1);
+        SideMenuParentActivity activity = openDashboard();
+
+        assertEquals("0", text(activity, R.id.txt_days_left_count));
+        int[] disabled = {3, 4, 5, 7, 9, 10, 13};
+        int[] enabled = {0, 1, 6, 12, 14, 15, 16};
+        for (int row : disabled) {
+            assertFalse("row " + row, drawerRow(activity, row).isEnabled());
+        }
+        for (int row : enabled) {
+            assertTrue("row " + row, drawerRow(activity, row).isEnabled());
+        }
+        tapDashboardRow(activity, 0);
+        assertEquals(activity.getString(R.string.non_assignment_information_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, startedActivity(activity));
+    }
+
+    @Test
+    public void requiredPollsForceTheirDialog() throws Exception {
+        settings().addProperty("polls_required", true);
+        SideMenuParentActivity activity = openDashboard();
+
+        assertEquals(activity.getString(R.string.polls_required_message), alertMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the polls screen", () -> startedActivity(activity) != null);
+        assertEquals(PollsElabQuestionsActivity.class.getName(), startedActivity(activity));
+    }
+
+    @Test
+    public void tutorialOverlayHidesForGoodAfterATap() throws Exception {
+        SideMenuParentActivity activity = openDashboard();
+        View overlay = activity.findViewById(R.id.overlayImage);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertFalse(activity.getSupportActionBar().isShowing());
+
+        overlay.performClick();
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertTrue(activity.getSupportActionBar().isShowing());
+
+        PreferenceHelper.OnCreate(RuntimeEnvironment.getApplication());
+        activity = openDashboard();
+        assertEquals(View.GONE, activity.findViewById(R.id.overlayImage).getVisibility());
+    }
+}
