@@ -27,6 +27,11 @@ public abstract class SideMenuTestCase extends AppTestCase {
     /** Logs in and opens the side menu, waiting until the dashboard has filled the drawer. */
     protected SideMenuParentActivity openDashboard() throws Exception {
         logIn();
+        return openSideMenu();
+    }
+
+    /** Opens the side menu of a participant already logged in. */
+    protected SideMenuParentActivity openSideMenu() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SideMenuParentActivity.class)
                 .putExtra("tutorial_overlay_id", "1");
         controller = Robolectric.buildActivity(SideMenuParentActivity.class, intent).setup();

@@ -434,10 +434,10 @@ public class DashboardFragment extends MIListFragment implements
 						
 						@Override
 						public void run() {
-							// The silent change uses PreferenceHelper.LOCALE, and LanguageUseCase
+							// The silent change sends the saved locale, and LanguageUseCase
 							// reports back through the LanguageListener methods, which switch to
 							// the UI thread.
-							languageUseCase = new LanguageUseCase(DashboardFragment.this , PreferenceHelper.LOCALE);
+							languageUseCase = new LanguageUseCase(DashboardFragment.this , PreferenceHelper.getLocaleValue(sideMenuParentActivity));
 							languageUseCase.LanguageChangeFromAlert();
 							
 						}

@@ -1,0 +1,88 @@
+package com.fenvalio.sidemenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.fenvalio.preferences.PreferenceHelper;
+import com.fenvalio.settings.SetLanguageActivity;
+import com.fenvalio.sidemenu.fragments.SettingFragment;
+import com.shopalongapp.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+public class LanguageTest extends SideMenuTestCase {
+
+    private static String savedLocale() {
+        return PreferenceHelper.getLocaleValue(RuntimeEnvironment.getApplication());
+    }
+
+    private String serverLocale() {
+        return participant().get("locale").getAsString();
+    }
+
+    private static String language(android.app.Activity activity) {
+        return activity.getResources().getConfiguration().locale.getLanguage();
+    }
+
+    @Test
+    public void settingsLanguageIsSentAndApplied() throws Exception {
+        SideMenuParentActivity activity = openDashboard();
+        tapDrawerRow(activity, SideMenuParentActivity.SIDEMENU_SETTINGS);
+        ListView settings = ((SettingFragment) shownScreen(activity)).getListView();
+        waitFor("the settings", () -> settings.getAdapter().getCount() > SettingFragment.SETLANGUAGE);
+        settings.getAdapter().getView(SettingFragment.SETLANGUAGE, null, settings).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SetLanguageActivity.class.getName(), request.intent.getComponent().getClassName());
+
+        SetLanguageActivity setLanguage = Robolectric.buildActivity(SetLanguageActivity.class, request.intent).setup().get();
+        ((Spinner) setLanguage.findViewById(R.id.spinner_language)).setSelection(1);
+        // the action bar's Submit item
+        setLanguage.onOptionsItemSelected(new ActionMenuItem(setLanguage, 0, PreferenceHelper.submit_menu_id, 0, 0, "Submit"));
+        waitFor("the language change", setLanguage::isFinishing);
+        assertEquals("fr_CA", serverLocale());
+        assertEquals("fr_CA", savedLocale());
+        assertEquals("fr", language(setLanguage));
+
+        // back in the settings the side menu starts again in the new language
+        shadowOf(activity).receiveResult(request.intent, 5, null);
+        assertTrue(activity.isFinishing());
+        assertEquals(SideMenuParentActivity.class.getName(), startedActivity(activity));
+    }
+
+    @Test
+    public void unsupportedSavedLanguageForcesThePicker() throws Exception {
+        PreferenceHelper.LOCALE = "de_DE";
+        SideMenuParentActivity first = openDashboard();
+        waitFor("the language picker", () -> first.getSupportFragmentManager().findFragmentByTag("SampleDialog") != null);
+        View picker = ((DialogFragment) first.getSupportFragmentManager().findFragmentByTag("SampleDialog")).getView();
+        ((Spinner) picker.findViewById(R.id.spinner_language)).setSelection(2);
+        picker.findViewById(R.id.btnOk).performClick();
+
+        waitFor("the side menu in the new language", () -> controller.get() != first);
+        assertEquals("es_US", serverLocale());
+        assertEquals("es_US", savedLocale());
+        assertEquals("es", language(controller.get()));
+    }
+
+    @Test
+    public void savedLanguageIsSentWhenTheServerHasAnother() throws Exception {
+        // French was chosen at login; the app started again (LOCALE back to its default)
+        PreferenceHelper.LOCALE = "fr_CA";
+        logIn();
+        PreferenceHelper.LOCALE = "en_US";
+        openSideMenu();
+
+        waitFor("the saved language on the server", () -> serverLocale().equals("fr_CA"));
+        assertEquals("fr", language(controller.get()));
+    }
+}
