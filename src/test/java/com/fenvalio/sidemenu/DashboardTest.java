@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fenvalio.datamodel.DashboardModel;
 import com.fenvalio.elaborationquestions.PollsElabQuestionsActivity;
 import com.fenvalio.preferences.PreferenceHelper;
-import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonElement;
 import com.shopalongapp.R;
 
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class DashboardTest extends SideMenuTestCase {
 
         assertEquals("12", text(activity, R.id.txt_days_left_count));
         assertEquals("Thanks for shopping with us! Record every trip to the store.", text(activity, R.id.txt_message));
-        assertEquals("1 new", details(dashboardRow(activity, 0)));
+        assertEquals(server.study().list("polls").size() + " new", details(dashboardRow(activity, 0)));
         assertEquals("Until " + LocalDate.now().plusDays(12).format(DateTimeFormatter.ofPattern("MM/dd")),
                 details(dashboardRow(activity, 1)));
         assertEquals("$5", details(dashboardRow(activity, 4)));
@@ -47,8 +47,10 @@ public class DashboardTest extends SideMenuTestCase {
         assertEquals("$5", ((TextView) drawerRow(activity, SideMenuParentActivity.SIDEMENU_REWARDS)
                 .findViewById(R.id.txt_number)).getText().toString());
 
-        // once the poll is answered the next dashboard has no new polls
-        participant().getAsJsonArray("answered_polls").add(new JsonPrimitive(1));
+        // once the polls are answered the next dashboard has no new polls
+        for (JsonElement poll : server.study().list("polls")) {
+            participant().getAsJsonArray("answered_polls").add(poll.getAsJsonObject().get("id"));
+        }
         activity = openDashboard();
         assertEquals("0 new", details(dashboardRow(activity, 0)));
         assertFalse(drawerRow(activity, SideMenuParentActivity.SIDEMENU_POLLS).isEnabled());
