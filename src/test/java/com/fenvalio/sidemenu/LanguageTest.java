@@ -62,16 +62,16 @@ public class LanguageTest extends SideMenuTestCase {
     @Test
     public void unsupportedSavedLanguageForcesThePicker() throws Exception {
         PreferenceHelper.LOCALE = "de_DE";
-        SideMenuParentActivity first = openDashboard();
-        waitFor("the language picker", () -> first.getSupportFragmentManager().findFragmentByTag("SampleDialog") != null);
-        View picker = ((DialogFragment) first.getSupportFragmentManager().findFragmentByTag("SampleDialog")).getView();
+        SideMenuParentActivity opened = openDashboard();
+        waitFor("the language picker", () -> opened.getSupportFragmentManager().findFragmentByTag("SampleDialog") != null);
+        View picker = ((DialogFragment) opened.getSupportFragmentManager().findFragmentByTag("SampleDialog")).getView();
         ((Spinner) picker.findViewById(R.id.spinner_language)).setSelection(2);
         picker.findViewById(R.id.btnOk).performClick();
 
-        waitFor("the side menu in the new language", () -> controller.get() != first);
+        SideMenuParentActivity activity = sideMenuIn("es_US");
         assertEquals("es_US", serverLocale());
         assertEquals("es_US", savedLocale());
-        assertEquals("es", language(controller.get()));
+        assertEquals("es", language(activity));
     }
 
     @Test
@@ -82,7 +82,8 @@ public class LanguageTest extends SideMenuTestCase {
         PreferenceHelper.LOCALE = "en_US";
         openSideMenu();
 
-        waitFor("the saved language on the server", () -> serverLocale().equals("fr_CA"));
-        assertEquals("fr", language(controller.get()));
+        SideMenuParentActivity activity = sideMenuIn("fr_CA");
+        assertEquals("fr_CA", serverLocale());
+        assertEquals("fr", language(activity));
     }
 }

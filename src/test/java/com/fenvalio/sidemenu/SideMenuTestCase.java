@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.fenvalio.AppTestCase;
+import com.fenvalio.datamodel.DashboardModel;
+import com.fenvalio.jsonmodels.dashboard.DashBoardData;
 import com.fenvalio.sidemenu.fragments.DashboardFragment;
 import com.google.gson.JsonObject;
 import com.shopalongapp.R;
@@ -38,6 +40,21 @@ public abstract class SideMenuTestCase extends AppTestCase {
         SideMenuParentActivity activity = controller.get();
         waitFor("the drawer", () -> drawer(activity).getAdapter() != null);
         return activity;
+    }
+
+    /**
+     * The side menu shown once a dashboard in this language has loaded (the app recreates the
+     * side menu when it changes the language).
+     */
+    protected SideMenuParentActivity sideMenuIn(String locale) {
+        waitFor("the side menu in " + locale, () -> {
+            DashBoardData data = DashboardModel.Instance().getDashboardData();
+            Fragment shown = shownScreen(controller.get());
+            return data != null && locale.equals(data.user_locale) && shown instanceof DashboardFragment
+                    && !((DashboardFragment) shown).getDataSource().isLoading()
+                    && ((DashboardFragment) shown).getDataSource().hasData();
+        });
+        return controller.get();
     }
 
     /** The study ends this many days from today (negative: it has ended). */
