@@ -268,13 +268,13 @@ public class HttpManager {
 			
 			setCredentials();
 			HttpResponse response = sClient.execute(post);
+			entity = response.getEntity();
 
 			// Checking response
 			Log.d(TAG,
 					"Response Status Code is - "
 							+ response.getStatusLine().getStatusCode());
 			if (response.getStatusLine().getStatusCode() == 200) {
-				entity = response.getEntity();
 
 				if (entity != null) {
 					InputStream instream = entity.getContent();
@@ -315,8 +315,7 @@ public class HttpManager {
 			result.setMessage(internet_not_available);
 			e.printStackTrace();
 		} finally {
-			// Only a 200 response assigns entity, so only that body is released back to the
-			// connection pool here.
+			// Whatever the status, the reply's body is released back to the connection pool here.
 			if (entity != null) {
 				try {
 					entity.consumeContent();
