@@ -2,7 +2,7 @@ package com.fenvalio.recording;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.FragmentManager;
+import android.widget.ListView;
 
 import com.fenvalio.addactivity.AddActivity;
 import com.fenvalio.brandlist.BrandListActivity;
@@ -10,11 +10,8 @@ import com.fenvalio.collateral.CollateralActivity;
 import com.fenvalio.commons.MILocationService;
 import com.fenvalio.commons.MIListFragment;
 import com.fenvalio.datamodel.ActivityModel;
-import com.fenvalio.datamodel.DashboardModel;
-import com.fenvalio.jsonmodels.dashboard.DashBoardData;
 import com.fenvalio.sidemenu.SideMenuParentActivity;
 import com.fenvalio.storelist.StoreListActivity;
-import com.google.gson.Gson;
 import com.shopalongapp.R;
 
 import org.junit.Test;
@@ -24,21 +21,30 @@ import java.util.Arrays;
 
 public class AddActivityTest extends RecordingTestCase {
 
-    @Test
-    public void drawerListsTheStudysVisibleActivities() throws Exception {
+    /** The side menu once its dashboard has loaded. */
+    private SideMenuParentActivity sideMenu() throws Exception {
         logIn();
         SideMenuParentActivity menu = Robolectric.buildActivity(SideMenuParentActivity.class).setup().get();
-        FragmentManager fragments = menu.getSupportFragmentManager();
-        MIListFragment dashboard = (MIListFragment) fragments.findFragmentById(R.id.content_frame);
-        waitFor("the dashboard", () -> !dashboard.getDataSource().isLoading());
+        MIListFragment dashboard = shown(menu);
+        waitFor("the dashboard", () -> !dashboard.getDataSource().isLoading() && dashboard.getDataSource().hasData());
+        return menu;
+    }
+
+    private static MIListFragment shown(SideMenuParentActivity menu) {
+        return (MIListFragment) menu.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void drawerListsTheStudysVisibleActivities() throws Exception {
+        SideMenuParentActivity menu = sideMenu();
+        MIListFragment dashboard = shown(menu);
         while (startedService(MILocationService.class) != null) {
-            // the dashboard's own requests
+            // the dashboard's own starts
         }
-        DashboardModel.Instance().setDashboardData(new Gson().fromJson(
-                "{\"has_active_study\":true,\"add_activity\":{\"enabled\":true}}", DashBoardData.class));
-        menu.selectItem(SideMenuParentActivity.SIDEMENU_ADD_ACTIVITY);
-        waitFor("the add activity list", () -> fragments.findFragmentById(R.id.content_frame) != dashboard);
-        MIListFragment list = (MIListFragment) fragments.findFragmentById(R.id.content_frame);
+        ListView drawer = (ListView) menu.findViewById(R.id.listview_drawer);
+        drawer.getAdapter().getView(SideMenuParentActivity.SIDEMENU_ADD_ACTIVITY, null, drawer).performClick();
+        waitFor("the add activity list", () -> shown(menu) != dashboard);
+        MIListFragment list = shown(menu);
         waitFor("the activities", () -> !list.getDataSource().isLoading());
         assertEquals(Arrays.asList("Shopping trip", "Saw an ad", "Browsed online"), rows(list.getListView()));
         service(MILocationService.class);
@@ -47,9 +53,11 @@ public class AddActivityTest extends RecordingTestCase {
     }
 
     @Test
-    public void aTapRoutesByBrandType() throws Exception {
-        logIn();
-        AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
+    public void dashboardsAddActivityRoutesATapByBrandType() throws Exception {
+        SideMenuParentActivity menu = sideMenu();
+        ListView dashboard = shown(menu).getListView();
+        dashboard.getAdapter().getView(2, null, dashboard).performClick();
+        AddActivity add = next(menu, AddActivity.class);
         waitFor("the activities", () -> !add.getDataSource().isLoading());
         clickRow(add.getListView(), "Shopping trip");
         assertEquals(1, model(started(add, StoreListActivity.class)).getSelectedActivity().id);
