@@ -460,6 +460,7 @@ public class ReceiptValidationActivity extends MIActivity implements
 			// The category row is hidden for this item. With the spinner not visible, the bottom
 			// button skips the category check.
 			relativeCategory.setVisibility(View.GONE);
+			spinnerStudyCategory.setVisibility(View.GONE);
 		}
 		
 	}

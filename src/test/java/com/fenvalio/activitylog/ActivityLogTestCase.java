@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 
 import com.fenvalio.AppTestCase;
+import com.fenvalio.commons.ListHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -23,8 +24,20 @@ public abstract class ActivityLogTestCase extends AppTestCase {
     protected ActivityLogsActivity openLog() throws Exception {
         logIn();
         log = Robolectric.buildActivity(ActivityLogsActivity.class).setup().get();
-        waitFor("the activity log", () -> log.getListAdapter() != null && log.getListAdapter().getCount() > 2);
+        waitFor("the activity log", () -> rows(log.getListAdapter()) == 6);
         return log;
+    }
+
+    /** How many rows of content (not loading or status views) the list shows; -1 before it has an adapter. */
+    protected static int rows(ListAdapter list) {
+        if (list == null) {
+            return -1;
+        }
+        int rows = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            rows += list.getItem(i) instanceof ListHelper.RowContent ? 1 : 0;
+        }
+        return rows;
     }
 
     /** The drawn row of the activity with this id. */
