@@ -206,13 +206,7 @@ final class ActivityLogApi {
     }
 
     private static boolean removeMedia(JsonObject a, int id) {
-        List<JsonArray> lists = new ArrayList<>();
-        for (String kind : MEDIA) {
-            lists.add(a.getAsJsonObject("attachments").getAsJsonArray(kind));
-        }
-        if (a.has("receiptInfo") && !a.get("receiptInfo").isJsonNull()) {
-            lists.add(a.getAsJsonObject("receiptInfo").getAsJsonArray("images"));
-        }
+        List<JsonArray> lists = mediaLists(a);
         for (JsonArray list : lists) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getAsJsonObject().get("id").getAsInt() == id) {
@@ -224,17 +218,29 @@ final class ActivityLogApi {
         return false;
     }
 
+    /** The activity's attachment lists and its receipt's images (those it has). */
+    private static List<JsonArray> mediaLists(JsonObject a) {
+        List<JsonArray> lists = new ArrayList<>();
+        for (String kind : MEDIA) {
+            if (a.has("attachments") && a.getAsJsonObject("attachments").has(kind)) {
+                lists.add(a.getAsJsonObject("attachments").getAsJsonArray(kind));
+            }
+        }
+        if (a.has("receiptInfo") && !a.get("receiptInfo").isJsonNull()) {
+            lists.add(a.getAsJsonObject("receiptInfo").getAsJsonArray("images"));
+        }
+        return lists;
+    }
+
     /** A stored activity as the app reads it: a copy with needsAttention and media URLs. */
     static JsonObject reply(JsonObject stored) {
         JsonObject a = stored.deepCopy();
         JsonElement receipt = a.get("receiptInfo");
         int status = receipt == null || receipt.isJsonNull() ? 0 : receipt.getAsJsonObject().get("status").getAsInt();
-        a.addProperty("needsAttention", a.get("receiptMissing").getAsBoolean() || status == PROBLEM || status == VALIDATE);
-        for (String kind : MEDIA) {
-            a.getAsJsonObject("attachments").getAsJsonArray(kind).forEach(ActivityLogApi::resolveUrl);
-        }
-        if (status != 0) {
-            receipt.getAsJsonObject().getAsJsonArray("images").forEach(ActivityLogApi::resolveUrl);
+        boolean missing = a.has("receiptMissing") && a.get("receiptMissing").getAsBoolean();
+        a.addProperty("needsAttention", missing || status == PROBLEM || status == VALIDATE);
+        for (JsonArray list : mediaLists(a)) {
+            list.forEach(ActivityLogApi::resolveUrl);
         }
         if (chained(a) != null) {
             a.add("chainedActivity", reply(chained(a)));

@@ -10,6 +10,7 @@ package backend;
 import static backend.StandInServer.ok;
 import static backend.StandInServer.status;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -56,6 +57,12 @@ final class RecordingApi {
                     ActivityLogApi.receiptInfo(r.participant, a).getAsJsonArray("images").add(media);
                 } else {
                     String kind = type == 1 ? "note" : type == 2 ? "photo" : type == 4 ? "video" : "audio";
+                    if (!a.has("attachments")) {
+                        a.add("attachments", new JsonObject());
+                    }
+                    if (!a.getAsJsonObject("attachments").has(kind)) {
+                        a.getAsJsonObject("attachments").add(kind, new JsonArray());
+                    }
                     a.getAsJsonObject("attachments").getAsJsonArray(kind).add(media);
                 }
             }

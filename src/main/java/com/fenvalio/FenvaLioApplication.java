@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.fenvalio.commons.CrashReportSender;
 import com.fenvalio.location.LocationLibrary;
 import com.fenvalio.preferences.PreferenceHelper;
+import com.fenvalio.utils.AlertDialogUtils;
 import com.fenvalio.utils.Utilities;
 import com.shopalongapp.R;
 import com.urbanairship.Logger;
@@ -84,6 +85,8 @@ public class FenvaLioApplication extends Application {
         // The following line triggers the initialization of ACRA
         ACRA.init(this);
         ACRA.getErrorReporter().setReportSender(new CrashReportSender(this));
+        // Binds the alert dialogs' handler to the main thread before any worker thread shows one
+        AlertDialogUtils.init();
         //Load settings.local.properties
         properties = new Properties();
         // A missing or unreadable properties file is ignored, leaving properties empty so every
