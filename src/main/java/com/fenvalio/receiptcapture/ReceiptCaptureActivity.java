@@ -93,6 +93,11 @@ public class ReceiptCaptureActivity extends MIActivity implements View.OnClickLi
 				receiptModel.setActivityLogModel(activityModel.getActivityLogObject());
 				receiptModel.setMediaUploadSubmittedID(activityModel.getMediaUploadSubmittedID());
 			}
+			// The recording flow passes the activity log of an activity just submitted, which has
+			// no log entry yet; its receipt update then goes to the submitted (upload) id.
+			if (receiptModel.getActivityLogObject().getSelectedActivityLog() == null) {
+				receiptModel.getActivityLogObject().setActivityLogId(Integer.parseInt(receiptModel.getMediaUploadSubmittedID()));
+			}
 
 			receiptCaptureUsecase = new ReceiptCaptureUsecase(receiptModel);
 			receiptCaptureUsecase.setListener(this);

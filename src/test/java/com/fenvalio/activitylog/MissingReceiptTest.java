@@ -14,7 +14,10 @@ import android.provider.MediaStore;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.fenvalio.datamodel.ActivityModel;
+import com.fenvalio.datamodel.ReceiptModel;
 import com.fenvalio.missingdata.MissingDataActivity;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.missingdata.MissingDataRowHelper;
 import com.fenvalio.receiptcapture.ReceiptCaptureActivity;
 import com.fenvalio.receiptcapture.ReceiptCaptureTipActivity;
@@ -58,23 +61,8 @@ public class MissingReceiptTest extends ActivityLogTestCase {
         waitFor("the e-mail message", () -> alertMessage().startsWith("We sent an e-mail"));
     }
 
-    @Test
-    public void missingReceiptSentByPhotoGoesToProcessing() throws Exception {
-        openLog();
-        tap(101);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        ReceiptCaptureActivity capture = Robolectric.buildActivity(ReceiptCaptureActivity.class,
-                shadowOf(log).getNextStartedActivity()).setup().get();
-        ReceiptCaptureTipActivity tips = Robolectric.buildActivity(ReceiptCaptureTipActivity.class,
-                shadowOf(capture).getNextStartedActivity()).setup().get();
-        tips.findViewById(R.id.btnOk).performClick();
-        idle();
-        assertEquals(tips.getString(R.string.activity_receipt_tip_ready), text(tips, R.id.btnOk));
-        tips.findViewById(R.id.btnOk).performClick();
-        assertTrue(tips.isFinishing());
-        assertFalse(capture.findViewById(R.id.bottom_next_button).isEnabled());
-
+    /** Takes one receipt photo with the camera and submits it; returns the photo file. */
+    private static File photographAndSubmit(ReceiptCaptureActivity capture) throws Exception {
         capture.findViewById(R.id.btnTakeReceiptPhoto).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         idle();
@@ -93,15 +81,55 @@ public class MissingReceiptTest extends ActivityLogTestCase {
             upload = shadowOf(capture).getNextStartedService();
         } while (!upload.getComponent().getClassName().equals(MediaUploadService.class.getName()));
         Robolectric.buildService(MediaUploadService.class, upload).create().startCommand(0, 1);
-        waitFor("the dashboard", () -> shadowOf(capture).peekNextStartedActivity() != null);
+        waitFor("the dashboard", () -> shadowOf(capture).peekNextStartedActivity() != null
+                && !shadowOf(capture).peekNextStartedActivity().getComponent().getClassName()
+                        .equals(ReceiptCaptureTipActivity.class.getName()));
         assertEquals(SideMenuParentActivity.class.getName(),
                 shadowOf(capture).getNextStartedActivity().getComponent().getClassName());
+        return photo;
+    }
 
-        JsonObject stored = stored(101);
+    /** The receipt is processing and holds the photo, stored by the S3 stand-in under its key. */
+    private void assertProcessing(int id, File photo) {
+        JsonObject stored = stored(id);
         assertFalse(stored.get("receiptMissing").getAsBoolean());
         JsonObject receipt = stored.getAsJsonObject("receiptInfo");
         assertEquals(1, receipt.get("status").getAsInt());
         String key = receipt.getAsJsonArray("images").get(0).getAsJsonObject().get("url").getAsString();
         assertEquals(photo.length(), new File(System.getProperty("java.io.tmpdir"), "s3-stand-in/brandencounter-dev/" + key).length());
+    }
+
+    @Test
+    public void missingReceiptSentByPhotoGoesToProcessing() throws Exception {
+        openLog();
+        tap(101);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ReceiptCaptureActivity capture = Robolectric.buildActivity(ReceiptCaptureActivity.class,
+                shadowOf(log).getNextStartedActivity()).setup().get();
+        ReceiptCaptureTipActivity tips = Robolectric.buildActivity(ReceiptCaptureTipActivity.class,
+                shadowOf(capture).getNextStartedActivity()).setup().get();
+        tips.findViewById(R.id.btnOk).performClick();
+        idle();
+        assertEquals(tips.getString(R.string.activity_receipt_tip_ready), text(tips, R.id.btnOk));
+        tips.findViewById(R.id.btnOk).performClick();
+        assertTrue(tips.isFinishing());
+        assertFalse(capture.findViewById(R.id.bottom_next_button).isEnabled());
+
+        assertProcessing(101, photographAndSubmit(capture));
+    }
+
+    @Test
+    public void receiptOfAJustRecordedPurchaseGoesToThatActivity() throws Exception {
+        logIn();
+        // as the recording flow (ChainedActivity, ElabQuestionsActivity) opens receipt capture
+        ActivityModel recorded = new ActivityModel();
+        recorded.setMediaUploadSubmittedID("104");
+        ReceiptModel receipt = new ReceiptModel();
+        receipt.setActivityLogModel(recorded.getActivityLogObject());
+        receipt.setMediaUploadSubmittedID(recorded.getMediaUploadSubmittedID());
+        ReceiptCaptureActivity capture = Robolectric.buildActivity(ReceiptCaptureActivity.class,
+                new Intent().putExtra(PreferenceHelper.RECEIPT_MODEL_KEY, receipt)).setup().get();
+        assertProcessing(104, photographAndSubmit(capture));
     }
 }
