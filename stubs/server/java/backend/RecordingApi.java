@@ -1,6 +1,6 @@
 /*
  * Backend stand-in: recording an activity (study/activities, brands, stores, submit, s3-tokens, attachments, metadata, activity delete).
- * So far only what uploading media needs (issue 6's receipt capture): study/s3-tokens and
+ * So far study/activities and what uploading media needs (issue 6's receipt capture): study/s3-tokens and
  * study/activity/{id}/s3-attachment/add, which stores each uploaded file in the activity's
  * attachments (photo 2, video 4, audio 5, note 1) or, for a receipt photo (3), its receipt's
  * images; "url" keeps the S3 key, which ActivityLogApi answers as the S3 stand-in's file URL.
@@ -25,6 +25,12 @@ final class RecordingApi {
     }
 
     static void register(StandInServer server) {
+        server.route("GET", "study/activities", r -> {
+            JsonObject data = new JsonObject();
+            data.add("list", server.study().list("activities"));
+            data.addProperty("user_study_id", r.participant.get("user_study_id").getAsInt());
+            return ok(data);
+        });
         server.route("GET", "study/s3-tokens", r -> {
             JsonObject tokens = new JsonObject();
             tokens.addProperty("AccessKeyId", "STANDIN" + r.participant.get("user_study_id").getAsString());

@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import backend.StandInServer;
@@ -23,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,10 +57,11 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Logs the participant in as LoginActivity does (credentials, user/login, stored login),
-     * for tests of what comes after the login screen.
+     * Logs the participant in as LoginActivity does (language, credentials, user/login, stored
+     * login), for tests of what comes after the login screen.
      */
     protected void logIn() throws Exception {
+        PreferenceHelper.setLocaleValue(RuntimeEnvironment.getApplication(), PreferenceHelper.LOCALE);
         PreferenceHelper.USERNAME_VAL = PHONE;
         PreferenceHelper.PASSWORD_VAL = PASSWORD;
         Result result = new LoginUseCase(null).deserialiseJson(
@@ -80,12 +90,38 @@ public abstract class AppTestCase {
     /** The message of the latest alert dialog, waiting until one shows. */
     public static String alertMessage() {
         waitFor("an alert dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return String.valueOf(shadowOf(dialog).getMessage());
     }
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Plays the device: a GPS fix at these coordinates, 10 s after the previous one. */
+    public static void deviceAt(double latitude, double longitude) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next intent the app started this service with, skipping others (Robolectric only records them). */
+    public static Intent startedService(Class<?> service) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
+            if (intent.getComponent().getClassName().equals(service.getName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 }
