@@ -29,7 +29,7 @@ public abstract class ActivityLogTestCase extends AppTestCase {
     }
 
     /** How many rows of content (not loading or status views) the list shows; -1 before it has an adapter. */
-    protected static int rows(ListAdapter list) {
+    public static int rows(ListAdapter list) {
         if (list == null) {
             return -1;
         }

@@ -76,11 +76,7 @@ public class MissingReceiptTest extends ActivityLogTestCase {
         assertTrue(capture.findViewById(R.id.bottom_next_button).isEnabled());
 
         capture.findViewById(R.id.bottom_next_button).performClick();
-        Intent upload;
-        do {
-            upload = shadowOf(capture).getNextStartedService();
-        } while (!upload.getComponent().getClassName().equals(MediaUploadService.class.getName()));
-        Robolectric.buildService(MediaUploadService.class, upload).create().startCommand(0, 1);
+        Robolectric.buildService(MediaUploadService.class, startedService(MediaUploadService.class)).create().startCommand(0, 1);
         waitFor("the dashboard", () -> shadowOf(capture).peekNextStartedActivity() != null
                 && !shadowOf(capture).peekNextStartedActivity().getComponent().getClassName()
                         .equals(ReceiptCaptureTipActivity.class.getName()));
