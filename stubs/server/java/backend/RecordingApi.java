@@ -52,7 +52,7 @@ final class RecordingApi {
         server.route("POST", "study/activity/submit", r -> submit(server.study(), r));
         server.route("GET", "study/s3-tokens", r -> ok(tokens(r.participant)));
         server.route("POST", "study/activity/(\\d+)/s3-attachment/add", r -> {
-            JsonObject record = find(r.participant, Integer.parseInt(r.group(1)));
+            JsonObject record = ActivityLogApi.find(r.participant, r.group(1));
             if (record == null) {
                 return fail("This activity was not found.");
             }
@@ -62,12 +62,11 @@ final class RecordingApi {
             return ok(null);
         });
         server.route("POST", "study/activity/(\\d+)/metadata", r -> {
-            int id = Integer.parseInt(r.group(1));
-            if (find(r.participant, id) == null) {
+            if (ActivityLogApi.find(r.participant, r.group(1)) == null) {
                 return fail("This activity was not found.");
             }
             JsonObject metadata = JsonParser.parseString(r.body).getAsJsonObject();
-            metadata.addProperty("userActivity", id);
+            metadata.addProperty("userActivity", Integer.parseInt(r.group(1)));
             r.participant.getAsJsonArray("activity_metadata").add(metadata);
             return ok(null);
         });
@@ -79,7 +78,8 @@ final class RecordingApi {
                     r.participant.getAsJsonArray("activities").remove(e);
                     return ok(null);
                 }
-                if (isRecord(record.get("chainedActivity"), id)) {
+                JsonElement chained = record.get("chainedActivity");
+                if (chained != null && chained.isJsonObject() && chained.getAsJsonObject().get("id").getAsInt() == id) {
                     record.add("chainedActivity", JsonNull.INSTANCE);
                     return ok(null);
                 }
@@ -150,14 +150,14 @@ final class RecordingApi {
         }
         JsonObject parent = null;
         if (present(body, "parentUserActivity")) {
-            parent = find(r.participant, body.get("parentUserActivity").getAsInt());
+            parent = ActivityLogApi.find(r.participant, body.get("parentUserActivity").getAsString());
             if (parent == null) {
                 return fail("This activity was not found.");
             }
         }
         boolean receipt = type.get("acceptReceipt").getAsBoolean();
         JsonObject record = new JsonObject();
-        record.addProperty("id", nextId(r.participant));
+        record.addProperty("id", ActivityLogApi.nextId(r.participant));
         record.addProperty("activityName", type.get("name").getAsString());
         record.addProperty("activityLogo", type.get("logo").getAsString());
         record.addProperty("brandName", brandName);
@@ -205,7 +205,7 @@ final class RecordingApi {
     private static void attach(JsonObject participant, JsonObject record, JsonObject item) {
         int mediaType = item.get("mediaType").getAsInt();
         JsonObject media = new JsonObject();
-        media.addProperty("id", nextAttachmentId(participant));
+        media.addProperty("id", ActivityLogApi.nextId(participant));
         media.addProperty("mediaType", mediaType);
         media.addProperty("notes", item.has("notes") ? item.get("notes").getAsString() : "");
         // The S3 key, or a note's own name; the activity log answers it as the S3 stand-in's file URL.
@@ -217,44 +217,11 @@ final class RecordingApi {
             media.add("metadata", item.get("metadata"));
         }
         if (mediaType == 3) {
-            if (!record.has("receiptInfo")) {
-                JsonObject detail = new JsonObject();
-                detail.addProperty("id", record.get("id").getAsInt());
-                detail.addProperty("cleaner_message", "");
-                detail.add("messages", new JsonArray());
-                JsonObject receipt = new JsonObject();
-                receipt.addProperty("id", record.get("id").getAsInt());
-                receipt.addProperty("status", 8);
-                receipt.addProperty("total", "");
-                receipt.addProperty("message", "");
-                receipt.add("message_detail", detail);
-                receipt.add("items", new JsonArray());
-                receipt.add("images", new JsonArray());
-                record.add("receiptInfo", receipt);
-            }
-            record.getAsJsonObject("receiptInfo").getAsJsonArray("images").add(media);
+            ActivityLogApi.receiptInfo(participant, record).getAsJsonArray("images").add(media);
             return;
         }
         String kind = mediaType == 1 ? "note" : mediaType == 2 ? "photo" : mediaType == 4 ? "video" : "audio";
         record.getAsJsonObject("attachments").getAsJsonArray(kind).add(media);
-    }
-
-    /** The participant's activity (or chained activity) with this id, or null. */
-    static JsonObject find(JsonObject participant, int id) {
-        for (JsonElement e : participant.getAsJsonArray("activities")) {
-            JsonObject record = e.getAsJsonObject();
-            if (isRecord(record, id)) {
-                return record;
-            }
-            if (isRecord(record.get("chainedActivity"), id)) {
-                return record.getAsJsonObject("chainedActivity");
-            }
-        }
-        return null;
-    }
-
-    private static boolean isRecord(JsonElement e, int id) {
-        return e != null && e.isJsonObject() && e.getAsJsonObject().get("id").getAsInt() == id;
     }
 
     /** A study brand by id, or a store by its studyBrand id. */
@@ -268,46 +235,6 @@ final class RecordingApi {
             }
         }
         return brand;
-    }
-
-    private static int nextId(JsonObject participant) {
-        int max = 0;
-        for (JsonElement e : participant.getAsJsonArray("activities")) {
-            JsonObject record = e.getAsJsonObject();
-            max = Math.max(max, record.get("id").getAsInt());
-            if (record.has("chainedActivity") && record.get("chainedActivity").isJsonObject()) {
-                max = Math.max(max, record.getAsJsonObject("chainedActivity").get("id").getAsInt());
-            }
-        }
-        return max + 1;
-    }
-
-    private static int nextAttachmentId(JsonObject participant) {
-        int max = 0;
-        for (JsonElement e : participant.getAsJsonArray("activities")) {
-            JsonObject record = e.getAsJsonObject();
-            max = Math.max(max, maxMediaId(record));
-            if (record.has("chainedActivity") && record.get("chainedActivity").isJsonObject()) {
-                max = Math.max(max, maxMediaId(record.getAsJsonObject("chainedActivity")));
-            }
-        }
-        return max + 1;
-    }
-
-    private static int maxMediaId(JsonObject record) {
-        List<JsonElement> media = new ArrayList<>();
-        if (record.has("attachments")) {
-            record.getAsJsonObject("attachments").entrySet()
-                    .forEach(kind -> kind.getValue().getAsJsonArray().forEach(media::add));
-        }
-        if (record.has("receiptInfo") && record.getAsJsonObject("receiptInfo").has("images")) {
-            record.getAsJsonObject("receiptInfo").getAsJsonArray("images").forEach(media::add);
-        }
-        int max = 0;
-        for (JsonElement m : media) {
-            max = Math.max(max, m.getAsJsonObject().get("id").getAsInt());
-        }
-        return max;
     }
 
     private static boolean present(JsonObject body, String key) {
