@@ -3,27 +3,21 @@ package com.fenvalio.recording;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ProgressDialog;
-
 import com.fenvalio.addactivity.AddActivity;
 import com.fenvalio.chainedactivity.ChainedActivity;
 import com.fenvalio.collateral.CollateralActivity;
-import com.fenvalio.commons.Result;
-import com.fenvalio.jsonmodels.BaseResult;
-import com.fenvalio.network.HttpManager;
 import com.fenvalio.sidemenu.SideMenuParentActivity;
 import com.fenvalio.storelist.StoreListActivity;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.apache.http.client.methods.HttpGet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
 public class ChainedTest extends RecordingTestCase {
+
+    private static final String EMAIL = "pat.shopper@example.com";
 
     /** A shopping trip at a store, uploaded: its chained purchase is offered next. */
     private ChainedActivity afterShoppingTrip() throws Exception {
@@ -58,20 +52,12 @@ public class ChainedTest extends RecordingTestCase {
         assertTrue(purchase.get("receiptMissing").getAsBoolean());
     }
 
-    /** What the server answers (or the client reports) when asked to e-mail about this activity. */
-    private static String emailAnswer(int id) throws Exception {
-        Result reply = HttpManager.executeGet(new HttpGet(HttpManager.buildURL("user/trigger-email/" + id)));
-        return reply.isTrue() ? new Gson().fromJson((String) reply.getExtras("JsonString"), BaseResult.class).message
-                : reply.getMessage();
-    }
-
     @Test
     public void forwardingAnEmailReceiptShowsTheServersAnswer() throws Exception {
         ChainedActivity chained = afterShoppingTrip();
         clickRow(chained.getListView(), "Purchase, forward email receipt");
-        waitFor("the answer", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        JsonObject purchase = submitted().getAsJsonObject("chainedActivity");
-        assertEquals("Purchase", purchase.get("activityName").getAsString());
-        assertEquals(emailAnswer(purchase.get("id").getAsInt()), alertMessage());
+        String message = alertMessage();
+        assertEquals("Purchase", submitted().getAsJsonObject("chainedActivity").get("activityName").getAsString());
+        assertTrue(message, message.contains(EMAIL));
     }
 }

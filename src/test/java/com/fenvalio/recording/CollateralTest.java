@@ -6,12 +6,20 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.fenvalio.activitydetails.ActivityDetailsActivity;
+import com.fenvalio.activitylog.ActivityLogsActivity;
+import com.fenvalio.activitylog.ActivityLogsRowHelper;
 import com.fenvalio.collateral.CollateralActivity;
+import com.fenvalio.commons.ListHelper;
 import com.fenvalio.datamodel.ActivityModel;
 import com.fenvalio.elaborationquestions.ActivityElabQuestionsActivity;
 import com.fenvalio.preferences.PreferenceHelper;
@@ -25,6 +33,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.Arrays;
@@ -95,6 +104,35 @@ public class CollateralTest extends RecordingTestCase {
         assertEquals("high", attachments.getAsJsonArray("audio").get(0).getAsJsonObject()
                 .getAsJsonObject("metadata").get("quality").getAsString());
         assertEquals(1, participant().get("s3_tokens_issued").getAsInt());
+
+        ActivityLogsActivity log = Robolectric.buildActivity(ActivityLogsActivity.class).setup().get();
+        int id = submitted().get("id").getAsInt();
+        waitFor("the activity in the log", () -> logRow(log, id) != null);
+        logRow(log, id).performClick();
+        ActivityDetailsActivity details = next(log, ActivityDetailsActivity.class);
+        waitFor("its media in the details", () -> contentRows(details, R.id.gridview1) == 2);
+        assertEquals("Browsed online", text(details, R.id.brandName));
+    }
+
+    /** The log's row of this activity, or null. */
+    private static View logRow(ActivityLogsActivity log, int id) {
+        ListAdapter list = log.getListAdapter();
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (list.getItem(i) instanceof ActivityLogsRowHelper.ActivityLogRowContent
+                    && ((ActivityLogsRowHelper.ActivityLogRowContent) list.getItem(i)).activityLogData.id == id) {
+                return list.getView(i, null, log.getListView());
+            }
+        }
+        return null;
+    }
+
+    private static int contentRows(Activity screen, int id) {
+        AbsListView view = (AbsListView) screen.findViewById(id);
+        int rows = 0;
+        for (int i = 0; view != null && view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
+            rows += view.getAdapter().getItem(i) instanceof ListHelper.RowContent ? 1 : 0;
+        }
+        return rows;
     }
 
     @Test
