@@ -102,6 +102,8 @@ public final class StandInServer {
 
     private final List<Route> routes = new ArrayList<>();
     private final List<Request> requests = new ArrayList<>();
+    private int busy;
+    private long lastReply;
     private Study study;
 
     private StandInServer() throws IOException {
@@ -127,6 +129,16 @@ public final class StandInServer {
     public synchronized void reset() throws IOException {
         study = Study.load();
         requests.clear();
+    }
+
+    /** True when no request is being answered and none was for the given time. */
+    public synchronized boolean quiet(long millis) {
+        return busy == 0 && System.currentTimeMillis() - lastReply >= millis;
+    }
+
+    private synchronized void busy(int change) {
+        busy += change;
+        lastReply = System.currentTimeMillis();
     }
 
     /** The authenticated requests answered since the last reset, oldest first. */
@@ -196,6 +208,15 @@ public final class StandInServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        busy(1);
+        try {
+            answer(exchange);
+        } finally {
+            busy(-1);
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             reply = dispatch(exchange);

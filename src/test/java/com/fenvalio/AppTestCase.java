@@ -1,7 +1,6 @@
 package com.fenvalio;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +23,7 @@ import com.fenvalio.network.HttpManager;
 import com.fenvalio.preferences.PreferenceHelper;
 
 import org.apache.http.client.methods.HttpGet;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +57,20 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Lets the requests the app started in this test end and their replies land here, not in the
+     * next test (the app's threads and statics outlive a test in Robolectric's sandbox).
+     */
+    @After
+    public void settle() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!server.quiet(300) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Logs the participant in as LoginActivity does (language, credentials, user/login, stored
      * login), for tests of what comes after the login screen.
      */
@@ -70,13 +84,24 @@ public abstract class AppTestCase {
         PreferenceHelper.saveAll(RuntimeEnvironment.getApplication());
     }
 
-    /** Runs the main looper until the condition holds; the app's own threads work meanwhile. */
+    /**
+     * Runs the main looper until the condition holds; the app's own threads work meanwhile. The
+     * condition is read while the stand-in answers no request, and a condition that throws (a
+     * screen still being rebuilt) is read again until the time is up.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20000;
+        RuntimeException last = null;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                synchronized (StandInServer.start()) {
+                    if (condition.getAsBoolean()) {
+                        return;
+                    }
+                }
+            } catch (RuntimeException e) {
+                last = e;
             }
             try {
                 Thread.sleep(10);
@@ -84,7 +109,7 @@ public abstract class AppTestCase {
                 Thread.currentThread().interrupt();
             }
         }
-        fail("timed out waiting for " + what);
+        throw new AssertionError("timed out waiting for " + what, last);
     }
 
     /** The message of the latest alert dialog, waiting until one shows. */
