@@ -129,8 +129,8 @@ public class HttpManager {
 
 	/**
 	 * IOExceptions from execute and from reading the body reach the caller, unlike executePost,
-	 * which turns them into a failed Result. The response entity is never consumed here, so on
-	 * non-200 replies or read errors the connection stays held and is not returned to the pool.
+	 * which turns them into a failed Result. The body of a non-200 reply is consumed unread, so
+	 * its connection goes back to the pool; on a read error the connection stays held.
 	 */
 	public static Result executeGet(HttpGet httpget) throws IOException {
 		Log.i(TAG, "Executing Http Get:" + httpget.getURI().toString());
@@ -209,6 +209,9 @@ public class HttpManager {
 					+ response.getStatusLine().getStatusCode());
 			result.putExtras("JsonString", json_string);
 		}
+		if (response.getStatusLine().getStatusCode() != 200 && response.getEntity() != null) {
+			response.getEntity().consumeContent();
+		}
 		return result;
 	}
 
@@ -269,9 +272,8 @@ public class HttpManager {
 			Log.d(TAG,
 					"Response Status Code is - "
 							+ response.getStatusLine().getStatusCode());
+			entity = response.getEntity();
 			if (response.getStatusLine().getStatusCode() == 200) {
-				entity = response.getEntity();
-
 				if (entity != null) {
 					InputStream instream = entity.getContent();
 					json_string = Utilities.convertStreamToString(instream);
@@ -311,8 +313,7 @@ public class HttpManager {
 			result.setMessage(internet_not_available);
 			e.printStackTrace();
 		} finally {
-			// Only a 200 response assigns entity, so only that body is released back to the
-			// connection pool here.
+			// Every reply's body is released here, so its connection goes back to the pool.
 			if (entity != null) {
 				try {
 					entity.consumeContent();

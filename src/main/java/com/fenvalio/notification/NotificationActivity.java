@@ -361,12 +361,19 @@ public class NotificationActivity extends MIListActivity implements Notification
 	}
 
 	/**
-	 * Each successful read post reloads the list so the row's read colour updates.
+	 * Each successful read post reloads the list so the row's read colour updates; it arrives on
+	 * the posting thread, so the reload is moved onto the UI thread.
 	 */
 	@Override
 	public void onFinishSuccessfulPostRead(Result result)
 	{
-		this.onReLoad();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run()
+			{
+				onReLoad();
+			}
+		});
 	}
 
 

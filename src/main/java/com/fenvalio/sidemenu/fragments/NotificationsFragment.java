@@ -328,8 +328,14 @@ public class NotificationsFragment extends MIListFragment implements Notificatio
 
     @Override
     public void onFinishSuccessfulPostRead(Result result) {
-        // A successful read post reloads the list so the row's read state is refreshed.
-        onReLoad();
+        // A successful read post reloads the list so the row's read state is refreshed; this
+        // callback comes from the posting thread, so the reload is moved onto the UI thread.
+        sideMenuParentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onReLoad();
+            }
+        });
     }
 
     @Override
