@@ -3,11 +3,19 @@
  */
 package backend;
 
+import static backend.StandInServer.ok;
+
+import com.google.gson.JsonParser;
+
 final class DashboardApi {
 
     private DashboardApi() {
     }
 
     static void register(StandInServer server) {
+        server.route("POST", "user/submit-feedback", r -> {
+            r.participant.getAsJsonArray("feedback").add(JsonParser.parseString(r.body));
+            return ok(null);
+        });
     }
 }
