@@ -36,6 +36,9 @@ import com.fenvalio.network.HttpManager;
 import com.fenvalio.utils.AlertDialogUtils;
 import com.shopalongapp.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 public class ProfileActivity extends MIActivity implements ProfileListener,
                     View.OnClickListener {
     private static final String TAG = "ProfileActivity";
@@ -114,16 +117,18 @@ public class ProfileActivity extends MIActivity implements ProfileListener,
 
         spinnerHispanic = (Spinner) findViewById(R.id.spinnerHispanic);
         // The Hispanic and income adapters are kept in fields so onFinishSuccessful can later
-        // remove their placeholder entry; the gender adapter never needs that and stays local.
-        hisp_adapter = ArrayAdapter.createFromResource(this,
-                R.array.hispanic_arrays, R.layout.timezone_spinner_text);
+        // remove their placeholder entry, so they hold a growable copy of the array (the list
+        // createFromResource wraps cannot shrink); the gender adapter never needs that and stays
+        // local.
+        hisp_adapter = new ArrayAdapter<CharSequence>(this, R.layout.timezone_spinner_text,
+                new ArrayList<CharSequence>(Arrays.asList(getResources().getTextArray(R.array.hispanic_arrays))));
         hisp_adapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerHispanic.setAdapter(hisp_adapter);
 
         spinnerIncome = (Spinner) findViewById(R.id.spinnerIncome);
-        inc_adapter = ArrayAdapter.createFromResource(this,
-                R.array.income_arrays, R.layout.timezone_spinner_text);
+        inc_adapter = new ArrayAdapter<CharSequence>(this, R.layout.timezone_spinner_text,
+                new ArrayList<CharSequence>(Arrays.asList(getResources().getTextArray(R.array.income_arrays))));
         inc_adapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerIncome.setAdapter(inc_adapter);

@@ -44,6 +44,9 @@ import com.fenvalio.sidemenu.SideMenuParentActivity;
 import com.fenvalio.utils.AlertDialogUtils;
 import com.shopalongapp.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 public class ProfileFragment extends SherlockFragment implements
 		ProfileListener, View.OnClickListener {
 	private static final String TAG = "ProfileFragment";
@@ -137,17 +140,18 @@ public class ProfileFragment extends SherlockFragment implements
 			lastNameText = (EditText) view.findViewById(R.id.editTextLastname);
 
 			spinnerHispanic = (Spinner) view.findViewById(R.id.spinnerHispanic);
-			hisp_adapter = ArrayAdapter.createFromResource(
-					sideMenuParentActivity, R.array.hispanic_arrays,
-					R.layout.timezone_spinner_text);
+			// A growable copy of the array, since a successful load removes the placeholder.
+			hisp_adapter = new ArrayAdapter<CharSequence>(sideMenuParentActivity,
+					R.layout.timezone_spinner_text, new ArrayList<CharSequence>(Arrays.asList(
+							getResources().getTextArray(R.array.hispanic_arrays))));
 			hisp_adapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinnerHispanic.setAdapter(hisp_adapter);
 
 			spinnerIncome = (Spinner) view.findViewById(R.id.spinnerIncome);
-			inc_adapter = ArrayAdapter.createFromResource(
-					sideMenuParentActivity, R.array.income_arrays,
-					R.layout.timezone_spinner_text);
+			inc_adapter = new ArrayAdapter<CharSequence>(sideMenuParentActivity,
+					R.layout.timezone_spinner_text, new ArrayList<CharSequence>(Arrays.asList(
+							getResources().getTextArray(R.array.income_arrays))));
 			inc_adapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinnerIncome.setAdapter(inc_adapter);
