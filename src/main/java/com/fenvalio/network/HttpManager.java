@@ -129,8 +129,8 @@ public class HttpManager {
 
 	/**
 	 * IOExceptions from execute and from reading the body reach the caller, unlike executePost,
-	 * which turns them into a failed Result. The body of a non-200 reply is consumed unread, so
-	 * its connection goes back to the pool; on a read error the connection stays held.
+	 * which turns them into a failed Result. A non-200 reply's entity is consumed, so its
+	 * connection goes back to the pool.
 	 */
 	public static Result executeGet(HttpGet httpget) throws IOException {
 		Log.i(TAG, "Executing Http Get:" + httpget.getURI().toString());
@@ -267,13 +267,14 @@ public class HttpManager {
 			
 			setCredentials();
 			HttpResponse response = sClient.execute(post);
+			entity = response.getEntity();
 
 			// Checking response
 			Log.d(TAG,
 					"Response Status Code is - "
 							+ response.getStatusLine().getStatusCode());
-			entity = response.getEntity();
 			if (response.getStatusLine().getStatusCode() == 200) {
+
 				if (entity != null) {
 					InputStream instream = entity.getContent();
 					json_string = Utilities.convertStreamToString(instream);
@@ -313,7 +314,7 @@ public class HttpManager {
 			result.setMessage(internet_not_available);
 			e.printStackTrace();
 		} finally {
-			// Every reply's body is released here, so its connection goes back to the pool.
+			// Whatever the status, the reply's body is released back to the connection pool here.
 			if (entity != null) {
 				try {
 					entity.consumeContent();
