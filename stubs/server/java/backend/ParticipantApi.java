@@ -109,7 +109,8 @@ final class ParticipantApi {
         for (JsonElement e : participant.getAsJsonArray("activities")) {
             for (JsonObject a = e.getAsJsonObject(); a != null; a = object(a, "chainedActivity")) {
                 JsonObject receipt = object(a, "receiptInfo");
-                if (receipt != null && receipt.has("total") && !receipt.get("total").isJsonNull()) {
+                if (receipt != null && receipt.has("total") && !receipt.get("total").isJsonNull()
+                        && !receipt.get("total").getAsString().isBlank()) {
                     spent += Double.parseDouble(receipt.get("total").getAsString());
                 }
             }

@@ -69,15 +69,15 @@ public class NotificationsTest extends AppTestCase {
         ListView list = notificationsFromSideMenu(activity);
         int unread = activity.getResources().getColor(R.color.gray);
         int read = activity.getResources().getColor(R.color.white);
-        assertEquals("Please check the items read from your receipt.", message(list, 1));
-        assertEquals(unread, color(row(list, 1)));
-        assertEquals(read, color(row(list, 5)));
+        assertEquals("Please check the items read from your receipt.", message(list, 2));
+        assertEquals(unread, color(row(list, 2)));
+        assertEquals(read, color(row(list, 4)));
 
-        Intent next = tap(activity, list, 1);
+        Intent next = tap(activity, list, 2);
         assertEquals(ReceiptDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, model(next).getActivityLogObject().getActivityLogId());
-        waitFor("the read mark", () -> isRead(2));
-        waitFor("the reloaded list", () -> list.getAdapter().getCount() == 6 && color(row(list, 1)) == read);
+        assertEquals(103, model(next).getActivityLogObject().getActivityLogId());
+        waitFor("the read mark", () -> isRead(3));
+        waitFor("the reloaded list", () -> list.getAdapter().getCount() == 6 && color(row(list, 2)) == read);
     }
 
     @Test
@@ -90,12 +90,12 @@ public class NotificationsTest extends AppTestCase {
         ListView list = activity.getListView();
         waitFor("the notifications", () -> list.getAdapter().getCount() == 6);
 
-        Intent next = tap(activity, list, 2);
+        Intent next = tap(activity, list, 3);
         assertEquals(ReceiptCaptureActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("2", model(next).getMediaUploadSubmittedID());
-        waitFor("the read mark", () -> isRead(3));
+        assertEquals("101", model(next).getMediaUploadSubmittedID());
+        waitFor("the read mark", () -> isRead(4));
         int read = activity.getResources().getColor(R.color.white);
-        waitFor("the reloaded list", () -> list.getAdapter().getCount() == 6 && color(row(list, 2)) == read);
+        waitFor("the reloaded list", () -> list.getAdapter().getCount() == 6 && color(row(list, 3)) == read);
     }
 
     @Test
@@ -103,24 +103,24 @@ public class NotificationsTest extends AppTestCase {
         SideMenuParentActivity activity = openFromSideMenu(SideMenuParentActivity.SIDEMENU_NOTIFICATIONS);
         ListView list = notificationsFromSideMenu(activity);
 
-        Intent polls = tap(activity, list, 3);
+        Intent polls = tap(activity, list, 4);
         assertEquals(PollsElabQuestionsActivity.class.getName(), polls.getComponent().getClassName());
         assertTrue(polls.getBooleanExtra("notification", false));
-        assertNull("a notification without a link opens nothing", tap(activity, list, 5));
+        assertNull("a notification without a link opens nothing", tap(activity, list, 0));
     }
 
     @Test
     public void rateAnswerIsKeptAndTheOfferStops() throws Exception {
         SideMenuParentActivity activity = openFromSideMenu(SideMenuParentActivity.SIDEMENU_NOTIFICATIONS);
         ListView list = notificationsFromSideMenu(activity);
-        assertEquals("Enjoying the app? Rate it!", message(list, 4));
-        row(list, 4).performClick();
+        assertEquals("Enjoying the app? Rate it!", message(list, 5));
+        row(list, 5).performClick();
         assertEquals("Rate Fenvalio app", alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         JsonObject ratings = server.study().list("participants").get(0).getAsJsonObject();
         waitFor("the answer", () -> ratings.has("app_ratings") && ratings.getAsJsonObject("app_ratings").has("9"));
         assertEquals(1, ratings.getAsJsonObject("app_ratings").get("9").getAsInt());
-        assertTrue(isRead(5));
+        assertTrue(isRead(6));
         activity.selectItem(SideMenuParentActivity.SIDEMENU_HOME);
         activity.selectItem(SideMenuParentActivity.SIDEMENU_NOTIFICATIONS);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -132,7 +132,7 @@ public class NotificationsTest extends AppTestCase {
         NotificationActivity push = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         ListView pushList = push.getListView();
         waitFor("the notifications", () -> pushList.getAdapter().getCount() == 6);
-        row(pushList, 4).performClick();
+        row(pushList, 5).performClick();
         alertMessage();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JsonObject rated = server.study().list("participants").get(0).getAsJsonObject();
