@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -58,10 +59,11 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Logs the participant in as LoginActivity does (credentials, user/login, stored login),
-     * for tests of what comes after the login screen.
+     * Logs the participant in as LoginActivity does (language, credentials, user/login, stored
+     * login), for tests of what comes after the login screen.
      */
     protected void logIn() throws Exception {
+        PreferenceHelper.setLocaleValue(RuntimeEnvironment.getApplication(), PreferenceHelper.LOCALE);
         PreferenceHelper.USERNAME_VAL = PHONE;
         PreferenceHelper.PASSWORD_VAL = PASSWORD;
         Result result = new LoginUseCase(null).deserialiseJson(
@@ -99,7 +101,8 @@ public abstract class AppTestCase {
     /** The message of the latest alert dialog, waiting until one shows. */
     public static String alertMessage() {
         waitFor("an alert dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return String.valueOf(shadowOf(dialog).getMessage());
     }
