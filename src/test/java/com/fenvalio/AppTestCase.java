@@ -22,12 +22,10 @@ import com.fenvalio.datamodel.DashboardModel;
 import com.fenvalio.login.LoginUseCase;
 import com.fenvalio.network.HttpManager;
 import com.fenvalio.preferences.PreferenceHelper;
-import com.fenvalio.sidemenu.SideMenuParentActivity;
 
 import org.apache.http.client.methods.HttpGet;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -70,15 +68,6 @@ public abstract class AppTestCase {
                 HttpManager.executeGet(new HttpGet(HttpManager.buildURL(PreferenceHelper.PATH_LOGIN))));
         assertTrue(result.getMessage(), result.isTrue());
         PreferenceHelper.saveAll(RuntimeEnvironment.getApplication());
-    }
-
-    /** Logs in and opens a side menu screen (SideMenuParentActivity.SIDEMENU_*) as its drawer row does. */
-    protected SideMenuParentActivity openFromSideMenu(int item) throws Exception {
-        logIn();
-        SideMenuParentActivity activity = Robolectric.buildActivity(SideMenuParentActivity.class).setup().get();
-        activity.selectItem(item);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     /** Runs the main looper until the condition holds; the app's own threads work meanwhile. */

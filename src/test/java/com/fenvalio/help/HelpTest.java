@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.fenvalio.AppTestCase;
 import com.fenvalio.commons.ContactUsDialog;
 import com.fenvalio.settings.ChangePhoneActivity;
 import com.fenvalio.sidemenu.SideMenuParentActivity;
+import com.fenvalio.sidemenu.SideMenuTestCase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.shopalongapp.R;
@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class HelpTest extends AppTestCase {
+public class HelpTest extends SideMenuTestCase {
 
     /** The form both screens build under R.id.linearview: status row, help text, type, message. */
     private static ViewGroup form(Activity activity) {
@@ -40,7 +40,7 @@ public class HelpTest extends AppTestCase {
     }
 
     private JsonArray feedback() {
-        return server.study().list("participants").get(0).getAsJsonObject().getAsJsonArray("feedback");
+        return participant().getAsJsonArray("feedback");
     }
 
     @Test

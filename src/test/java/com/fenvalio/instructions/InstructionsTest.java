@@ -6,14 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.fenvalio.AppTestCase;
 import com.fenvalio.sidemenu.SideMenuParentActivity;
+import com.fenvalio.sidemenu.SideMenuTestCase;
 import com.shopalongapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class InstructionsTest extends AppTestCase {
+public class InstructionsTest extends SideMenuTestCase {
 
     private static final String URL = "https://app.retailstudy.example/study/301/instructions?locale=en_US";
 

@@ -14,12 +14,13 @@ import android.widget.TextView;
 
 import backend.Study;
 
-import com.fenvalio.AppTestCase;
 import com.fenvalio.datamodel.ActivityModel;
 import com.fenvalio.elaborationquestions.PollsElabQuestionsActivity;
+import com.fenvalio.missingdata.MissingDataActivity;
 import com.fenvalio.receiptcapture.ReceiptCaptureActivity;
 import com.fenvalio.receiptvalidation.ReceiptDetailsActivity;
 import com.fenvalio.sidemenu.SideMenuParentActivity;
+import com.fenvalio.sidemenu.SideMenuTestCase;
 import com.fenvalio.sidemenu.fragments.NotificationsFragment;
 import com.google.gson.JsonObject;
 import com.shopalongapp.R;
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class NotificationsTest extends AppTestCase {
+public class NotificationsTest extends SideMenuTestCase {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
@@ -82,7 +83,7 @@ public class NotificationsTest extends AppTestCase {
 
     @Test
     public void pushTapOpensTheListWhoseRowsOpenTheirScreen() throws Exception {
-        openFromSideMenu(SideMenuParentActivity.SIDEMENU_HOME);
+        openDashboard();
         // As GCMNotificationIntentService's notification starts it.
         Intent push = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -107,6 +108,14 @@ public class NotificationsTest extends AppTestCase {
         assertEquals(PollsElabQuestionsActivity.class.getName(), polls.getComponent().getClassName());
         assertTrue(polls.getBooleanExtra("notification", false));
         assertNull("a notification without a link opens nothing", tap(activity, list, 0));
+
+        // missing data: the activity's details are fetched first
+        row(list, 1).performClick();
+        waitFor("the missing data screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent missing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MissingDataActivity.class.getName(), missing.getComponent().getClassName());
+        assertEquals(102, model(missing).getActivityLogObject().getSelectedActivityLog().id);
+        assertEquals("Corner Grocer", model(missing).getActivityLogObject().getSelectedActivityLog().brandName);
     }
 
     @Test
@@ -117,7 +126,7 @@ public class NotificationsTest extends AppTestCase {
         row(list, 5).performClick();
         assertEquals("Rate Fenvalio app", alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        JsonObject ratings = server.study().list("participants").get(0).getAsJsonObject();
+        JsonObject ratings = participant();
         waitFor("the answer", () -> ratings.has("app_ratings") && ratings.getAsJsonObject("app_ratings").has("9"));
         assertEquals(1, ratings.getAsJsonObject("app_ratings").get("9").getAsInt());
         assertTrue(isRead(6));
@@ -135,7 +144,7 @@ public class NotificationsTest extends AppTestCase {
         row(pushList, 5).performClick();
         alertMessage();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        JsonObject rated = server.study().list("participants").get(0).getAsJsonObject();
+        JsonObject rated = participant();
         waitFor("the answer", () -> rated.has("app_ratings") && rated.getAsJsonObject("app_ratings").has("9"));
         assertEquals(2, rated.getAsJsonObject("app_ratings").get("9").getAsInt());
         Intent store = shadowOf(push).getNextStartedActivity();

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.fenvalio.AppTestCase;
 import com.fenvalio.sidemenu.SideMenuParentActivity;
+import com.fenvalio.sidemenu.SideMenuTestCase;
 import com.fenvalio.sidemenu.fragments.ProfileFragment;
 import com.google.gson.JsonObject;
 import com.shopalongapp.R;
@@ -17,7 +18,7 @@ import com.shopalongapp.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class ProfileTest extends AppTestCase {
+public class ProfileTest extends SideMenuTestCase {
 
     private static String selected(Activity activity, int spinner) {
         return ((Spinner) activity.findViewById(spinner)).getSelectedItem().toString();
@@ -29,7 +30,14 @@ public class ProfileTest extends AppTestCase {
     }
 
     private JsonObject profile() {
-        return server.study().list("participants").get(0).getAsJsonObject().getAsJsonObject("profile");
+        return participant().getAsJsonObject("profile");
+    }
+
+    @Test
+    public void sideMenuProfileShowsTheAccountPage() throws Exception {
+        SideMenuParentActivity activity = openFromSideMenu(SideMenuParentActivity.SIDEMENU_PROFILE);
+        WebView page = (WebView) activity.findViewById(R.id.webview);
+        assertEquals(server.study().settings().get("profile_url").getAsString(), shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -51,7 +59,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals("$60,000 to $69,999", profile().get("householdIncome").getAsString());
         assertEquals("Married", profile().get("maritalStatus").getAsString());
 
-        SideMenuParentActivity host = Robolectric.buildActivity(SideMenuParentActivity.class).setup().get();
+        SideMenuParentActivity host = openSideMenu();
         host.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new ProfileFragment()).commit();
         filled(host, "Patricia");
         assertEquals("$60,000 to $69,999", selected(host, R.id.spinnerIncome));

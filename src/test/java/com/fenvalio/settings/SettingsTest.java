@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
-import com.fenvalio.AppTestCase;
 import com.fenvalio.activity.AboutUsActivity;
+import com.fenvalio.jsonmodels.dashboard.Timezone;
 import com.fenvalio.network.HttpManager;
 import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.sidemenu.SideMenuParentActivity;
+import com.fenvalio.sidemenu.SideMenuTestCase;
 import com.fenvalio.sidemenu.fragments.SettingFragment;
-import com.google.gson.JsonObject;
+import com.fenvalio.webview.WebViewActivity;
 import com.shopalongapp.R;
 
 import org.apache.http.client.methods.HttpGet;
@@ -24,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class SettingsTest extends AppTestCase {
+public class SettingsTest extends SideMenuTestCase {
 
     private static Intent tapRow(Activity activity, ListView list, int position) {
         list.getAdapter().getView(position, null, list).performClick();
@@ -40,8 +43,9 @@ public class SettingsTest extends AppTestCase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private JsonObject participant() {
-        return server.study().list("participants").get(0).getAsJsonObject();
+    private static ListView settingsList(ListView list) {
+        waitFor("the settings", () -> list.getAdapter().getCount() == 7);
+        return list;
     }
 
     /** Submits the screen's form and returns the message of the dialog it shows. */
@@ -54,8 +58,7 @@ public class SettingsTest extends AppTestCase {
     @Test
     public void sideMenuSettingsChangeEmailAndPasswordAndShowAboutUs() throws Exception {
         SideMenuParentActivity activity = openFromSideMenu(SideMenuParentActivity.SIDEMENU_SETTINGS);
-        ListView list = ((SettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)).getListView();
-        waitFor("the settings", () -> list.getAdapter().getCount() == 7);
+        ListView list = settingsList(((SettingFragment) shownScreen(activity)).getListView());
 
         ChangeEmailActivity email = open(tapRow(activity, list, SettingFragment.EDITEMAILID), ChangeEmailActivity.class);
         assertEquals("pat.shopper@example.com", text(email, R.id.txt_current_email));
@@ -85,6 +88,36 @@ public class SettingsTest extends AppTestCase {
         activity.findViewById(R.id.btn_aboutus).performClick();
         AboutUsActivity about = open(shadowOf(activity).getNextStartedActivity(), AboutUsActivity.class);
         assertEquals("Version 1.0 (1)", text(about, R.id.txt_version));
+    }
+
+    @Test
+    public void timeZoneFromTheDashboardsListAndTheOtherRows() throws Exception {
+        SideMenuParentActivity activity = openFromSideMenu(SideMenuParentActivity.SIDEMENU_SETTINGS);
+        ListView list = settingsList(((SettingFragment) shownScreen(activity)).getListView());
+        SetTimeZoneActivity zone = open(tapRow(activity, list, SettingFragment.SETTIMEZONE), SetTimeZoneActivity.class);
+        Spinner spinner = (Spinner) zone.findViewById(R.id.spinner_timezone);
+        assertEquals(4, spinner.getCount());
+        assertEquals("Eastern Time (US & Canada)", ((Timezone) spinner.getSelectedItem()).getLabel());
+        spinner.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(zone).clickMenuItem(4);
+        waitFor("the new time zone", zone::isFinishing);
+        assertEquals("-8", participant().get("timezone").getAsString());
+        assertEquals("-8", PreferenceHelper.USER_TIME_ZONE_VAL);
+
+        Intent friend = tapRow(activity, list, SettingFragment.TELL_A_FRIEND);
+        assertEquals(WebViewActivity.class.getName(), friend.getComponent().getClassName());
+        assertEquals("https://app.retailstudy.example/refer", friend.getStringExtra("GoogleSearch"));
+        Intent rate = tapRow(activity, list, SettingFragment.RATEAPP);
+        assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), rate.getDataString());
+
+        // SettingsActivity, which nothing starts, lists the same rows
+        SettingsActivity twin = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView twinList = settingsList(twin.getListView());
+        assertEquals(SetTimeZoneActivity.class.getName(),
+                tapRow(twin, twinList, SettingsActivity.SETTIMEZONE).getComponent().getClassName());
+        assertEquals("https://app.retailstudy.example/refer",
+                tapRow(twin, twinList, SettingsActivity.TELL_A_FRIEND).getStringExtra("GoogleSearch"));
     }
 
     @Test

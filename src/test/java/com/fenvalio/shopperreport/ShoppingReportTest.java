@@ -10,10 +10,10 @@ import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenvalio.AppTestCase;
 import com.fenvalio.activitylog.ActivityLogsActivity;
 import com.fenvalio.commons.ContactUsDialog;
 import com.fenvalio.sidemenu.SideMenuParentActivity;
+import com.fenvalio.sidemenu.SideMenuTestCase;
 import com.fenvalio.webview.WebViewActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-public class ShoppingReportTest extends AppTestCase {
+public class ShoppingReportTest extends SideMenuTestCase {
 
     /** Gives the participant recorded activities (ActivityLogs) whose receipts add up to these totals. */
     private void receipts(String... totals) {
@@ -32,7 +32,7 @@ public class ShoppingReportTest extends AppTestCase {
             activities.add(JsonParser.parseString("{\"id\": " + (i + 1) + ", \"activityName\": \"Grocery trip\", \"brandName\": \"None\","
                     + " \"chainedActivity\": {\"id\": " + (i + 11) + ", \"receiptInfo\": {\"status\": 6, \"total\": \"" + totals[i] + "\"}}}"));
         }
-        server.study().list("participants").get(0).getAsJsonObject().add("activities", activities);
+        participant().add("activities", activities);
     }
 
     private static int shaderColor(Activity activity, int id) {
@@ -56,7 +56,7 @@ public class ShoppingReportTest extends AppTestCase {
 
         activity.findViewById(R.id.imgMyBudgetInfo).performClick();
         LinearLayout popup = (LinearLayout) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals(server.study().list("participants").get(0).getAsJsonObject().getAsJsonObject("participant_report")
+        assertEquals(participant().getAsJsonObject("participant_report")
                 .get("text_display").getAsString(), ((TextView) popup.getChildAt(0)).getText().toString());
 
         activity.findViewById(R.id.viewActivityLog).performClick();

@@ -84,6 +84,13 @@ public abstract class SideMenuTestCase extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Logs in, waits for the dashboard and taps this drawer row (SideMenuParentActivity.SIDEMENU_*). */
+    protected SideMenuParentActivity openFromSideMenu(int row) throws Exception {
+        SideMenuParentActivity activity = openDashboard();
+        tapDrawerRow(activity, row);
+        return activity;
+    }
+
     protected static Fragment shownScreen(SideMenuParentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
