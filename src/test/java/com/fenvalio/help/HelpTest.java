@@ -53,6 +53,7 @@ public class HelpTest extends SideMenuTestCase {
         assertEquals("The receipt camera is too dark.", sent.get("msg").getAsString());
         assertEquals("pat.shopper@example.com", sent.get("email").getAsString());
         waitFor("the thanks", () -> "Thank you! Your Feedback message has been sent.".equals(ShadowToast.getTextOfLatestToast()));
+        sideMenuIn("en_US"); // back on the dashboard, loaded again
     }
 
     @Test

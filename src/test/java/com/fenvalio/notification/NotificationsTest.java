@@ -130,9 +130,9 @@ public class NotificationsTest extends SideMenuTestCase {
         waitFor("the answer", () -> ratings.has("app_ratings") && ratings.getAsJsonObject("app_ratings").has("9"));
         assertEquals(1, ratings.getAsJsonObject("app_ratings").get("9").getAsInt());
         assertTrue(isRead(6));
-        activity.selectItem(SideMenuParentActivity.SIDEMENU_HOME);
-        activity.selectItem(SideMenuParentActivity.SIDEMENU_NOTIFICATIONS);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tapDrawerRow(activity, SideMenuParentActivity.SIDEMENU_HOME);
+        sideMenuIn("en_US");
+        tapDrawerRow(activity, SideMenuParentActivity.SIDEMENU_NOTIFICATIONS);
         ListView reopened = ((NotificationsFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame)).getListView();
         waitFor("the list without the offer", () -> reopened.getAdapter().getCount() == 5);
