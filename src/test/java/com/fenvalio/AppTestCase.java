@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.fenvalio.network.HttpManager;
 import com.fenvalio.preferences.PreferenceHelper;
 
 import org.apache.http.client.methods.HttpGet;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,6 +57,16 @@ public abstract class AppTestCase {
         PreferenceHelper.LOCALE = "en_US";
         PreferenceHelper.DEVICE_TOKEN_VALUE = "";
         DashboardModel.Instance().setDashboardData(null);
+    }
+
+    /**
+     * Lets the app's list loads (AsyncTasks) that the test started finish within it, so none
+     * completes in the next test after its reset (e.g. a dashboard load meeting a cleared model).
+     */
+    @After
+    public void finishBackgroundLoads() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the app's background loads", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /**
