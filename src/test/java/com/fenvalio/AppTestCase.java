@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,13 +59,16 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Lets the requests the app started in this test end and their replies land here, not in the
-     * next test (the app's threads and statics outlive a test in Robolectric's sandbox).
+     * Lets the requests and list loads (AsyncTasks) the app started in this test end and their
+     * replies land here, not in the next test after its reset (the app's threads and statics
+     * outlive a test in Robolectric's sandbox).
      */
     @After
     public void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long deadline = System.currentTimeMillis() + 10000;
-        while (!server.quiet(300) && System.currentTimeMillis() < deadline) {
+        while (!(server.quiet(300) && pool.getActiveCount() == 0 && pool.getQueue().isEmpty())
+                && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -85,9 +90,9 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Runs the main looper until the condition holds; the app's own threads work meanwhile. The
-     * condition is read while the stand-in answers no request, and a condition that throws (a
-     * screen still being rebuilt) is read again until the time is up.
+     * Runs the main looper until the condition holds; the app's own threads work meanwhile. A
+     * condition that throws (a screen still being rebuilt, the stand-in's state changing under the
+     * read) is read again until the time is up.
      */
     public static void waitFor(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20000;
@@ -95,10 +100,8 @@ public abstract class AppTestCase {
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
-                synchronized (StandInServer.start()) {
-                    if (condition.getAsBoolean()) {
-                        return;
-                    }
+                if (condition.getAsBoolean()) {
+                    return;
                 }
             } catch (RuntimeException e) {
                 last = e;
