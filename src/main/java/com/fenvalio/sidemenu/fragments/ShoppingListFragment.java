@@ -2,12 +2,12 @@
  * Shows the user's shopping list (planned purchases) in a web view. SideMenuParentActivity passes
  * the dashboard's myPlannedPurchases url as the "URL" argument when it first creates this
  * fragment. With no network only an alert is shown; otherwise the web view is configured and
- * loads that address, keeping every link inside the web view.
+ * loads that address, keeping every link inside the web view. ProfileWebViewFragment shows its
+ * own address the same way.
  */
 package com.fenvalio.sidemenu.fragments;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,9 @@ import com.shopalongapp.R;
 
 public class ShoppingListFragment extends SherlockFragment {
 
-	private static final String TAG = "ShoppingListFragment";
+	private final String TAG = getClass().getSimpleName();
+	/** The side menu row this screen belongs to. */
+	protected int sideMenuPosition = SideMenuParentActivity.SIDEMENU_MY_SHOPPING_LIST;
 	private MyWebView webView;
 	private SideMenuParentActivity sideMenuParentActivity;
 	private View parentView;
@@ -44,7 +46,7 @@ public class ShoppingListFragment extends SherlockFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		setHasOptionsMenu(true);
-		PreferenceHelper.sideMenuActiviyArrowPosition = SideMenuParentActivity.SIDEMENU_MY_SHOPPING_LIST;
+		PreferenceHelper.sideMenuActiviyArrowPosition = sideMenuPosition;
 
 		if (!HttpManager.isNetAvailable(sideMenuParentActivity)) {
 
@@ -52,7 +54,7 @@ public class ShoppingListFragment extends SherlockFragment {
 		}
 		else {
 
-			Analytics.logEvent("on page setGeofenceID", "page setGeofenceID", "Shopping list web view activiy");
+			Analytics.logEvent("on page setGeofenceID", "page setGeofenceID", TAG);
 			webView = (MyWebView) view.findViewById(R.id.webview);
 			webView.setWebViewClient(new MyWebViewClient());
 			webView.getSettings().setJavaScriptEnabled(true);
@@ -74,16 +76,6 @@ public class ShoppingListFragment extends SherlockFragment {
 			// to another app.
 			return false;
 		}
-
-		@Override
-		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			super.onPageStarted(view, url, favicon);
-		}
-
-		@Override
-		public void onPageFinished(WebView view, String url) {
-			super.onPageFinished(view, url);
-		}
 	}
 
 	@Override
@@ -97,7 +89,7 @@ public class ShoppingListFragment extends SherlockFragment {
 	public void onResume() {
 		super.onResume();
 		try {
-			PreferenceHelper.sideMenuActiviyArrowPosition = SideMenuParentActivity.SIDEMENU_MY_SHOPPING_LIST;
+			PreferenceHelper.sideMenuActiviyArrowPosition = sideMenuPosition;
 			Analytics.logPageView(sideMenuParentActivity);
 		} catch (Exception e) {
 			e.printStackTrace();
