@@ -9,6 +9,7 @@ package backend;
 import static backend.StandInServer.fail;
 import static backend.StandInServer.html;
 import static backend.StandInServer.ok;
+import static backend.StandInServer.okList;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -24,7 +25,7 @@ final class QuestionsApi {
     }
 
     static void register(StandInServer server) {
-        server.route("GET", "study/polls", r -> ok(list(openPolls(server.study(), r.participant))));
+        server.route("GET", "study/polls", r -> okList(openPolls(server.study(), r.participant)));
         server.route("GET", "study/poll/(\\d+)", r -> {
             JsonObject poll = Study.byId(server.study().list("polls"), Integer.parseInt(r.group(1)));
             if (poll == null) {
@@ -35,7 +36,7 @@ final class QuestionsApi {
             }
             JsonArray one = new JsonArray();
             one.add(poll);
-            return ok(list(one));
+            return okList(one);
         });
         server.route("POST", "study/elaboration/submit", r -> {
             JsonArray answers = JsonParser.parseString(r.body).getAsJsonArray();
@@ -64,11 +65,6 @@ final class QuestionsApi {
         return open;
     }
 
-    private static JsonObject list(JsonArray polls) {
-        JsonObject data = new JsonObject();
-        data.add("list", polls);
-        return data;
-    }
 
     /** A results page: the catalogue entries whose title holds every word of the term, as links. */
     static String searchPage(Study study, String term) {

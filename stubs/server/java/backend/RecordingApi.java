@@ -12,6 +12,7 @@ package backend;
 
 import static backend.StandInServer.fail;
 import static backend.StandInServer.ok;
+import static backend.StandInServer.okList;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -46,7 +47,7 @@ final class RecordingApi {
                     brands.add(b);
                 }
             }
-            return ok(list(without(brands, "studyActivity")));
+            return okList(without(brands, "studyActivity"));
         });
         server.route("GET", "study/stores/search", r -> storeSearch(server.study(), r));
         server.route("POST", "study/activity/submit", r -> submit(server.study(), r));
@@ -113,7 +114,7 @@ final class RecordingApi {
         stores.sort(Comparator.comparingDouble(s -> s.getAsJsonObject("location").get("distance").getAsDouble()));
         JsonArray list = new JsonArray();
         stores.forEach(list::add);
-        return ok(list(list));
+        return okList(list);
     }
 
     /** Great-circle distance in miles. */
@@ -252,9 +253,4 @@ final class RecordingApi {
         return copy;
     }
 
-    private static JsonObject list(JsonArray list) {
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        return data;
-    }
 }

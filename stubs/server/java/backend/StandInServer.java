@@ -36,6 +36,7 @@ import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -163,6 +164,13 @@ public final class StandInServer {
             envelope.add("data", data);
         }
         return json(envelope);
+    }
+
+    /** A success whose data is {"list": [...]}. */
+    public static Reply okList(JsonArray list) {
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok(data);
     }
 
     public static Reply fail(String message) {
