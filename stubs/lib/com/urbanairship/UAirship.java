@@ -1,20 +1,13 @@
 /*
  * Stand-in for Urban Airship's push SDK, which no registry serves: only the call the app makes.
- * takeOff records that the library was started for this application; there is no push service.
+ * takeOff logs that the library was started for this application; there is no push service.
  */
 package com.urbanairship;
 
 import android.app.Application;
 
 public class UAirship {
-    private static Application application;
-
     public static void takeOff(Application app) {
-        application = app;
         Logger.info("UAirship takeOff for " + app.getPackageName());
-    }
-
-    public static boolean isFlying() {
-        return application != null;
     }
 }

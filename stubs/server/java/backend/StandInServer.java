@@ -42,20 +42,16 @@ import com.google.gson.JsonObject;
 
 public final class StandInServer {
 
-    /** An API call: the part of the path after /api/, its captured groups, query and body. */
+    /** An API call: the groups captured from its path after /api/, its query, body and headers. */
     public static final class Request {
-        public final String method;
-        public final String path;
         public final Matcher match;
         public final Map<String, String> query;
         public final String body;
         public final JsonObject participant;
         public final Map<String, String> headers;
 
-        Request(String method, String path, Matcher match, Map<String, String> query, String body,
-                JsonObject participant, Map<String, String> headers) {
-            this.method = method;
-            this.path = path;
+        Request(Matcher match, Map<String, String> query, String body, JsonObject participant,
+                Map<String, String> headers) {
             this.match = match;
             this.query = query;
             this.body = body;
@@ -260,8 +256,8 @@ public final class StandInServer {
             for (Route route : routes) {
                 Matcher m = route.pattern.matcher(path);
                 if (route.method.equals(method) && m.matches()) {
-                    Request request = new Request(method, path, m,
-                            query(exchange.getRequestURI().getRawQuery()), body, participant, headers);
+                    Request request = new Request(m, query(exchange.getRequestURI().getRawQuery()), body,
+                            participant, headers);
                     requests.add(request);
                     return route.handler.handle(request);
                 }

@@ -37,14 +37,6 @@ public class BrandListRowHelper {
 			return brand;
 		}
 		
-		public String getName() {
-			return name;
-		}
-		
-		public String getImageUrl() {
-			return imageUrl;
-		}
-		
 	}
 	
 	/**

@@ -1,8 +1,6 @@
 package com.fenvalio.commons;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -13,7 +11,7 @@ import com.shopalongapp.R;
 
 /**
  * Base of the screens that host fragments: sets the content view, reads the "ActivityModel" extra,
- * sets up the action bar as MIListActivity does and hands activity results to the fragments.
+ * and sets up the action bar as MIListActivity does.
  */
 public abstract class MIFragmentActivity extends SherlockFragmentActivity {
 
@@ -37,20 +35,6 @@ public abstract class MIFragmentActivity extends SherlockFragmentActivity {
 		actionBar.setIcon(getResources().getDrawable(R.drawable.actionbar_logo));
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(false);
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		// Results of activities that a fragment started with the activity's startActivityForResult
-		// reach the hosted fragments too.
-		if (getSupportFragmentManager().getFragments() != null) {
-			for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-				if (fragment != null) {
-					fragment.onActivityResult(requestCode, resultCode, data);
-				}
-			}
-		}
 	}
 
 	@Override
