@@ -73,17 +73,10 @@ final class DashboardApi {
         polls.addProperty("hasRequired", s.get("polls_required").getAsBoolean());
         d.add("polls", polls);
 
-        BigDecimal earned = BigDecimal.ZERO, available = BigDecimal.ZERO;
-        for (JsonElement e : study.list("rewards")) {
-            BigDecimal amount = new BigDecimal(e.getAsJsonObject().get("rewardAmount").getAsString());
-            earned = earned.add(amount);
-            if (e.getAsJsonObject().get("isEligible").getAsBoolean()) {
-                available = available.add(amount);
-            }
-        }
+        BigDecimal[] totals = rewardTotals(study);
         JsonObject rewards = new JsonObject();
-        rewards.addProperty("earned", earned.toPlainString());
-        rewards.addProperty("available", available.toPlainString());
+        rewards.addProperty("earned", totals[0].toPlainString());
+        rewards.addProperty("available", totals[1].toPlainString());
         rewards.add("currency_symbol", s.get("currency_symbol"));
         rewards.addProperty("enabled", active);
         d.add("rewards", rewards);
@@ -140,5 +133,18 @@ final class DashboardApi {
         }
         d.add("latest_notification", latestList);
         return d;
+    }
+
+    /** What the rewards add up to: all of them as earned, the eligible ones as ready to be paid. */
+    static BigDecimal[] rewardTotals(Study study) {
+        BigDecimal earned = BigDecimal.ZERO, available = BigDecimal.ZERO;
+        for (JsonElement e : study.list("rewards")) {
+            BigDecimal amount = new BigDecimal(e.getAsJsonObject().get("rewardAmount").getAsString());
+            earned = earned.add(amount);
+            if (e.getAsJsonObject().get("isEligible").getAsBoolean()) {
+                available = available.add(amount);
+            }
+        }
+        return new BigDecimal[] {earned, available};
     }
 }

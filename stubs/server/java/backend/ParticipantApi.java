@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 
 final class ParticipantApi {
@@ -82,23 +83,18 @@ final class ParticipantApi {
      * in that same shape; all count as earned, the eligible ones as ready to be paid.
      */
     static JsonObject rewards(Study study) {
-        double earned = 0;
-        double available = 0;
+        BigDecimal[] totals = DashboardApi.rewardTotals(study);
         String currency = "$";
         for (JsonElement e : study.list("rewards")) {
-            JsonObject reward = e.getAsJsonObject();
-            double amount = Double.parseDouble(reward.get("rewardAmount").getAsString());
-            currency = reward.get("rewardCurrency").getAsString();
-            earned += amount;
-            available += reward.get("isEligible").getAsBoolean() ? amount : 0;
+            currency = e.getAsJsonObject().get("rewardCurrency").getAsString();
         }
         int count = study.list("rewards").size();
         JsonObject data = new JsonObject();
-        data.addProperty("isEligible", available > 0);
-        data.addProperty("rewardAmount", money(earned));
+        data.addProperty("isEligible", totals[1].signum() > 0);
+        data.addProperty("rewardAmount", money(totals[0]));
         data.addProperty("rewardCurrency", currency);
         data.addProperty("text", String.format(Locale.US, "You have earned %d %s in the %s; %s%s of it is ready to be paid.",
-                count, count == 1 ? "reward" : "rewards", study.settings().get("name").getAsString(), currency, money(available)));
+                count, count == 1 ? "reward" : "rewards", study.settings().get("name").getAsString(), currency, money(totals[1])));
         return data;
     }
 
@@ -145,7 +141,7 @@ final class ParticipantApi {
         return JsonParser.parseString(r.body).getAsJsonObject();
     }
 
-    private static String money(double amount) {
+    private static String money(Number amount) {
         return String.format(Locale.US, "%.2f", amount);
     }
 }

@@ -188,7 +188,7 @@ final class RecordingApi {
         return ok(data);
     }
 
-    /** Fresh temporary S3 credentials, valid for the study's "s3_token_minutes". */
+    /** Fresh temporary S3 credentials, valid for an hour. */
     private static JsonObject tokens(JsonObject participant) {
         int n = participant.get("s3_tokens_issued").getAsInt() + 1;
         participant.addProperty("s3_tokens_issued", n);

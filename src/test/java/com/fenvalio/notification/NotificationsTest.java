@@ -107,6 +107,7 @@ public class NotificationsTest extends SideMenuTestCase {
         Intent polls = tap(activity, list, 4);
         assertEquals(PollsElabQuestionsActivity.class.getName(), polls.getComponent().getClassName());
         assertTrue(polls.getBooleanExtra("notification", false));
+        assertEquals(2, model(polls).getActivityLogObject().getActivityLogId());
         assertNull("a notification without a link opens nothing", tap(activity, list, 0));
 
         // missing data: the activity's details are fetched first
