@@ -252,13 +252,7 @@ final class ActivityLogApi {
         JsonObject m = media.getAsJsonObject();
         String url = m.get("url").getAsString();
         if (!url.isEmpty() && !url.contains("://")) {
-            m.addProperty("url", "file://" + new File(new File(s3Root(), BUCKET), url).getAbsolutePath());
+            m.addProperty("url", "file://" + new File(new File(S3StandIn.root(), BUCKET), url).getAbsolutePath());
         }
-    }
-
-    /** Where the S3 stand-in (stubs/lib/com/amazonaws) keeps its buckets. */
-    static File s3Root() {
-        return new File(System.getProperty("s3.standin.dir",
-                new File(System.getProperty("java.io.tmpdir"), "s3-stand-in").getPath()));
     }
 }

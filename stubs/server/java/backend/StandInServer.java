@@ -7,11 +7,13 @@
  * -Djavax.net.ssl.trustStore). Requests without a participant's phone number and password are
  * answered 401 with a Basic challenge, as the real server does. Every reply is computed from the
  * state and the request; what a POST changes, the next GET shows.
+ * The S3 stand-in (S3StandIn) answers on the same server for the S3 host name.
  * One server runs per JVM: start() starts it once, reset() reloads the data file.
  */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -206,7 +208,9 @@ public final class StandInServer {
         HttpsServer server = HttpsServer.create(
                 new InetSocketAddress(InetAddress.getByName(HOST), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/api/", this::serve);
+        server.createContext("/api/", exchange -> serve(exchange, this::answer));
+        // The S3 host name leads here too: its path-style requests go to the S3 stand-in.
+        server.createContext("/", exchange -> serve(exchange, S3StandIn::answer));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
@@ -215,10 +219,10 @@ public final class StandInServer {
         server.start();
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
+    private void serve(HttpExchange exchange, HttpHandler handler) throws IOException {
         busy(1);
         try {
-            answer(exchange);
+            handler.handle(exchange);
         } finally {
             busy(-1);
         }

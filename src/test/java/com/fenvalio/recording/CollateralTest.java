@@ -14,7 +14,8 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
-import com.amazonaws.services.s3.AmazonS3Client;
+import backend.S3StandIn;
+
 import com.fenvalio.activitydetails.ActivityDetailsActivity;
 import com.fenvalio.activitylog.ActivityLogsActivity;
 import com.fenvalio.activitylog.ActivityLogsRowHelper;
@@ -98,7 +99,7 @@ public class CollateralTest extends RecordingTestCase {
         assertEquals("Comparing running shoes", notes(attachments).get(0));
         for (String kind : new String[] {"photo", "video", "audio"}) {
             JsonObject media = attachments.getAsJsonArray(kind).get(0).getAsJsonObject();
-            File bucket = new File(AmazonS3Client.root(), "brandencounter-dev");
+            File bucket = new File(S3StandIn.root(), "brandencounter-dev");
             assertTrue(kind, new File(bucket, media.get("url").getAsString()).isFile());
         }
         assertEquals("high", attachments.getAsJsonArray("audio").get(0).getAsJsonObject()

@@ -291,10 +291,12 @@ public abstract class RecordingTestCase extends AppTestCase {
 
     /** "I'm done": the upload service runs as the system would start it; returns the next screen. */
     static Intent upload(CollateralActivity collateral) {
+        Intent before = shadowOf(collateral).peekNextStartedActivity();
         collateral.findViewById(R.id.bottom_next_button).performClick();
         Robolectric.buildIntentService(MediaUploadService.class, service(MediaUploadService.class))
                 .create().startCommand(0, 1);
-        waitFor("the next screen", () -> shadowOf(collateral).peekNextStartedActivity() != null);
+        // The SDK reports the uploads' progress from its own thread, so the next screen comes later.
+        waitFor("the next screen", () -> shadowOf(collateral).peekNextStartedActivity() != before);
         return shadowOf(collateral).getNextStartedActivity();
     }
 
