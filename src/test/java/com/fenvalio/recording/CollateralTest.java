@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -91,17 +93,21 @@ public class CollateralTest extends RecordingTestCase {
         collateral.findViewById(R.id.ownVideoButton).performClick();
         recordVideo(collateral, folder.getRoot());
         collateral.findViewById(R.id.ownAudioButton).performClick();
+        // the photo and video files the app captured, as the recorder's request carries them
+        ActivityModel captured = (ActivityModel) delivered(shadowOf(collateral).peekNextStartedActivityForResult().intent)
+                .getSerializableExtra("ActivityModel");
         recordAudio(collateral);
         assertTrue(imDoneEnabled(collateral));
 
         assertEquals(SideMenuParentActivity.class.getName(), upload(collateral).getComponent().getClassName());
+        assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
         JsonObject attachments = submitted().getAsJsonObject("attachments");
         assertEquals("Comparing running shoes", notes(attachments).get(0));
         for (String kind : new String[] {"photo", "video", "audio"}) {
-            JsonObject media = attachments.getAsJsonArray(kind).get(0).getAsJsonObject();
-            File bucket = new File(S3StandIn.root(), "brandencounter-dev");
-            assertTrue(kind, new File(bucket, media.get("url").getAsString()).isFile());
+            assertTrue(kind, stored(attachments, kind).isFile());
         }
+        assertEquals(new File(captured.getAddedPhotos().get(0).getUrl()).length(), stored(attachments, "photo").length());
+        assertEquals(new File(captured.getAddedVideo().get(0).getUrl()).length(), stored(attachments, "video").length());
         assertEquals("high", attachments.getAsJsonArray("audio").get(0).getAsJsonObject()
                 .getAsJsonObject("metadata").get("quality").getAsString());
         assertEquals(1, participant().get("s3_tokens_issued").getAsInt());
@@ -113,6 +119,12 @@ public class CollateralTest extends RecordingTestCase {
         ActivityDetailsActivity details = next(log, ActivityDetailsActivity.class);
         waitFor("its media in the details", () -> contentRows(details, R.id.gridview1) == 2);
         assertEquals("Browsed online", text(details, R.id.brandName));
+    }
+
+    /** The file the S3 stand-in stored for the first attachment of this kind. */
+    private static File stored(JsonObject attachments, String kind) {
+        return new File(new File(S3StandIn.root(), "brandencounter-dev"),
+                attachments.getAsJsonArray(kind).get(0).getAsJsonObject().get("url").getAsString());
     }
 
     /** The log's row of this activity, or null. */
