@@ -3,23 +3,26 @@ package com.fenvalio.sidemenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fenvalio.datamodel.DashboardModel;
 import com.fenvalio.elaborationquestions.PollsElabQuestionsActivity;
 import com.fenvalio.preferences.PreferenceHelper;
-import com.google.gson.JsonElement;
 import com.shopalongapp.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.time.format.DateTimeFormatter;
 
 public class DashboardTest extends SideMenuTestCase {
@@ -47,12 +50,22 @@ public class DashboardTest extends SideMenuTestCase {
         assertEquals("$5", ((TextView) drawerRow(activity, SideMenuParentActivity.SIDEMENU_REWARDS)
                 .findViewById(R.id.txt_number)).getText().toString());
 
-        // once the polls are answered the next dashboard has no new polls
-        for (JsonElement poll : server.study().list("polls")) {
-            participant().getAsJsonArray("answered_polls").add(poll.getAsJsonObject().get("id"));
-        }
-        activity = openDashboard();
-        assertEquals("0 new", details(dashboardRow(activity, 0)));
+        // once the last open poll is answered from the Polls row the dashboard has no new polls
+        participant().getAsJsonArray("answered_polls").add(1);
+        participant().getAsJsonArray("answered_polls").add(2);
+        tapDashboardRow(activity, 0);
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        PollsElabQuestionsActivity polls = Robolectric.buildActivity(PollsElabQuestionsActivity.class, request).setup().get();
+        ArrayList<View> yes = new ArrayList<>();
+        waitFor("the open poll", () -> {
+            polls.getWindow().getDecorView().findViewsWithText(yes, "Yes", View.FIND_VIEWS_WITH_TEXT);
+            return !yes.isEmpty();
+        });
+        yes.get(0).performClick();
+        polls.findViewById(R.id.bottom_next_button).performClick();
+        waitFor("the poll screen to close", polls::isFinishing);
+        shadowOf(activity).receiveResult(request, shadowOf(polls).getResultCode(), shadowOf(polls).getResultIntent());
+        waitFor("the dashboard without new polls", () -> "0 new".equals(details(dashboardRow(activity, 0))));
         assertFalse(drawerRow(activity, SideMenuParentActivity.SIDEMENU_POLLS).isEnabled());
     }
 

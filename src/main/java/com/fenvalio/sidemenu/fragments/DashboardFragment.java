@@ -575,8 +575,6 @@ public class DashboardFragment extends MIListFragment implements
 							getSherlockActivity(), PollsElabQuestionsActivity.class);
 					intentPolls.putExtra("ActivityModel",
 							sideMenuParentActivity.activityModel);
-					// Started with request code 10, but onActivityResult reacts only to 20, so a
-					// result for this launch triggers nothing here.
 					startActivityForResult(intentPolls, 10);
 
 				} else {
@@ -948,10 +946,12 @@ public class DashboardFragment extends MIListFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only RESULT_OK combined with request code 20 (from the polls dialog) triggers onReLoad.
+		// RESULT_OK from the polls screen, opened by the Polls row (10) or the polls dialog (20),
+		// triggers onReLoad.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 
+			case 10:
 			case 20:
 				onReLoad();
 				break;
