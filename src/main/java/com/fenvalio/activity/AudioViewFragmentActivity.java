@@ -102,8 +102,7 @@ import com.shopalongapp.R;
 	    }
 
 		/**
-		 * Only sets the result and does not finish itself, unlike the other screens'
-		 * onHomeBackPress.
+		 * Sets the result and finishes, as the back key does.
 		 */
 		@Override
 		public void onHomeBackPress() {
@@ -111,6 +110,6 @@ import com.shopalongapp.R;
 			Intent data = new Intent();
 			data.putExtra("ActivityModel", activityModel);
 			setResult(RESULT_OK, data);
-	        
+			finish();
 		}
 		}

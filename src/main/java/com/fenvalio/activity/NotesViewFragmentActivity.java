@@ -104,13 +104,14 @@ public class NotesViewFragmentActivity extends MIFragmentActivity {
 	}
 
 	/**
-	 * Only sets the result here; finishing is expected to follow from isHomeCalledFinish.
+	 * Sets the result and finishes, as the back key does.
 	 */
 	@Override
 	public void onHomeBackPress() {
 		 Intent returnIntent =  new Intent(); 
 		 returnIntent.putExtra("ActivityModel", activityModel);  
 		 setResult(-1,returnIntent);
+		 finish();
 	}
 
 }

@@ -109,8 +109,8 @@ public class PhotosVideosGridViewFragmentActivity extends MIFragmentActivity {
 
 	@Override
 	public void onHomeBackPress() {
-		// Home closes without setting a result, unlike the back button.
-		finish();
+		// Home closes with the same result as the back button.
+		onBackPressed();
 	}
 	
 	@Override

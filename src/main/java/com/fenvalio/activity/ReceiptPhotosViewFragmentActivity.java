@@ -138,7 +138,7 @@ public class ReceiptPhotosViewFragmentActivity extends MIFragmentActivity{
 	}
 
 	/**
-	 * Returns the same result as the back key but does not finish here.
+	 * Returns the same result as the back key and finishes.
 	 */
 	@Override
 	public void onHomeBackPress() {
@@ -146,7 +146,7 @@ public class ReceiptPhotosViewFragmentActivity extends MIFragmentActivity{
 		Intent resultIntent = new Intent();
 		resultIntent.putExtra("ActivityModel", activityModel);
 		setResult(RESULT_OK, resultIntent);
-		
+		finish();
 	}
 	
 	

@@ -103,5 +103,9 @@ public class MediaViewTest extends ActivityLogTestCase {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, pdf).setup().get();
         assertEquals("http://docs.google.com/gview?embedded=true&url=https://mail.retailstudy.example/receipts/r-8841.pdf",
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        shadowOf(receipts).clickMenuItem(android.R.id.home);
+        assertTrue(receipts.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(receipts).getResultCode());
     }
 }

@@ -29,9 +29,12 @@ public class ReviewTest extends RecordingTestCase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Opens the section's screen, selects its first item by a long press and deletes it. */
-    private static void deleteFirst(CollateralActivity collateral, int section,
-            Class<? extends MIFragmentActivity> screen) {
+    /**
+     * Opens the section's screen and leaves it: by Up (the action bar's home), or selecting its
+     * first item by a long press and deleting it.
+     */
+    private static void review(CollateralActivity collateral, int section,
+            Class<? extends MIFragmentActivity> screen, boolean deleteFirst) {
         collateral.findViewById(section).performClick();
         Intent request = requested(collateral);
         MIFragmentActivity review = launch(screen, request);
@@ -39,8 +42,10 @@ public class ReviewTest extends RecordingTestCase {
         MIListDataSource media = fragment instanceof MIGridFragment
                 ? ((MIGridFragment) fragment).getDataSource() : ((MIListFragment) fragment).getDataSource();
         waitFor("the media", () -> !media.isLoading());
-        find(fragment.getView(), AbsListView.class).getChildAt(0).performLongClick();
-        shadowOf(review).clickMenuItem(1);
+        if (deleteFirst) {
+            find(fragment.getView(), AbsListView.class).getChildAt(0).performLongClick();
+        }
+        shadowOf(review).clickMenuItem(deleteFirst ? 1 : android.R.id.home);
         returned(collateral, request, review);
     }
 
@@ -56,9 +61,11 @@ public class ReviewTest extends RecordingTestCase {
         collateral.findViewById(R.id.ownAudioButton).performClick();
         recordAudio(collateral);
 
-        deleteFirst(collateral, R.id.section_photos, PhotosVideosGridViewFragmentActivity.class);
-        deleteFirst(collateral, R.id.section_audio, AudioViewFragmentActivity.class);
-        deleteFirst(collateral, R.id.section_notes, NotesViewFragmentActivity.class);
+        for (boolean deleteFirst : new boolean[] {false, true}) {
+            review(collateral, R.id.section_photos, PhotosVideosGridViewFragmentActivity.class, deleteFirst);
+            review(collateral, R.id.section_audio, AudioViewFragmentActivity.class, deleteFirst);
+            review(collateral, R.id.section_notes, NotesViewFragmentActivity.class, deleteFirst);
+        }
 
         upload(collateral);
         JsonObject attachments = submitted().getAsJsonObject("attachments");
