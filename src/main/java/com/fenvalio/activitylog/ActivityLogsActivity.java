@@ -282,7 +282,7 @@ public class ActivityLogsActivity extends MIListActivity implements TriggerEmail
         ActivityLogsRowHelper.ActivityLogRowContent activityLogRowContent = (ActivityLogsRowHelper.ActivityLogRowContent) rc;
         activityModel.getActivityLogObject().setActivityLogId(activityLogRowContent.activityLogData.id);
         activityModel.getActivityLogObject().setSelectedActivityLog(activityLogRowContent.activityLogData);
-        final String id = activityLogRowContent.activityLogData.id + "";
+        final String id = activityLogRowContent.activityLogData.getIdForReceiptUpdate();
         Analytics.logEvent("activity_log list_ui_action", "receipt_status_tap", "Taped receipt status : " + activityLogRowContent.getReceiptStatus());
         // Same routing as a row tap, except this path has no separate branch for status 8 without
         // a purchase; that case falls to activity details.

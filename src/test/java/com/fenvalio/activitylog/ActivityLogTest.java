@@ -51,6 +51,7 @@ public class ActivityLogTest extends ActivityLogTestCase {
                 "FreshMart / " + dates.getDateTime("2026-03-06T18:25:00-0500", false) + " | Purchased | $12.97",
                 "Corner Grocer / " + dates.getDateTime("2026-03-04T09:32:00-0500", false) + " | Purchased | $23.40",
                 "FreshMart / " + dates.getDateTime("2026-03-02T14:05:00-0500", false) + " | Purchased",
+                "Corner Grocer / " + dates.getDateTime("2026-03-01T10:20:00-0500", false) + " | Purchased",
                 log.getString(R.string.activity_other_activities),
                 "Online purchase / " + dates.getDateTime("2026-03-08T20:20:00-0500", false) + " | Purchased | $19.99",
                 "Crunchy Oats / " + dates.getDateTime("2026-03-07T11:12:00-0500", false) + " | Did not purchase",
@@ -97,11 +98,13 @@ public class ActivityLogTest extends ActivityLogTestCase {
     @Test
     public void forwardByEmailShowsTheServersMessage() throws Exception {
         openLog();
-        row(101).findViewById(R.id.statusImage).performClick();
+        // a visit with a chained purchase: the e-mail is for the purchase, as from a row tap
+        row(107).findViewById(R.id.statusImage).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         waitFor("the e-mail message", () -> alertMessage().startsWith("We sent an e-mail"));
         assertEquals("We sent an e-mail to pat.shopper@example.com. Forward your receipt or order confirmation"
                 + " to the address in it.", alertMessage());
+        assertEquals(List.of("108"), emailsAskedFor(server));
     }
 }

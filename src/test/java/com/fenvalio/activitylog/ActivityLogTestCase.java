@@ -9,12 +9,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 
+import backend.StandInServer;
+
 import com.fenvalio.AppTestCase;
 import com.fenvalio.commons.ListHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Opens the activity log as the dashboard does and follows its rows to the next screens. */
 public abstract class ActivityLogTestCase extends AppTestCase {
@@ -24,7 +29,7 @@ public abstract class ActivityLogTestCase extends AppTestCase {
     protected ActivityLogsActivity openLog() throws Exception {
         logIn();
         log = Robolectric.buildActivity(ActivityLogsActivity.class).setup().get();
-        waitFor("the activity log", () -> rows(log.getListAdapter()) == 6);
+        waitFor("the activity log", () -> rows(log.getListAdapter()) == 7);
         return log;
     }
 
@@ -69,6 +74,17 @@ public abstract class ActivityLogTestCase extends AppTestCase {
     /** Runs what the main looper has queued (dialog buttons post their clicks). */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity ids the stand-in was asked to e-mail the receipt forwarding address for. */
+    public static List<String> emailsAskedFor(StandInServer server) {
+        List<String> ids = new ArrayList<>();
+        for (StandInServer.Request r : server.requests()) {
+            if (r.path.startsWith("user/trigger-email/")) {
+                ids.add(r.group(1));
+            }
+        }
+        return ids;
     }
 
     /** The participant's stored activity in the stand-in. */

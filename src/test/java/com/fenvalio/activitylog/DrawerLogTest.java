@@ -19,6 +19,8 @@ import com.shopalongapp.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
+
 /** The activity log as the drawer shows it (ActivityLogFragment), routing its rows as the dashboard's log does. */
 public class DrawerLogTest extends SideMenuTestCase {
 
@@ -40,7 +42,7 @@ public class DrawerLogTest extends SideMenuTestCase {
         SideMenuParentActivity menu = openDashboard();
         tapDrawerRow(menu, SideMenuParentActivity.SIDEMENU_ACTIVITY_LOG);
         log = (ActivityLogFragment) shownScreen(menu);
-        waitFor("the activity log", () -> ActivityLogTestCase.rows(log.getListAdapter()) == 6);
+        waitFor("the activity log", () -> ActivityLogTestCase.rows(log.getListAdapter()) == 7);
 
         row(102).performClick();
         Intent missing = shadowOf(menu).getNextStartedActivity();
@@ -50,8 +52,12 @@ public class DrawerLogTest extends SideMenuTestCase {
         Intent details = shadowOf(menu).getNextStartedActivity();
         assertEquals(ActivityDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(104, ((ActivityModel) details.getSerializableExtra("ActivityModel")).getSelectedStoreORBrand().id);
-        row(101).findViewById(R.id.statusImage).performClick();
+        // a visit with a chained purchase: the e-mail is for the purchase, as from a row tap
+        row(107).findViewById(R.id.statusImage).performClick();
         assertEquals(menu.getString(R.string.receipt_photo),
                 ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor("the e-mail message", () -> alertMessage().startsWith("We sent an e-mail"));
+        assertEquals(List.of("108"), ActivityLogTestCase.emailsAskedFor(server));
     }
 }

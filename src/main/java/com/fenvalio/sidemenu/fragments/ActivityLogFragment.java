@@ -275,9 +275,9 @@ public class ActivityLogFragment extends MIListFragment implements TriggerEmailL
 		if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == 8)
 		{
 
-			// A row tap takes the id from getIdForReceiptUpdate(), while a tap on the receipt
-			// status uses the plain log id. Both ids go to the forward-email request in
-			// showUploadOption.
+			// A row tap, like a tap on the receipt status, takes the id from
+			// getIdForReceiptUpdate() (the chained purchase's, if any) for the forward-email
+			// request in showUploadOption.
 			String id = rowContent.activityLogData.getIdForReceiptUpdate();
 			showUploadOption(id);
 		}
@@ -324,7 +324,7 @@ public class ActivityLogFragment extends MIListFragment implements TriggerEmailL
 
 		if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == 8)
 		{
-			String id = Integer.toString(rowContent.activityLogData.id);
+			String id = rowContent.activityLogData.getIdForReceiptUpdate();
 			showUploadOption(id);
 		}
 		else if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == 3)
