@@ -26,6 +26,7 @@ import com.fenvalio.webview.WebViewActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 import com.shopalongapp.R;
 
@@ -157,6 +158,15 @@ public class ActivityElabQuestionsActivityTest extends AppTestCase {
         assertEquals("23.50", answers.get("userQuestions[q_107]"));
         assertEquals("Friendly staff.", answers.get("userQuestions[q_108]"));
         assertEquals("yes", answers.get("userQuestions[q_301]"));
+        // an "other" text goes with its option's value and its screen, from the dropdown as from the checkboxes
+        for (JsonElement e : server.study().list("participants").get(0).getAsJsonObject()
+                .getAsJsonArray("elaboration_answers")) {
+            JsonObject answer = e.getAsJsonObject();
+            if (answer.get("name").getAsString().startsWith("userQuestions[other_")) {
+                assertEquals(answer.toString(), "other", answer.get("questionAnswerValue").getAsString());
+                assertEquals(answer.toString(), new JsonPrimitive("11"), answer.get("questionScreenId"));
+            }
+        }
     }
 
     @Test

@@ -62,9 +62,10 @@ public class QuesDropdown extends Question {
                 dataTemp.name = data.name.replace("[q_", "[other_");
                 dataTemp.value = answer.otherValue;
 
-                // This entry carries the screen id as questionAnswerValue and leaves
-                // questionScreenId unset.
-                dataTemp.questionAnswerValue = data.questionScreenId;
+                // As for the checkbox and radio button, this entry carries the option value and
+                // the screen id.
+                dataTemp.questionAnswerValue = answer.value;
+                dataTemp.questionScreenId = data.questionScreenId;
 
                 answersList.add(dataTemp);
             }

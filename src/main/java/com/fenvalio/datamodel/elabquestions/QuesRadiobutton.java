@@ -74,7 +74,7 @@ public class QuesRadiobutton extends Question
                 dataTemp.id = data.id;
                 dataTemp.name = data.name.replace("[q_", "[other_");
                 dataTemp.value = answer.otherValue;
-                // Unlike the dropdown, this entry carries the option value and the screen id.
+                // This entry carries the option value and the screen id.
                 dataTemp.questionAnswerValue = answer.value;
 
                 dataTemp.questionScreenId = data.questionScreenId;
