@@ -80,7 +80,7 @@ public abstract class ActivityLogTestCase extends AppTestCase {
     public static List<String> emailsAskedFor(StandInServer server) {
         List<String> ids = new ArrayList<>();
         for (StandInServer.Request r : server.requests()) {
-            if (r.path.startsWith("user/trigger-email/")) {
+            if (r.group(0).startsWith("user/trigger-email/")) {
                 ids.add(r.group(1));
             }
         }
