@@ -3,7 +3,6 @@ package com.fenvalio.recording;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.fenvalio.addactivity.AddActivity;
 import com.fenvalio.chainedactivity.ChainedActivity;
 import com.fenvalio.collateral.CollateralActivity;
 import com.fenvalio.sidemenu.SideMenuParentActivity;
@@ -11,7 +10,6 @@ import com.fenvalio.storelist.StoreListActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -21,13 +19,7 @@ public class ChainedTest extends RecordingTestCase {
 
     /** A shopping trip at a store, uploaded: its chained purchase is offered next. */
     private ChainedActivity afterShoppingTrip() throws Exception {
-        logIn();
-        AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
-        locateAt(add, 40.735, -73.991);
-        waitFor("the activities", () -> !add.getDataSource().isLoading());
-        clickRow(add.getListView(), "Shopping trip");
-        StoreListActivity stores = next(add, StoreListActivity.class);
-        waitFor("the stores", () -> !stores.getDataSource().isLoading());
+        StoreListActivity stores = shoppingTripStores();
         clickRow(stores.getListView(), "Green Grocer Market");
         CollateralActivity collateral = next(stores, CollateralActivity.class);
         waitFor("the submit", () -> !fragment(collateral).getDataSource().isLoading());

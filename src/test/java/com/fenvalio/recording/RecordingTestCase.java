@@ -32,6 +32,7 @@ import com.fenvalio.commons.MILocationService;
 import com.fenvalio.datamodel.ActivityModel;
 import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.service.MediaUploadService;
+import com.fenvalio.storelist.StoreListActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.shopalongapp.R;
@@ -182,6 +183,18 @@ public abstract class RecordingTestCase extends AppTestCase {
         Intent intent = startedService(type);
         assertNotNull(type.getSimpleName() + " was not started", intent);
         return intent;
+    }
+
+    /** A shopping trip started with the device at the seeded stores: their list, loaded. */
+    StoreListActivity shoppingTripStores() throws Exception {
+        logIn();
+        AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
+        locateAt(add, 40.735, -73.991);
+        waitFor("the activities", () -> !add.getDataSource().isLoading());
+        clickRow(add.getListView(), "Shopping trip");
+        StoreListActivity stores = next(add, StoreListActivity.class);
+        waitFor("the stores", () -> !stores.getDataSource().isLoading());
+        return stores;
     }
 
     /** Opens the recording screen for this activity (and brand, when the activity lists brands). */

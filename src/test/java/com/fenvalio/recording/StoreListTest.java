@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.SearchView;
 
-import com.fenvalio.addactivity.AddActivity;
 import com.fenvalio.collateral.CollateralActivity;
 import com.fenvalio.datamodel.ActivityModel;
 import com.fenvalio.storelist.StoreListActivity;
 import com.shopalongapp.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -23,13 +21,7 @@ public class StoreListTest extends RecordingTestCase {
 
     @Test
     public void storesNearTheDeviceAreListedSearchedAndSorted() throws Exception {
-        logIn();
-        AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
-        locateAt(add, 40.735, -73.991);
-        waitFor("the activities", () -> !add.getDataSource().isLoading());
-        clickRow(add.getListView(), "Shopping trip");
-        StoreListActivity stores = next(add, StoreListActivity.class);
-        waitFor("the stores", () -> !stores.getDataSource().isLoading());
+        StoreListActivity stores = shoppingTripStores();
         List<String> byDistance = Arrays.asList("Green Grocer Market", "Corner Deli", "Riverside Foods", "Add a location");
         assertEquals(byDistance, rows(stores.getListView()));
         assertEquals(Arrays.asList("0.4 mi", "0.5 mi", "3.5 mi", null), column(stores.getListView(), R.id.txt_distance));
