@@ -399,10 +399,13 @@ public abstract class MIListDataSource {
 
         /**
          * Runs on the UI thread, so rows are appended to mContentArray there, in the order they
-         * were published.
+         * were published. Rows still queued when the task is cancelled are dropped.
          */
         public void onProgressUpdate(RowContent... values) {
 
+            if (isCancelled()) {
+                return;
+            }
             for (RowContent rowcontent : values) {
                 MIListDataSource.this.addInContentArray(rowcontent);
             }

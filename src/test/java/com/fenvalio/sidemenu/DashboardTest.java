@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fenvalio.datamodel.DashboardModel;
 import com.fenvalio.elaborationquestions.PollsElabQuestionsActivity;
 import com.fenvalio.preferences.PreferenceHelper;
+import com.fenvalio.sidemenu.fragments.DashboardFragment;
 import com.shopalongapp.R;
 
 import org.junit.Test;
@@ -23,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.time.format.DateTimeFormatter;
 
 public class DashboardTest extends SideMenuTestCase {
@@ -67,6 +72,31 @@ public class DashboardTest extends SideMenuTestCase {
         shadowOf(activity).receiveResult(request, shadowOf(polls).getResultCode(), shadowOf(polls).getResultIntent());
         waitFor("the dashboard without new polls", () -> "0 new".equals(details(dashboardRow(activity, 0))));
         assertFalse(drawerRow(activity, SideMenuParentActivity.SIDEMENU_POLLS).isEnabled());
+    }
+
+    /** Waits until the list loads started so far have had their answer (they run one at a time). */
+    private static void loadsAnswered() throws InterruptedException {
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aReloadOverAnAnsweredLoadKeepsTheFiveRows() throws Exception {
+        SideMenuParentActivity activity = openDashboard();
+        DashboardFragment dashboard = dashboard(activity);
+        dashboard.onReLoad();
+        loadsAnswered();
+        // the answered load's rows still wait on the main thread when the next reload cancels it
+        dashboard.onReLoad();
+        loadsAnswered();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(5, dashboard.getDataSource().getContentArray().size());
+        assertEquals(6, dashboard.getListView().getAdapter().getCount());
+        for (int row = 0; row < 5; row++) {
+            dashboardRow(activity, row);
+        }
     }
 
     @Test
