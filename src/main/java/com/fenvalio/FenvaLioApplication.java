@@ -91,11 +91,20 @@ public class FenvaLioApplication extends Application {
         properties = new Properties();
         // A missing or unreadable properties file is ignored, leaving properties empty so every
         // feature below falls back to being enabled.
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = getAssets().open("settings.local.properties");
+            inputStream = getAssets().open("settings.local.properties");
             properties.load(inputStream);
         } catch (Exception e) {
 
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+
+                }
+            }
         }
         // The host and port are written to preferences before PreferenceHelper.OnCreate runs, so
         // that call sees them.
