@@ -172,16 +172,19 @@ public class GeoFenceAlertActivity extends Activity implements GeofenceCancelCom
 
     @Override
     public void onFinishSuccessfulGeofenceCancelComplete(Result output) {
-        // pd is assigned asynchronously by runOnUiThread and may still be null if this callback
-        // arrives first.
-        busyIndicator.hide(pd);
-        finish();
+        // pd is assigned by a runnable posted earlier to the UI thread, so hiding is posted after it.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                busyIndicator.hide(pd);
+                finish();
+            }
+        });
     }
 
     @Override
     public void onFinishInvalidGeofenceCancelComplete(Result output) {
-        busyIndicator.hide(pd);
-        finish();
+        onFinishSuccessfulGeofenceCancelComplete(output);
     }
 
     @Override
@@ -209,11 +212,11 @@ public class GeoFenceAlertActivity extends Activity implements GeofenceCancelCom
     }
 
     /**
-     * On failure the screen stays open with the dialog already dismissed and nothing on screen.
+     * On failure the screen finishes, since the dialog is already dismissed and nothing is on screen.
      */
     @Override
     public void onFinishInvalidGeofenceActivityList(Result result) {
         Log.v("onFinishInvalidGeofenceActivityList", "onFinishInvalidGeofenceActivityList");
-
+        finish();
     }
 }
