@@ -288,7 +288,8 @@ public class ReceiptItemDetailsFragment extends MIListFragment implements
 				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_DONE || 
 					actionId == EditorInfo.IME_ACTION_NEXT ||
-					actionId == KeyEvent.KEYCODE_ENTER) {
+					(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 					InputMethodManager imm =  (InputMethodManager)getSherlockActivity().getSystemService(
 						      Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(editTextItemName.getWindowToken(), 0);
