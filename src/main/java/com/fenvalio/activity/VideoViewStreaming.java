@@ -120,10 +120,8 @@ public class VideoViewStreaming extends Activity {
 				else
 				{
 					current = path;
-					// The check is on output_file, not path; when no extra was passed, output_file
-					// is null, so the default URL goes to the else branch and setVideoPath is
-					// called with null.
-					if(URLUtil.isValidUrl(output_file))
+					// The check is on path, so the default URL is used when no extra was passed.
+					if(URLUtil.isValidUrl(path))
 					{
 						// URLs are copied to a local file on a background thread before playback,
 						// keeping network I/O off the UI thread.
@@ -131,8 +129,8 @@ public class VideoViewStreaming extends Activity {
 					}
 					else
 					{
-						videoPath = output_file;
-						mVideoView.setVideoPath(output_file);
+						videoPath = path;
+						mVideoView.setVideoPath(path);
 		                mVideoView.start();
 		                mVideoView.requestFocus();
 					}
@@ -174,6 +172,7 @@ public class VideoViewStreaming extends Activity {
 			// A null result would throw here; only the empty string is treated as a load error.
 			if(dataURL2.equals(""))
 			{
+				current = null;
 				// The 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(VideoViewStreaming.this, getString(R.string.unable_set_videoid), 0).show();
 			}
@@ -206,6 +205,7 @@ public class VideoViewStreaming extends Activity {
 			     Long.toString(System.currentTimeMillis()), "dat");
 			   String tempPath = temp.getAbsolutePath();
 			   FileOutputStream out = new FileOutputStream(temp);
+			   try {
 			   byte buf[] = new byte[128];
 			   // Reads 128-byte chunks until read returns -1 at end of stream; a 0 return also
 			   // ends the copy.
@@ -215,10 +215,13 @@ public class VideoViewStreaming extends Activity {
 			     break;
 			    out.write(buf, 0, numread);
 			   } while (true);
+			   } finally {
 			   try {
 			    stream.close();
 			   } catch (IOException ex) {
 			    Log.e(TAG, "error: " + ex.getMessage(), ex);
+			   }
+			   out.close();
 			   }
 			   return tempPath;
 		  }
