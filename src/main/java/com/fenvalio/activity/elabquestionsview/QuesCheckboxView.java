@@ -103,7 +103,7 @@ public class QuesCheckboxView extends QuesBaseView implements
 				{
 					// setChecked fires onCheckedChanged, which re-adds the answer, shows its box,
 					// and for an exclusive answer disables the others already listed; later boxes
-					// are not disabled.
+					// are disabled once all boxes are created.
 					cb.setChecked(true);
 					if(answer.showOtherOption())
 					{
@@ -117,6 +117,11 @@ public class QuesCheckboxView extends QuesBaseView implements
 					cb.setChecked(false);
 				}
 				listCheckboxes.add(cb);
+			}
+		}
+		for (CheckBox cb : listCheckboxes) {
+			if (cb.isChecked() && ((Answer)cb.getTag()).isExclusive) {
+				onCheckedChanged(cb, true);
 			}
 		}
 
@@ -140,7 +145,7 @@ public class QuesCheckboxView extends QuesBaseView implements
 			}
 			listCheckboxes.get(i).setButtonDrawable(R.drawable.selector_ques_checkbox);
 			listCheckboxes.get(i).setTextSize(18f);
-			listCheckboxes.get(i).setTextColor(activity.getResources().getColor(R.color.choicesForeground));
+			listCheckboxes.get(i).setTextColor(activity.getResources().getColor(listCheckboxes.get(i).isEnabled() ? R.color.choicesForeground : R.color.disableForeground));
 		}
 
 	}
