@@ -143,6 +143,7 @@ public class QuesRadioView extends QuesBaseView implements
 
                         rEditText.setVisibility(View.VISIBLE);
                         rEditText.setText(answer.otherValue);
+                        lastEditText = rEditText;
                     }
 
                 } else
