@@ -262,8 +262,8 @@ public class ActivityDetailsActivity extends MIFragmentActivity implements
 				mediaFileDataList.add(mediaFileData);
 			}
 		} else {
-			// A null video list still hides the shared section, even if photos made it visible.
-			checkAvailblityForMedia(sectionPhotoVideo, false);
+			// A null video list hides the shared section unless photos made it visible.
+			checkAvailblityForMedia(sectionPhotoVideo, flagBackgroundChange);
 		}
 
 		if (activityDetailsResult.activityDetailsData.activityDetailsAttachmentData.noteMediaDataList != null) {
