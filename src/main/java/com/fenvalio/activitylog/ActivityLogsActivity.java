@@ -134,6 +134,13 @@ public class ActivityLogsActivity extends MIListActivity implements TriggerEmail
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(NAVIGATION_KEY, fromNavigationMenu);
+    }
+
+    @Override
     protected void setMainAdapter()
     {
         // While loading, a progress bar and status view are shown; with data, both section headers
@@ -334,8 +341,8 @@ public class ActivityLogsActivity extends MIListActivity implements TriggerEmail
             public void onClick(DialogInterface dialog, int which)
             {
                 // The email request runs off the UI thread; Looper.prepare lets the use case
-                // create handlers or dialogs on this thread, and Looper.loop keeps the thread
-                // alive to serve them.
+                // create handlers on this thread, and Looper.loop keeps the thread alive until a
+                // finish callback quits it.
                 new Thread(new Runnable()
                 {
                     @Override
@@ -440,7 +447,7 @@ public class ActivityLogsActivity extends MIListActivity implements TriggerEmail
     }
 
     @Override
-    public void onFinishSuccessfulTriggerEmail(com.fenvalio.commons.Result result)
+    public void onFinishSuccessfulTriggerEmail(final com.fenvalio.commons.Result result)
     {
         runOnUiThread(new Runnable()
         {
@@ -448,11 +455,19 @@ public class ActivityLogsActivity extends MIListActivity implements TriggerEmail
             public void run()
             {
                 busyIndicator.hide(pd);
+                AlertDialogUtils.showOKDialog(ActivityLogsActivity.this, getString(R.string.information_text), result.getMessage());
             }
         });
-        // This dialog is shown from the calling thread rather than the UI thread; it works only
-        // because that thread has a Looper.
-        AlertDialogUtils.showOKDialog(this, getString(R.string.information_text), result.getMessage());
+        quitEmailLooper();
+    }
+
+    private void quitEmailLooper()
+    {
+        Looper looper = Looper.myLooper();
+        if (looper != null && looper != Looper.getMainLooper())
+        {
+            looper.quit();
+        }
     }
 
     @Override
@@ -468,6 +483,7 @@ public class ActivityLogsActivity extends MIListActivity implements TriggerEmail
                 busyIndicator.hide(pd);
             }
         });
+        quitEmailLooper();
 
     }
 }
