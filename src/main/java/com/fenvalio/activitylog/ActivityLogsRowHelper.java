@@ -285,7 +285,7 @@ public class ActivityLogsRowHelper
 
                 // Codes 3, 4 and 6 each map to their own icon. Codes 1, 2, 5 and 7 are all stored
                 // as 2 and use the processing icon. Any other code keeps the stored raw value and
-                // shows whatever background the recycled view last had.
+                // leaves the status icon hidden.
                 if (status == 3)
                     holder.statusImage.setBackgroundResource(R.drawable.problem_with_reciept);
                 else if (status == 4)
@@ -298,7 +298,8 @@ public class ActivityLogsRowHelper
                     holder.statusImage.setBackgroundResource(R.drawable.processing_receipt);
                 }
 
-                holder.statusImage.setVisibility(View.VISIBLE);
+                if (status >= 1 && status <= 7)
+                    holder.statusImage.setVisibility(View.VISIBLE);
             }
             else
             {
