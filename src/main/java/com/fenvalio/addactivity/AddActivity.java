@@ -79,7 +79,7 @@ public class AddActivity extends MIListActivity implements BrandListListener
             setupViews();
             getListView().setDivider(null);
             getListView().setDividerHeight(10);
-            // The start time is stamped when the screen is created, not when a row is tapped.
+            // The start time is stamped when the screen is created and again when a row is tapped.
             setActivityStartTime();
         }
     }
@@ -170,6 +170,7 @@ public class AddActivity extends MIListActivity implements BrandListListener
                 "Taped row name : " + activityContent.activityName);
 
         activityModel.setActivityName(activityContent.activityName);
+        setActivityStartTime();
         activityModel.setSelectedActivity(activityContent);
         activityModel.brandType = activityContent.brandType;
 
