@@ -12,8 +12,8 @@ import org.apache.http.client.methods.HttpGet;
 public class BrandListUseCase extends AbstractUseCase<BrandListListener>{
 
 	/**
-	 * Reports progress through the listener only. An HTTP-level failure or an exception notifies
-	 * no finish callback, so the listener sees a start without a finish.
+	 * Reports progress through the listener only. An HTTP-level failure or an exception is
+	 * reported through onFinishInvalidBrandList, so every start is followed by a finish.
 	 */
 	public void getBrands(ActivityModel activityModel) {
 		Result result = new Result();
@@ -32,14 +32,19 @@ public class BrandListUseCase extends AbstractUseCase<BrandListListener>{
 					getListener().onFinishInvalidBrandList(result);
 				}
 			}
+			else {
+				getListener().onFinishInvalidBrandList(result);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			result.setStatus(false);
 			result.setMessage(e.getMessage());
+			getListener().onFinishInvalidBrandList(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result.setStatus(false);
 			result.setMessage(e.getMessage());
+			getListener().onFinishInvalidBrandList(result);
 		}
 	}
 	
