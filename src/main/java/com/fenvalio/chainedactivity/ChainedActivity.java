@@ -289,6 +289,9 @@ public class ChainedActivity extends MIListActivity implements SubmitChainedActi
 												// not the e-mail result, because only the submit
 												// response carries the id and elaboration questions.
 												chainedActivitySubmitted(chainedActivitySubmissionResult);
+												// Quitting drops the dialog's queued dismiss, so it is dismissed first.
+												dialog.dismiss();
+												Looper.myLooper().quit();
 											}
 		});
 		alertDialogEmailReceipt.show();
@@ -302,6 +305,8 @@ public class ChainedActivity extends MIListActivity implements SubmitChainedActi
 			AlertDialogUtils.showOKDialog(ChainedActivity.this, getString(R.string.connection_error_caption),result.getMessage());
 			busyIndicator.hide(pd);
 		}});
+		isEmailReceiptClicked = false;
+		Looper.myLooper().quit();
 	}
 	
 	/**
