@@ -517,7 +517,12 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 Log.d(TAG, "onActivityResult PICK_FROM_CAMERA");
                 Uri uri = data.getData();
                 selectedPath = getVideoPath(uri);
-                // getVideoPath can return null, and then new File throws.
+                // getVideoPath can return null, in which case an error is shown and nothing is added.
+                if (selectedPath == null) {
+                    Toast.makeText(getActivity(), getString(R.string.pick_from_device_warning), Toast.LENGTH_LONG).show();
+                    Log.d(TAG, "Problem while getting video path");
+                    return;
+                }
                 File videoFile = new File(selectedPath);
                 Log.d(TAG, "Size ::" + videoFile.length());
 
@@ -550,6 +555,10 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 Log.d(TAG, "onActivityResult PICK_FROM_FILE");
                 Uri pickedVideoUri = data.getData();
                 selectedPath = getVideoPath(pickedVideoUri);
+                if (selectedPath == null) {
+                    Toast.makeText(getActivity(), getString(R.string.pick_from_device_warning), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File pickedVideoFile = new File(selectedPath);
 
                 Log.d(TAG, "Video Size ::" + pickedVideoFile.length());
