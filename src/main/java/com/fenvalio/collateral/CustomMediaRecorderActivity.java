@@ -137,8 +137,8 @@ public class CustomMediaRecorderActivity extends Activity implements View.OnClic
                             + System.currentTimeMillis() + ".3gp";
                     Log.i("test", output_file);
                     progress.setVisibility(View.VISIBLE);
-                    // The recorder is created only on first use. Later recordings configure the
-                    // same instance again.
+                    // A recorder is created for each recording; only after a failed start is
+                    // the same instance configured again.
                     if (mediaRecorder == null) {
                         mediaRecorder = new MediaRecorder();
                     }
@@ -152,10 +152,12 @@ public class CustomMediaRecorderActivity extends Activity implements View.OnClic
                     try {
                         mediaRecorder.prepare();
                         mediaRecorder.start();
-                    } catch (IllegalStateException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
+                        recordFailed();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        recordFailed();
                     }
 
                 } else {
@@ -181,9 +183,22 @@ public class CustomMediaRecorderActivity extends Activity implements View.OnClic
                     } else {
                         if (mediaRecorder != null) {
                             stopWatch.stop();
-                            mediaRecorder.stop();
+                            try {
+                                mediaRecorder.stop();
+                            } catch (RuntimeException e) {
+                                // Nothing usable was captured, so the screen goes back to ready to record.
+                                e.printStackTrace();
+                                btnCreate.setEnabled(true);
+                                btnPlay.setEnabled(false);
+                                btnSubmit.setEnabled(false);
+                                btnCreate.setImageResource(R.drawable.recording);
+                                btnPlay.setImageResource(R.drawable.play_disable);
+                                btnSubmit.setImageResource(R.drawable.done_disable_audio);
+                            }
                             mediaRecorder.reset();
                             mediaRecorder.release();
+                            mediaRecorder = null;
+                            playFlag = true;
                         }
                         if (mediaPlayer.isPlaying()) {
                             stopWatch.stop();
@@ -221,14 +236,15 @@ public class CustomMediaRecorderActivity extends Activity implements View.OnClic
                         Log.d("test", "Pause");
                         stopWatch.setText(getString(R.string.play_resume));
                         mediaPlayer.pause();
+                        stopWatch.stop();
                         btnPlay.setImageResource(R.drawable.play);
                         btnSubmit.setEnabled(true);
                         btnSubmit.setImageResource(R.drawable.done);
                         
-                        // Bank the current stretch of play so that resuming continues the count
-                        // instead of restarting it. timeInMillies still holds the last value the
-                        // timer set.
-                        timeSwap += timeInMillies;
+                        // Bank the time played so far so that resuming continues the count
+                        // instead of restarting it. The player's position also covers local
+                        // playback, where the timer has not run.
+                        timeSwap = mediaPlayer.getCurrentPosition();
 						myHandler.removeCallbacks(updateTimerMethod);
                     }
                 } else {
@@ -275,18 +291,22 @@ public class CustomMediaRecorderActivity extends Activity implements View.OnClic
             mediaPlayer.prepare();
             mediaPlayer.start();
             // The chronometer restarts from zero only once start has succeeded. On any exception
-            // the error is printed and the chronometer is left as it was.
+            // the error is printed and shown, and the chronometer is not restarted.
             stopWatch.setBase(SystemClock.elapsedRealtime());
             stopWatch.start();
             btnPlay.setImageResource(R.drawable.pause);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            playbackFailed(getString(R.string.media_error));
         } catch (SecurityException e) {
             e.printStackTrace();
+            playbackFailed(getString(R.string.media_error));
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            playbackFailed(getString(R.string.media_error));
         } catch (IOException e) {
             e.printStackTrace();
+            playbackFailed(getString(R.string.media_error));
         }
     }
 
@@ -315,6 +335,7 @@ public class CustomMediaRecorderActivity extends Activity implements View.OnClic
             Log.d("test", "LoadClip Done");
         } catch (Exception e) {
             e.printStackTrace();
+            playbackFailed(getString(R.string.media_error));
         }
     }
 
@@ -388,6 +409,8 @@ public class CustomMediaRecorderActivity extends Activity implements View.OnClic
         sb.append(" (" + what + ") ");
         sb.append(extra);
         Log.e("test", sb.toString());
+        mp.reset();
+        playbackFailed(sb.toString());
         return true;
     }
 
@@ -422,7 +445,33 @@ public class CustomMediaRecorderActivity extends Activity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacks(updateTimerMethod);
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
         mediaPlayer.release();
+    }
+
+    private void recordFailed() {
+        mediaRecorder.reset();
+        stopWatch.stop();
+        progress.setVisibility(View.INVISIBLE);
+        isStopVisible = false;
+        btnCreate.setImageResource(R.drawable.recording);
+        Toast.makeText(this, getString(R.string.media_error), Toast.LENGTH_SHORT).show();
+    }
+
+    private void playbackFailed(String message) {
+        myHandler.removeCallbacks(updateTimerMethod);
+        timeSwap = 0;
+        playFlag = true;
+        bufferUpdateFlag = true;
+        progress.setVisibility(View.INVISIBLE);
+        stopWatch.stop();
+        btnPlay.setEnabled(true);
+        btnPlay.setImageResource(R.drawable.play);
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
     
 	/**
