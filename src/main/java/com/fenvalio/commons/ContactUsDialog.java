@@ -105,7 +105,7 @@ public class ContactUsDialog extends MIDialog {
         linButtonBar.setVisibility(View.GONE);
 
         // Resulting order inside the container: spacer, updateView, spacer, help text, type
-        // spinner, spacer, message box.
+        // spinner, spacer, name and email boxes (logged out only), message box.
         LinearLayout llview = (LinearLayout) findViewById(R.id.linearview);
         llview.addView(getSpacerView());
         llview.addView(updateView);
@@ -136,6 +136,16 @@ public class ContactUsDialog extends MIDialog {
         feedbackType.setSelection(0);
         llview.addView(feedbackType);
         llview.addView(getSpacerView());
+        if (!PreferenceHelper.LOGGED_IN_VAL) {
+            userNameTxt = new EditText(this);
+            userNameTxt.setHint(R.string.enter_name);
+            userNameTxt.setTextColor(getResources().getColor(R.color.black));
+            llview.addView(userNameTxt);
+            userEmailTxt = new EditText(this);
+            userEmailTxt.setHint(R.string.enter_mail);
+            userEmailTxt.setTextColor(getResources().getColor(R.color.black));
+            llview.addView(userEmailTxt);
+        }
         editFeedback = new EditText(this);
         editFeedback.setHint(R.string.contact_us_hint);
         editFeedback.setSingleLine(false);
@@ -185,6 +195,7 @@ public class ContactUsDialog extends MIDialog {
     protected void onSaveInstanceState(Bundle outState) {
         Log.i(TAG, "Saving Instance now");
         super.onSaveInstanceState(outState);
+        outState.putBoolean(NAVIGATION_KEY, fromNavigationMenu);
     }
 
     /**
@@ -284,13 +295,13 @@ public class ContactUsDialog extends MIDialog {
         Result result;
         try {
             // Payload keys are app_version, app_os, type, msg, email and app_device. The email
-            // value is read from PreferenceHelper.USER_EMAIL_VAL.
+            // value is read from PreferenceHelper.USER_EMAIL_VAL when logged in, else the typed one.
             JSONObject holder = new JSONObject();
             holder.put("app_version", versionName);
             holder.put("app_os", app_OS);
             holder.put("type", type);
             holder.put("msg", message);
-            holder.put("email", PreferenceHelper.USER_EMAIL_VAL);
+            holder.put("email", PreferenceHelper.LOGGED_IN_VAL ? PreferenceHelper.USER_EMAIL_VAL : email);
             holder.put("app_device", app_device);
             Log.i(TAG, holder.toString());
             // The Result from executePost is returned unchanged and becomes the input to postTask.
