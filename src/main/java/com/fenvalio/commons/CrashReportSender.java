@@ -1,8 +1,9 @@
 /*
  * Builds a bug report from crash data and posts it to the same user/submit-feedback endpoint and
  * JSON shape used for user feedback. send fills the per-report fields, sends the JSON through
- * HttpManager and relaunches the app's launch activity if the post succeeds; any exception inside
- * the try block is printed and otherwise dropped.
+ * HttpManager and relaunches the app's launch activity if the post succeeds; a failed post or any
+ * exception inside the try block is printed and rethrown as a ReportSenderException, so ACRA keeps
+ * the report to send again.
  */
 package com.fenvalio.commons;
 
@@ -77,9 +78,12 @@ public class CrashReportSender implements ReportSender {
             if(result.isTrue()){
                 Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage("com.shopalongapp");
                 context.startActivity(LaunchIntent); 
+            } else {
+                throw new ReportSenderException(result.getMessage());
             }
         }catch(Exception e){
             e.printStackTrace();
+            throw new ReportSenderException("Failed to send crash report", e);
         }
     }
 }
