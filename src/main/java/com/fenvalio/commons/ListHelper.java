@@ -10,6 +10,7 @@
 package com.fenvalio.commons;
 
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,8 @@ import android.widget.ImageView;
 import com.fenvalio.utils.ImageUtils;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class ListHelper {
 
@@ -243,6 +246,7 @@ public class ListHelper {
         MIListActivity context;
         MIListFragment listFragmentActivity;
         MIGridFragment gridFragmentActivity;
+        private static final Map<ImageView, String> imageUrls = new WeakHashMap<ImageView, String>();
 
         public RowAdapter(MIListActivity context, int viewid) {
             super(context, viewid);
@@ -292,11 +296,14 @@ public class ListHelper {
         public void setImage(final ImageView imageView, final String url, final int RDrawableID) {
 
             imageView.setImageResource(RDrawableID);
+            imageUrls.put(imageView, url);
             Drawable cachedImage = ImageUtils.loadDrawable(url, new ImageUtils.ImageCallback() {
 
                 @Override
                 public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 
+                    if (!TextUtils.equals(url, imageUrls.get(imageView)))
+                        return;
                     if (imageDrawable != null)
                         imageView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(ImageUtils.drawableToBitmap(imageDrawable)));
                     else
