@@ -44,9 +44,9 @@ public abstract class MIDialog extends MIActivity{
 		}
 	}
 	/*Progress And Error View*/
-	protected static LinearLayout updateView;
-	static ProgressBar progressBar;
-	static TextView updateText;
+	protected LinearLayout updateView;
+	ProgressBar progressBar;
+	TextView updateText;
 	
 	/**
 	 * Builds a horizontal strip with a 32x32 spinner and a message line, hidden until showProgress
