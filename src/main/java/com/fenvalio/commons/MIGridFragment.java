@@ -92,6 +92,7 @@ public abstract class MIGridFragment extends SherlockFragment {
 					in.read(bytes);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				} finally {
 					try {
 						if(in!=null) in.close();
@@ -116,7 +117,7 @@ public abstract class MIGridFragment extends SherlockFragment {
 				if(!file.exists()) {
 					file.createNewFile();
 				}
-				FileWriter fw;
+				FileWriter fw = null;
 				try {
 					fw = new FileWriter(file);
 					BufferedWriter bw = new BufferedWriter(fw);
@@ -124,6 +125,12 @@ public abstract class MIGridFragment extends SherlockFragment {
 					bw.close();
 				} catch (IOException e) {
 					Toast.makeText(getSherlockActivity(), "Unable to cache data", Toast.LENGTH_SHORT).show();
+				} finally {
+					try {
+						if(fw!=null) fw.close();
+					} catch (IOException e) {
+
+					}
 				}
 			} catch (IOException e) {
 				Toast.makeText(getSherlockActivity(), "Unable to cache data", Toast.LENGTH_SHORT).show();
