@@ -157,6 +157,7 @@ public abstract class MIListActivity extends SherlockListActivity implements Sha
 					in.read(bytes);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				} finally {
 					try {
 						if(in!=null) in.close();
@@ -182,13 +183,15 @@ public abstract class MIListActivity extends SherlockListActivity implements Sha
 					file.createNewFile();
 				}
 				FileWriter fw;
+				BufferedWriter bw = null;
 				try {
 					fw = new FileWriter(file);
-					BufferedWriter bw = new BufferedWriter(fw);
+					bw = new BufferedWriter(fw);
 					bw.write(pMessage);
-					bw.close();
 				} catch (IOException e) {
 					Toast.makeText(this, "Unable to cache data", Toast.LENGTH_SHORT).show();
+				} finally {
+					if(bw!=null) bw.close();
 				}
 			} catch (IOException e) {
 				Toast.makeText(this, "Unable to cache data", Toast.LENGTH_SHORT).show();
