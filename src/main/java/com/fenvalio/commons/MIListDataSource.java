@@ -119,6 +119,7 @@ public abstract class MIListDataSource {
                     bis.read(buffer);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 } finally {
                     if (bis != null) {
                         try {
@@ -128,8 +129,8 @@ public abstract class MIListDataSource {
                     }
                 }
                 // The bytes are decoded with the platform default charset, the same one FileWriter
-                // uses in saveDataInCache. If the read failed, this is built from a partly or
-                // wholly zero-filled buffer.
+                // uses in saveDataInCache. If the read returned fewer bytes, this is built from a
+                // partly zero-filled buffer.
                 data = new String(buffer);
             }
         } else {
@@ -157,8 +158,11 @@ public abstract class MIListDataSource {
                 // errors are swallowed.
                 FileWriter fw = new FileWriter(f);
                 BufferedWriter bw = new BufferedWriter(fw);
-                bw.write(data);
-                bw.close();
+                try {
+                    bw.write(data);
+                } finally {
+                    bw.close();
+                }
             } catch (IOException e) {
             }
         }
@@ -211,7 +215,9 @@ public abstract class MIListDataSource {
         if (mLoadTask != null && mLoadTask.getStatus() != LoadTask.Status.FINISHED) {
             if (mLoadTask.getStatus() == LoadTask.Status.RUNNING) {
                 mLoadTask.cancel(true);
-                mLoadTask = (LoadTask) new LoadTask().execute(anyQuery, Boolean.toString(reload),
+                mLoadTask = new LoadTask();
+                mLoadTask.loadMore = loadMore;
+                mLoadTask.execute(anyQuery, Boolean.toString(reload),
                         Boolean.toString(loadMore));
             } else {
                 // This toast needs the activity owner. Fragment-owned sources have activity set to
@@ -220,7 +226,9 @@ public abstract class MIListDataSource {
                         Toast.LENGTH_SHORT).show();
             }
         } else {
-            mLoadTask = (LoadTask) new LoadTask().execute(anyQuery, Boolean.toString(reload),
+            mLoadTask = new LoadTask();
+            mLoadTask.loadMore = loadMore;
+            mLoadTask.execute(anyQuery, Boolean.toString(reload),
                     Boolean.toString(loadMore));
         }
     }
@@ -366,8 +374,7 @@ public abstract class MIListDataSource {
         public void onPreExecute() {
             MIListDataSource.this.preLoad();
             Log.i(TAG, "onPreExecute- " + loadMore);
-            // onPreExecute runs before doInBackground parses params, so loadMore here is still its
-            // default false and the array is cleared.
+            // load sets loadMore before execute, so the array is cleared only when not paging.
             MIListDataSource.this.clearContentArray(loadMore);
             if (refresh_count != 0) {
                 MIListActivity.setEnableMenu(false);
