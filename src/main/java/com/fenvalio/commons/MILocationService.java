@@ -282,11 +282,11 @@ public class MILocationService extends Service
 
 				updatePrefsWithLocation(currentLocation);
 
-				// Same rule as the coarse listener: a fix coarser than 1000 m unregisters the fine
-				// listener, which can leave the service with no active listener at all.
+				// Unlike the coarse listener, a fix coarser than 1000 m is only logged; the fine
+				// listener stays registered so the service keeps receiving updates.
 				if (location.getAccuracy() > 1000 && location.hasAccuracy())
 				{
-					locationManager.removeUpdates(this);
+					Log.i(TAG, "Location Fine low accuracy fix");
 				}
 			}
 		};
