@@ -98,8 +98,10 @@ public class DashBoardListRowHelper
 				holder = (DashBoardViewHolder) convertView.getTag();
 			
 			// Recycled views keep earlier state, so colours and fonts are reset for every row.
-			// Visibility and backgrounds are not reset, so a detail hidden in one row can stay
-			// hidden after reuse.
+			// Visibility, backgrounds and the icon's enabled state are reset as well.
+			holder.imgIcon.setEnabled(true);
+			holder.txtDetails.setVisibility(View.VISIBLE);
+			holder.txtDetails.setBackgroundResource(0);
 			holder.txtTitle.setTextColor(miListActivity.getResources().getColor(R.color.black));
 			holder.txtTitle.setTypeface(MuseoSans500);
 			holder.txtDetails.setTextColor(miListActivity.getResources().getColor(R.color.black));
