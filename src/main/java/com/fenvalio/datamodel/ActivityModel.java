@@ -488,8 +488,8 @@ public class ActivityModel implements Serializable {
 
             //------Delete Photo
             ToDeleteList = getAddedPhotos();
-            // Removing by index while counting upward skips the element that follows each removal.
-            for (int i = 0; i < ToDeleteList.size(); i++) {
+            // Counting downward so that removing by index skips no element.
+            for (int i = ToDeleteList.size() - 1; i >= 0; i--) {
                 if (ToDeleteList.get(i).getMediaId().equalsIgnoreCase(hcontent.getItem().getMediaId())) {
                     getAddedPhotos().remove(i);
                 }
@@ -507,7 +507,7 @@ public class ActivityModel implements Serializable {
 
         } else if (hcontent.getItem().getType().equalsIgnoreCase("3")) {
             ToDeleteList = getDisplayMediaObject().getDisplayMedia();
-            for (int i = 0; i < ToDeleteList.size(); i++) {
+            for (int i = ToDeleteList.size() - 1; i >= 0; i--) {
                 if (ToDeleteList.get(i).getMediaId().equalsIgnoreCase(hcontent.getItem().getMediaId())) {
                     getDisplayMediaObject().getDisplayMedia().remove(i);
                 }
