@@ -28,11 +28,11 @@ public class ReceiptModel implements Serializable{
     private ArrayList<MediaFileData> mediaListToUpload;
     
     /**
-     * Appends every current URL on each call, so calling twice lists each URL twice;
-     * receiptPathList is never cleared.
+     * Rebuilds the list from every current URL on each call.
      */
     public ArrayList<String> getReceiptPathList() {
         
+        receiptPathList.clear();
         if(mediaFileDataList != null && mediaFileDataList.size() != 0){
             
             for(int i = 0; i < mediaFileDataList.size();i++){
