@@ -19,16 +19,16 @@ public class StoreModel extends BrandModel implements Serializable, Comparable<S
     
     
     /**
-     * The distance fields live on the shared comparator, so a store with no location reuses the
-     * distance from an earlier compare, and concurrent sorts share them.
+     * The distances are local to each compare, so a store with no location is treated as
+     * distance 0.
      */
     public static Comparator<StoreModel> storeDistanceComparator = new Comparator<StoreModel>() {
 
-    	double storeDistance1;
-    	double storeDistance2;
-    	
         public int compare(StoreModel model1, StoreModel model2) {
             
+        	double storeDistance1 = 0;
+        	double storeDistance2 = 0;
+        	
         	if (model1.location != null)
         		storeDistance1 = model1.location.distance;
         	
@@ -52,8 +52,8 @@ public class StoreModel extends BrandModel implements Serializable, Comparable<S
     };
     
     /**
-     * Returns 0 when either location is null; otherwise the truncated difference, e.g. 5.9 - 3.0
-     * gives 2.
+     * Returns 0 when either location is null; otherwise the sign of the difference, e.g. 5.9 vs 3.0
+     * gives 1.
      */
     public int compareTo(StoreModel compareModel) {
     	
@@ -65,7 +65,7 @@ public class StoreModel extends BrandModel implements Serializable, Comparable<S
         	compareDistance = compareModel.location.distance;
         	Log.i("SORT", " Step 4");
         	if (location != null){
-        		distance = location.distance - compareDistance;
+        		distance = Double.compare(location.distance, compareDistance);
         	}
         	Log.i("SORT", " Step 5");
         }
