@@ -630,8 +630,8 @@ public abstract class Question implements Serializable {
 	 */
 	public String processQuesAnsLabels(String strQuesName, List<Question> arlstQuestion)
 	{
-		// Also matches "[]", whose empty tag makes Integer.parseInt throw.
-		Pattern pattern = Pattern.compile("\\[[0-9]*\\]");
+		// Requires at least one digit between the brackets.
+		Pattern pattern = Pattern.compile("\\[[0-9]+\\]");
 		Matcher m = pattern.matcher(strQuesName);
 
 		if (m.find()) 
