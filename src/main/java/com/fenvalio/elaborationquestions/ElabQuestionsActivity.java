@@ -899,8 +899,8 @@ public class ElabQuestionsActivity extends MIActivity implements View.OnClickLis
                 {
                 }
                 break;
-            // Request 15 stores the "jsondata" extra. Any exception, such as null data, ends the
-            // case silently with no answer and no navigation.
+            // Request 15 stores the "jsondata" extra. Any exception, such as null data, is logged
+            // and reported to the user, with no answer and no navigation.
             case 15:
                 try
                 {
@@ -910,6 +910,9 @@ public class ElabQuestionsActivity extends MIActivity implements View.OnClickLis
                 }
                 catch (Exception e)
                 {
+                    Log.e(TAG, "Could not store the document viewer answer", e);
+                    Toast.makeText(this, "Unable to read the document result. Please try again.",
+                            Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
