@@ -171,6 +171,8 @@ public class AudioListFragment extends MIListFragment implements MediaDeleteList
 					} else {
 						listAdapter.remove(audioRowContent);
 						activityModel.deleteMedia(audioRowContent);
+						selectedAudioCount--;
+						i--;
 					}
 
 				}
