@@ -167,6 +167,8 @@ public class NotesListFragment extends MIListFragment implements MediaDeleteList
 					} else {
 						listAdapter.remove(notesRowContent);
 						activityModel.deleteMedia(notesRowContent);
+						selectedNotesCount--;
+						i--;
 					}
 
 				}
@@ -462,6 +464,7 @@ public class NotesListFragment extends MIListFragment implements MediaDeleteList
 				AlertDialogUtils.showOKDialog(NotesListFragment.this.getActivity(),
 						getString(R.string.connection_error_caption), result.getMessage());
 				busyIndicator.hide(pd);
+				ActivityCompat.invalidateOptionsMenu(getSherlockActivity());
 			}
 		});
 	}
