@@ -308,6 +308,8 @@ public class PhotosVideosGridFragment extends MIGridFragment implements
 					}else{
 						gridRowAdapter.remove(hcontent);
 						activityModel.deleteMedia(hcontent);
+						selectedPhotoCount--;
+						i--;
 					}
 				}
 
