@@ -13,6 +13,7 @@ package com.fenvalio.fragment;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -240,7 +241,7 @@ public class ReceiptGridFragment extends MIGridFragment implements MediaDeleteLi
 			{
 				// Only the lowercase and all-uppercase suffixes match; the receipt URL becomes the
 				// viewer's url parameter, and isPDF is passed on under its own extra.
-				URLtoLoad="http://docs.google.com/gview?embedded=true&url="+rowContent.getItem().getThumbURL();
+				URLtoLoad="http://docs.google.com/gview?embedded=true&url="+Uri.encode(rowContent.getItem().getThumbURL(), ":/");
 				isPDF=true;
 			}
 			Intent intent = new Intent(getSherlockActivity(), WebViewActivity.class);
@@ -298,6 +299,8 @@ public class ReceiptGridFragment extends MIGridFragment implements MediaDeleteLi
 						deleteMediaList.add(Integer.parseInt((hcontent.getItem().getMediaId())));	
 					}else{
 						gridRowAdapter.remove(hcontent);
+						i--;
+						selectedPhotoCount--;
 						activityModel.deleteMedia(hcontent);
 					}
 					
