@@ -132,7 +132,7 @@ public class GeofenceTriggerService extends Service {
 				e.printStackTrace();
 			}
 
-			// Null when the request threw an IOException; onPostExecute then does nothing.
+			// Null when the request threw an IOException; onPostExecute then only stops the service.
 			return result;
 		}
 
@@ -152,6 +152,7 @@ public class GeofenceTriggerService extends Service {
 				}
 
 			}
+			stopSelf();
 		}
 	}
 	
@@ -174,8 +175,8 @@ public class GeofenceTriggerService extends Service {
 			showNotification(geofenceTriggerResult);
 		}
 		
-		// The service stops only after a successful, non-null trigger result; on a failed request
-		// it keeps running.
+		// The service stops here after the alert; onPostExecute also stops it when the request
+		// fails.
 		stopSelf();
 	}
 	 private void showNotification(GeofenceTriggerResult geofenceTriggerResult){
