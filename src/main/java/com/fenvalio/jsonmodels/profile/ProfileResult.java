@@ -22,9 +22,8 @@ public class ProfileResult extends BaseResult {
 		// 0 covers the not-Spanish label and any value that matches no resource.
 		int selectdHispanicIndex = 0;
 
-		// Throws NullPointerException when profileData or isHispanic is null, since
-		// equalsIgnoreCase is called on the field.
-		if (!profileData.isHispanic.equalsIgnoreCase(context.getResources().getString(R.string.not_spanish))) {
+		// Throws NullPointerException when profileData is null; a null isHispanic gives 0.
+		if (profileData.isHispanic != null && !profileData.isHispanic.equalsIgnoreCase(context.getResources().getString(R.string.not_spanish))) {
 			if (profileData.isHispanic.equalsIgnoreCase(context.getResources().getString(R.string.mexican))) {
 				selectdHispanicIndex = 1;
 			}
@@ -54,9 +53,8 @@ public class ProfileResult extends BaseResult {
 		// 0 is the lowest bracket and also the result for an unmatched value.
 		int selectdIncomeIndex = 0;
 
-		// Throws NullPointerException when householdIncome is null, before the empty check below
-		// is reached.
-		if (!profileData.householdIncome.equalsIgnoreCase(context.getResources().getString(R.string.upto_22500))) {
+		// A null householdIncome gives 0.
+		if (profileData.householdIncome != null && !profileData.householdIncome.equalsIgnoreCase(context.getResources().getString(R.string.upto_22500))) {
 			if (profileData.householdIncome.equalsIgnoreCase(context.getResources().getString(R.string.upto_29999))) {
 				selectdIncomeIndex = 1;
 			}
