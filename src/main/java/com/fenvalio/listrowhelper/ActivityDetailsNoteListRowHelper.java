@@ -142,11 +142,13 @@ public class ActivityDetailsNoteListRowHelper {
 			convertView.setBackgroundColor(mListFragment.getResources().getColor(R.color.activity_log_section_background));
 
 			holder.imgIcon.setImageDrawable(mListFragment.getResources().getDrawable(rowContent.imgResource));
-			// A blank note leaves the title untouched, so a recycled view may keep the previous
+			// A blank note clears the title, so a recycled view does not keep the previous
 			// row's title.
 			if(!Utilities.IsNullOrEmptyWhiteSpace(rowContent.nameNote)){
 			holder.txtTitle.setText(rowContent.nameNote);
 			holder.txtTitle.setTypeface(MuseoSans500);
+			} else {
+			holder.txtTitle.setText("");
 			}
 			holder.txtDetails.setText(rowContent.date);
 			holder.txtDetails.setTypeface(MuseoSans500);
