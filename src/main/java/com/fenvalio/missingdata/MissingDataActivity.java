@@ -211,7 +211,7 @@ public class MissingDataActivity extends MIListActivity  implements View.OnClick
                             @Override
                             public void run() {
                                 // Looper.prepare lets code on this thread create Handlers;
-                                // Looper.loop then blocks, so the thread never ends on its own.
+                                // Looper.loop then blocks until a finish callback quits it.
                                 Looper.prepare(); //For Preparing Message Pool for the child Thread
                                 triggerEmailUsecase.triggerEmailAPI(activityModel.getMediaUploadSubmittedID());
                                 Looper.loop(); //Loop in the message queue
@@ -266,11 +266,18 @@ public class MissingDataActivity extends MIListActivity  implements View.OnClick
             @Override
             public void run() {
                 busyIndicator.hide(pd);
+                // The dialog is shown on the UI thread, after the progress dialog is hidden.
+                AlertDialogUtils.showOKDialog(MissingDataActivity.this,getString(R.string.information_text),result.getMessage());
             }
         });
-        // This dialog call runs on the worker thread that delivered the callback, not inside the
-        // UI-thread runnable above.
-        AlertDialogUtils.showOKDialog(this,getString(R.string.information_text),result.getMessage());
+        quitWorkerLooper();
+    }
+
+    private void quitWorkerLooper() {
+        Looper looper = Looper.myLooper();
+        if (looper != null && looper != Looper.getMainLooper()) {
+            looper.quit();
+        }
     }
 
     @Override
@@ -284,5 +291,6 @@ public class MissingDataActivity extends MIListActivity  implements View.OnClick
                 busyIndicator.hide(pd);
             }
         });
+        quitWorkerLooper();
     }
 }
