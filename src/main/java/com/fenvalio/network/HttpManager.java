@@ -236,8 +236,8 @@ public class HttpManager {
 
 	/**
 	 * Never throws; any failure, including a non-network one, becomes status false with the
-	 * connectivity message. Non-200, non-401, non-300 codes are reported as "Entity is null",
-	 * unlike executeGet.
+	 * connectivity message. Non-200, non-401, non-300 codes are reported with their status code,
+	 * as in executeGet.
 	 */
 	public static Result executePost(HttpPost post, String jsonString) {
 		Result result = new Result();
@@ -298,7 +298,8 @@ public class HttpManager {
 				result.putExtras("JsonString", json_string);
 			} else {
 				result.setStatus(false);
-				result.setMessage("Entity is null");
+				result.setMessage("Response status code error--"
+						+ response.getStatusLine().getStatusCode());
 				result.putExtras("JsonString", json_string);
 			}
 			return result;
@@ -339,7 +340,7 @@ public class HttpManager {
 		httppost.setHeader("key", "");
 		httppost.setHeader("AWSAccessKeyId", "");
 		httppost.setHeader("acl", "public");
-		httppost.setHeader("Content-Type", "image/*");
+		httppost.setHeader(reqEntity.getContentType());
 		httppost.setEntity(reqEntity);
 
 		HttpResponse response;
