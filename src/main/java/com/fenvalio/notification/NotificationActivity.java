@@ -383,19 +383,20 @@ public class NotificationActivity extends MIListActivity implements Notification
 	}
 
 	/**
-	 * Shows the loading rows at once, then clears and reloads so changes made on the opened
-	 * screens appear.
+	 * Clears the list and shows the loading rows at once, then reloads so changes made on the
+	 * opened screens appear.
 	 */
 	@Override
 	protected void onRestart()
 	{
 		super.onRestart();
+		clearAdapters();
 		if (adapter!= null)
 		{
 			adapter.addView(DialogUtils.getLoadingProgressBar(NotificationActivity.this));
 			adapter.addView(getDataSource().getStatusView());
+			adapter.notifyDataSetChanged();
 		}
-		clearAdapters();
 		this.onReLoad();
 	}
 
