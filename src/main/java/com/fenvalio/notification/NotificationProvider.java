@@ -45,7 +45,7 @@ public class NotificationProvider {
 						}
 						else
 						{
-							linkScreen = item.inAppLinkData.linkScreen;
+							linkScreen = item.inAppLinkData.linkScreen != null ? item.inAppLinkData.linkScreen : "";
 							linkID = item.inAppLinkData.linkID;
 
 						}
