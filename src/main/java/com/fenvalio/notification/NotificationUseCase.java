@@ -26,7 +26,7 @@ public class NotificationUseCase extends AbstractUseCase<NotificationListener>
 
 	/**
 	 * Must run off the UI thread; it blocks on the network and calls the listener directly. An
-	 * IOException gives no finish callback, so the busy dialog stays.
+	 * IOException gives the invalid finish callback.
 	 */
 	public Result loadReceiptDetailsData(ActivityModel activityModel)
 	{
@@ -70,6 +70,7 @@ public class NotificationUseCase extends AbstractUseCase<NotificationListener>
 			e.printStackTrace();
 			result.setStatus(false);
 			result.setMessage(e.getMessage());
+			getListener().onFinishInvalidLoadReceiptDetails(result);
 		}
 
 		return result;
