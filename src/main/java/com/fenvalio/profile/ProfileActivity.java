@@ -38,6 +38,7 @@ import com.shopalongapp.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 public class ProfileActivity extends MIActivity implements ProfileListener,
                     View.OnClickListener {
@@ -306,10 +307,18 @@ public class ProfileActivity extends MIActivity implements ProfileListener,
                 // after the zero-based shift, and mDay 5.
                 String[] spldob = str.split("-");
 
-                mYear = Integer.parseInt(spldob[0]);
-                mMonth = Integer.parseInt(spldob[1]);
-                mMonth = mMonth - 1;
-                mDay = Integer.parseInt(spldob[2]);
+                try {
+                    mYear = Integer.parseInt(spldob[0]);
+                    mMonth = Integer.parseInt(spldob[1]);
+                    mMonth = mMonth - 1;
+                    mDay = Integer.parseInt(spldob[2]);
+                } catch (RuntimeException e) {
+                    // A label that is not a yyyy-MM-dd date opens the picker at today's date.
+                    Calendar today = Calendar.getInstance();
+                    mYear = today.get(Calendar.YEAR);
+                    mMonth = today.get(Calendar.MONTH);
+                    mDay = today.get(Calendar.DAY_OF_MONTH);
+                }
 
                 showDialog(DATE_DIALOG_ID);
                 break;
@@ -337,6 +346,9 @@ public class ProfileActivity extends MIActivity implements ProfileListener,
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 4:
+                // Without a connection at start-up the views and use case were never set up.
+                if (profileUseCase == null)
+                    break;
 
                 Analytics.logEvent("ui_action", "button_press", "Submit button click On Profile Screen");
                 // Hides the soft keyboard before the update's busy indicator appears.
