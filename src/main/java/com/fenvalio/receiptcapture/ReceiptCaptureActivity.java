@@ -52,6 +52,7 @@ public class ReceiptCaptureActivity extends MIActivity implements View.OnClickLi
 	// Request codes: 0 takes a photo with the camera, 1 picks one from the gallery.
 	private static final int TAKE_PHOTO = 0;
 	private static final int PICK_PHOTO = 1;
+	private static final String STATE_IMAGE_PATH = "currentImagePath";
 
 	private ReceiptModel receiptModel;
 	private ReceiptCaptureUsecase receiptCaptureUsecase;
@@ -104,6 +105,9 @@ public class ReceiptCaptureActivity extends MIActivity implements View.OnClickLi
 			busyIndicator = new BusyIndicator(this);
 
 			setupViews();
+			if (savedInstanceState != null) {
+				currentImagePath = savedInstanceState.getString(STATE_IMAGE_PATH);
+			}
 
 			// The tips are shown once when the screen opens, before the first photo is taken.
 			showTips();
@@ -385,6 +389,12 @@ public class ReceiptCaptureActivity extends MIActivity implements View.OnClickLi
 	public void onResume() {
 		super.onResume();
 		Analytics.logPageView(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(STATE_IMAGE_PATH, currentImagePath);
 	}
 
 }
