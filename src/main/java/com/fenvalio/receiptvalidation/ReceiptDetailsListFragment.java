@@ -207,7 +207,8 @@ public class ReceiptDetailsListFragment extends MIListFragment implements OnClic
     private void checkConditionsForDoneButton()
     {
         // With no items, the button's enabled state is left as it was.
-        if(activityModel.getActivityLogObject().getSelectedActivityLog().receiptInfo.itemsDataList.size() > 0)
+        if(activityModel.getActivityLogObject().getSelectedActivityLog().receiptInfo != null
+                && activityModel.getActivityLogObject().getSelectedActivityLog().receiptInfo.itemsDataList.size() > 0)
         {
             ArrayList<ActivityDetailsReceiptItemsData> receiptItemsList = activityModel
                     .getActivityLogObject().getSelectedActivityLog().receiptInfo.itemsDataList;
@@ -406,9 +407,15 @@ public class ReceiptDetailsListFragment extends MIListFragment implements OnClic
     public void onStartSubmitItems() {
         //Show Progress Dialog
 
-        getSherlockActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getSherlockActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // The fragment may have been detached before this ran.
+                if (!isAdded())
+                    return;
                 pd = busyIndicator.show("", getString(R.string.processing_msg));
             }
         });
@@ -418,10 +425,15 @@ public class ReceiptDetailsListFragment extends MIListFragment implements OnClic
     @Override
     public void onFinishSuccessfulSubmit(Result result)
     {
-        getSherlockActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getSherlockActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 busyIndicator.hide(pd);
+                if (!isAdded())
+                    return;
                 Toast.makeText(getSherlockActivity(), getResources().getString(R.string.validate_receipt_item_acknowledgement), Toast.LENGTH_LONG).show();
                 // After a successful submit the selection is cleared, and the log screen is
                 // brought to the front, clearing the activities above it.
@@ -437,10 +449,15 @@ public class ReceiptDetailsListFragment extends MIListFragment implements OnClic
 
     @Override
     public void onFinishInvalidSubmit(final Result result) {
-        getSherlockActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getSherlockActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 busyIndicator.hide(pd);
+                if (!isAdded())
+                    return;
                 AlertDialogUtils.showOKDialog(getSherlockActivity(), getString(R.string.connection_error_caption),result.getMessage());
             }
         });
