@@ -84,11 +84,14 @@ public class ReceiptItemRowHelper {
 					holder.editTextItemName.setInputType(InputType.TYPE_CLASS_NUMBER);
 				else if(rowContent.heading.equalsIgnoreCase(miListActivity.getString(R.string.item_heading_price_per_qty)) || rowContent.heading.equalsIgnoreCase(miListActivity.getString(R.string.item_heading_discount)) || rowContent.heading.equalsIgnoreCase(miListActivity.getString(R.string.item_heading_total)))
 					holder.editTextItemName.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			} else {
+				holder.editTextItemName.setInputType(InputType.TYPE_CLASS_TEXT);
 			}
 			// An empty value shows the input box and an alert. An edited value shows the box
 			// filled in with a tick. An unedited value shows read-only text with a tick.
 			if (Utilities.IsNullOrEmptyWhiteSpace(rowContent.content)) {
 				holder.editTextItemName.setVisibility(View.VISIBLE);
+				holder.editTextItemName.setText("");
 				holder.txtItemName.setVisibility(View.GONE);
 				holder.statusIcon.setBackgroundResource(R.drawable.triangular_alert);
 			} else
@@ -125,10 +128,10 @@ public class ReceiptItemRowHelper {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-					// Done, Next and Enter all commit the edit. Enter is matched by its key code
-					// against actionId.
+					// Done, Next and Enter all commit the edit. Enter is matched by the key code
+					// of the key event.
 					if ((actionId == EditorInfo.IME_ACTION_DONE)
-							|| (actionId == EditorInfo.IME_ACTION_NEXT) || (actionId == KeyEvent.KEYCODE_ENTER)) {
+							|| (actionId == EditorInfo.IME_ACTION_NEXT) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 						
 							// Assumes this adapter is only ever hosted by a
 							// ReceiptItemDetailsFragment; any other host throws a
