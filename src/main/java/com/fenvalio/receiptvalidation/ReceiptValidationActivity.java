@@ -426,6 +426,7 @@ public class ReceiptValidationActivity extends MIActivity implements
 		if(activityModel.getActivityLogObject().getSelectedReceiptItem().showStudyCategories){
 			String studyCategoryName = activityModel.getActivityLogObject().getSelectedReceiptItem().studyCategoryName;
 			if(studyCategoryName!=null && !studyCategoryName.equals("")){
+				relativeCategory.setVisibility(View.VISIBLE);
 				spinnerStudyCategory.setVisibility(View.GONE);
 				txtStudyCategoryName.setVisibility(View.VISIBLE);
 				txtStudyCategoryName.setText(studyCategoryName);
@@ -443,8 +444,8 @@ public class ReceiptValidationActivity extends MIActivity implements
 			}else{
 
 				// The request runs off the UI thread. A Looper is prepared so code on that thread
-				// that needs one can run, and the thread then processes its messages. The results
-				// are moved to the UI thread by the callbacks.
+				// that needs one can run, and the thread then processes its messages until a finish
+				// callback quits it. The results are moved to the UI thread by the callbacks.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -962,7 +963,8 @@ public class ReceiptValidationActivity extends MIActivity implements
 		// Other actions are left to the default handling.
 		if (actionId == EditorInfo.IME_ACTION_DONE
 				|| actionId == EditorInfo.IME_ACTION_NEXT
-				|| actionId == KeyEvent.KEYCODE_ENTER) {
+				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 			switch (v.getId()) {
 			case R.id.editTextItemName:
 
@@ -1201,6 +1203,7 @@ public class ReceiptValidationActivity extends MIActivity implements
 	 */
 	@Override
 	public void onFinishSuccessfulGetStudyCategoryItems(final Result result) {
+		quitWorkerLooper();
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1223,6 +1226,7 @@ public class ReceiptValidationActivity extends MIActivity implements
 	 */
 	@Override
 	public void onFinishInvalidGetStudyCategoryItems(final Result result) {
+		quitWorkerLooper();
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1234,6 +1238,16 @@ public class ReceiptValidationActivity extends MIActivity implements
 
 			}
 		});
+	}
+
+	/**
+	 * Ends the message loop of the fetch thread that delivered a finish callback.
+	 */
+	private void quitWorkerLooper() {
+		Looper looper = Looper.myLooper();
+		if (looper != null && looper != Looper.getMainLooper()) {
+			looper.quit();
+		}
 	}
 
 	/**
