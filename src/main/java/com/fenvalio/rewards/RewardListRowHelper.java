@@ -1,6 +1,7 @@
 package com.fenvalio.rewards;
 
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ public class RewardListRowHelper
 	{
 		TextView txtTitle;
 		TextView txtDetail;
+		Drawable defaultBackground;
 		
 	}
 
@@ -74,6 +76,7 @@ public class RewardListRowHelper
 			{
 				convertView = getLayoutInflater().inflate(R.layout.row_txt_txt, null);
 				holder = new RewardViewHolder();
+				holder.defaultBackground = convertView.getBackground();
 				holder.txtDetail =  (TextView) convertView.findViewById(R.id.rowSectionDetail);
 				holder.txtTitle = (TextView) convertView.findViewById(R.id.rowSectionTitle);
 				holder.txtTitle.setTypeface(MuseoSans500);
@@ -90,16 +93,25 @@ public class RewardListRowHelper
 			}
 			holder.txtTitle.setText(rowContent.getTitle());
 			holder.txtDetail.setText(rowContent.getDetail());
-			// These styles are set only on matching positions and never reset, so a recycled view
-			// can carry the background or bold font into another row.
+			// These styles are set on matching positions and reset on all others, so a recycled view
+			// does not carry the background or bold font into another row.
 			if (position == 0)
 			{
 				convertView.setBackgroundColor(miListActivity.getResources().getColor(R.color.activity_log_section_background));
+			}
+			else
+			{
+				convertView.setBackgroundDrawable(holder.defaultBackground);
 			}
 			if (position == 3)
 			{
 				holder.txtTitle.setTypeface(MuseoSans500, Typeface.BOLD);
 				holder.txtDetail.setTypeface(MuseoSans500, Typeface.BOLD);
+			}
+			else
+			{
+				holder.txtTitle.setTypeface(MuseoSans500);
+				holder.txtDetail.setTypeface(MuseoSans500);
 			}
 			// A new click listener is bound on every call so the position and content match the
 			// current row.
