@@ -398,10 +398,11 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                     }
                     callPurchaseActivity();
                     break;
-                // Codes 2, 3, 4 and 6 assume code 1 has already created pDialog; arriving first
-                // they would hit a null dialog.
+                // Codes 2, 4 and 6 assume code 1 has already created pDialog; code 3 also comes
+                // alone when the S3 keys cannot be fetched, before any dialog exists.
                 case 3:
-                    pDialog.setMessage(strMsg);
+                    if (pDialog != null)
+                        pDialog.setMessage(strMsg);
 
                     getSherlockActivity().runOnUiThread(new Runnable() {
 

@@ -307,7 +307,9 @@ public class ReceiptCaptureActivity extends MIActivity implements View.OnClickLi
 				break;
 			case PreferenceHelper.UPLOADING_ERROR:
 				isUploadFailed = true;
-				pDialog.setMessage(strMsg);
+				// Also sent alone, before any dialog exists, when the S3 keys cannot be fetched.
+				if (pDialog != null)
+					pDialog.setMessage(strMsg);
 				Toast.makeText(ReceiptCaptureActivity.this, getString(R.string.uploading_failed), Toast.LENGTH_LONG).show();
 				break;
 			case PreferenceHelper.UPLOADING_COMPLETED:

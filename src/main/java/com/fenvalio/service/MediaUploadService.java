@@ -320,6 +320,12 @@ public class MediaUploadService extends IntentService
 			result.setStatus(false);
 			result.setMessage("");
 		}
+		if (!result.isTrue())
+		{
+			Bundle b = new Bundle();
+			b.putString("message", getString(R.string.uploading_failed));
+			receiver.send(3, b);
+		}
 		return result;
 
 	}
@@ -377,6 +383,10 @@ public class MediaUploadService extends IntentService
 			for (int index = 0; index < mediaListToUpload.size(); index++)
 			{
 				MediaFileData fileData = (MediaFileData) mediaListToUpload.get(index);
+				if (!fileData.getType().equalsIgnoreCase("1") && !fileData.isUploaded)
+				{
+					continue;
+				}
 				JSONObject json = new JSONObject();
 				json.put("position", fileData.getPosition());
 				json.put("mediaType", fileData.getType());
@@ -392,7 +402,7 @@ public class MediaUploadService extends IntentService
 				}
 				else if (fileData.getType().equalsIgnoreCase("5"))
 				{
-					// The S3 file name is sent whether or not isUploaded is true.
+					// Only entries whose isUploaded is true reach this point.
 					json.put("s3Url", fileData.getFileNameOnS3());
 					JSONObject audiojson = new JSONObject();
 					audiojson.put("duration", fileData.getRecordedTimeInSec());
