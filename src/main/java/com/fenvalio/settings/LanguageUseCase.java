@@ -8,7 +8,6 @@
 package com.fenvalio.settings;
 
 import android.util.Log;
-import android.widget.Toast;
 
 import com.fenvalio.commons.Result;
 import com.fenvalio.network.HttpManager;
@@ -123,8 +122,8 @@ public class LanguageUseCase extends AbstractUseCase<LanguageListener> {
 
     /**
      * Reads the raw body from the "JsonString" extra and requires a boolean "success" field; a
-     * missing field or bad JSON marks the same Result failed. A false flag only shows a toast and
-     * leaves the status as it was, so the caller still takes the success branch.
+     * missing field or bad JSON marks the same Result failed. A false flag also marks it failed,
+     * so the caller takes the invalid branch.
      */
     public Result deserialiseJson(Result result) {
         Result parseResult = result;
@@ -136,8 +135,8 @@ public class LanguageUseCase extends AbstractUseCase<LanguageListener> {
             JSONObject objectChange = new JSONObject(strJson);
             boolean success = objectChange.getBoolean("success");
             if (!success) {
-                Toast.makeText(setLanguageActivity, "Sorry, Please try again",
-                        Toast.LENGTH_SHORT).show();
+                parseResult.setStatus(false);
+                parseResult.setMessage("Sorry, Please try again");
             }
 
         } catch (Exception e) {
