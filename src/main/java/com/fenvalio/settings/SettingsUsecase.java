@@ -79,8 +79,8 @@ public class SettingsUsecase extends AbstractUseCase<SettingsListener> {
 				settingsModel.plainPassword = newPassword;
 			
 			
-			// getSettingsPostJSON writes the same three fields again, so plainPassword is
-			// serialised as newPassword exactly as it was set.
+			// getSettingsPostJSON writes the same three fields again, keeping plainPassword
+			// null when newPassword is blank or whitespace-only.
 			String jsonString = getSettingsPostJSON();		
 			
 			result = HttpManager.executePost(httppost, jsonString);
@@ -113,7 +113,7 @@ public class SettingsUsecase extends AbstractUseCase<SettingsListener> {
 	private String getSettingsPostJSON(){
 		settingsModel.email = newEmail;
         settingsModel.timezone = timezone;
-		settingsModel.plainPassword = newPassword;
+		settingsModel.plainPassword = Utilities.IsNullOrEmptyWhiteSpace(newPassword) ? null : newPassword;
 		Gson gson = new Gson();
 		String strJson = gson.toJson(settingsModel);
 		return strJson;
