@@ -580,11 +580,8 @@ public class SideMenuParentActivity extends SherlockFragmentActivity implements 
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();	
-		// A transaction that is begun and has nothing queued reports isEmpty, which leads to
-		// commit and finish.
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();     
-		if(ft.isEmpty()){
-			ft.commit();
+		// When Back has popped the last screen off the back stack, the activity finishes.
+		if(getSupportFragmentManager().getBackStackEntryCount() == 0){
 			finish();
 		}				
 	}
