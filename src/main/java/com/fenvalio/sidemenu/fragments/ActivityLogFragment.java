@@ -371,7 +371,7 @@ public class ActivityLogFragment extends MIListFragment implements TriggerEmailL
 				// The email request runs on a new background thread, so the dialog never waits on
 				// the network. Looper.prepare() gives that thread a message queue in case the use
 				// case or its callbacks build a Handler there, and Looper.loop() then blocks and
-				// keeps the thread alive after the call returns.
+				// keeps the thread alive until a finish callback quits the looper.
 				new Thread(new Runnable()
 				{
 					public void run()
@@ -462,12 +462,21 @@ public class ActivityLogFragment extends MIListFragment implements TriggerEmailL
 			public void run()
 			{
 				busyIndicator.hide(pd);
+				// Like the invalid-result path, this dialog is posted to the UI thread.
+				AlertDialogUtils.showOKDialog(sideMenuParentActivity, getString(R.string.information_text), result.getMessage());
 			}
 		});
-		// Unlike the invalid-result path, this dialog is shown from the calling thread and not
-		// posted to the UI thread.
-		AlertDialogUtils.showOKDialog(sideMenuParentActivity, getString(R.string.information_text), result.getMessage());
+		quitEmailLooper();
 
+	}
+
+	private void quitEmailLooper()
+	{
+		Looper looper = Looper.myLooper();
+		if (looper != null && looper != Looper.getMainLooper())
+		{
+			looper.quit();
+		}
 	}
 
 	@Override
@@ -483,6 +492,7 @@ public class ActivityLogFragment extends MIListFragment implements TriggerEmailL
 				busyIndicator.hide(pd);
 			}
 		});
+		quitEmailLooper();
 
 	}
 
