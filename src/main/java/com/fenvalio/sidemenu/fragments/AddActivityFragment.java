@@ -324,8 +324,8 @@ public class AddActivityFragment extends MIListFragment implements
 				}
 			}).start();
 		}
-		// Log.i throws if the logo is null.
-		Log.i("Add Activity activity logo", selectedActivityModel.logo);
+		// A null logo is logged as "null".
+		Log.i("Add Activity activity logo", String.valueOf(selectedActivityModel.logo));
 
 	}
 
