@@ -928,7 +928,7 @@ public class DashboardFragment extends MIListFragment implements
 		pollsAlert = pollsDialogBuilder.create();
 		final AlertDialog alertDialog = pollsAlert;
 
-		pollsDialogBuilder.setPositiveButton(buttonText,
+		pollsAlert.setButton(DialogInterface.BUTTON_POSITIVE, buttonText,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						Intent intentPolls = new Intent(getSherlockActivity(),PollsElabQuestionsActivity.class);
@@ -938,7 +938,7 @@ public class DashboardFragment extends MIListFragment implements
 					}
 				});
 
-		AlertDialogUtils.show(pollsDialogBuilder);
+		pollsAlert.show();
 
 	}
 
