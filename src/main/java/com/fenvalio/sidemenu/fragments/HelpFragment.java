@@ -166,6 +166,16 @@ public class HelpFragment extends SherlockFragment {
 			text.setTextColor(getResources().getColor(R.color.black));
 
 			llview.addView(text);
+
+			// Name and email entries, shown only while the user has not logged in
+			userNameTxt = new EditText(sideMenuParentActivity);
+			userNameTxt.setHint(R.string.enter_name);
+			userEmailTxt = new EditText(sideMenuParentActivity);
+			userEmailTxt.setHint(R.string.enter_mail);
+			if (!PreferenceHelper.LOGGED_IN_VAL) {
+				llview.addView(userNameTxt);
+				llview.addView(userEmailTxt);
+			}
 			
 
 			// Add in a spinner with the feedback types. Initially the first item in the list is selected.
@@ -441,13 +451,13 @@ public class HelpFragment extends SherlockFragment {
 		// Build the request as a JSON object
 		try {
 			// The endpoint receives the keys app_version, app_os, type, msg, email and app_device.
-			// The email value is PreferenceHelper.USER_EMAIL_VAL, not the email parameter.
+			// The email value is the email parameter, or PreferenceHelper.USER_EMAIL_VAL when it is empty.
 			JSONObject holder = new JSONObject();
 			holder.put("app_version", versionName);
 			holder.put("app_os", app_OS);
 			holder.put("type", type);
 			holder.put("msg", message);
-			holder.put("email", PreferenceHelper.USER_EMAIL_VAL);
+			holder.put("email", email.equals("") ? PreferenceHelper.USER_EMAIL_VAL : email);
 			holder.put("app_device", app_device);
 
 			Log.i(TAG, holder.toString());
@@ -509,7 +519,7 @@ public class HelpFragment extends SherlockFragment {
 			dialog = builder.create();
 			break;
 		default:
-			dialog = onCreateDialog(id);
+			dialog = null;
 			break;
 		}
 		return dialog;
