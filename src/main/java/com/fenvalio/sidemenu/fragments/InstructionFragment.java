@@ -138,7 +138,9 @@ public class InstructionFragment extends SherlockFragment implements Instruction
 			@Override
 			public void run() {
 				
-				pd = busyIndicator.show("", getString(R.string.loading_text));
+				if (isAdded()){
+					pd = busyIndicator.show("", getString(R.string.loading_text));
+				}
 				
 			}
 		});
@@ -167,7 +169,7 @@ public class InstructionFragment extends SherlockFragment implements Instruction
 	public void onFinishInvalidLoadHtml(final Result result) {
 		
 		// The failure path is skipped once the fragment is detached, because getString and the
-		// dialog need a live host; the other two callbacks do not check this.
+		// dialog need a live host; the success callback does not check this.
 		if (isAdded()){
 			
 			sideMenuParentActivity.runOnUiThread(new Runnable() {
