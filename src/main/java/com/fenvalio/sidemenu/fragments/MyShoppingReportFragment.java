@@ -224,7 +224,7 @@ public class MyShoppingReportFragment extends SherlockFragment implements Shoppe
 			@Override
 			public void run() {
 				// pd is the handle later passed to busyIndicator.hide in both finish callbacks.
-				pd = busyIndicator.show("", getString(R.string.loading_text));
+				pd = busyIndicator.show("", sideMenuParentActivity.getString(R.string.loading_text));
 
 			}
 		});
@@ -356,8 +356,10 @@ public class MyShoppingReportFragment extends SherlockFragment implements Shoppe
 
 			@Override
 			public void run() {
+				if (isAdded()) {
 				AlertDialogUtils.showOKDialog(sideMenuParentActivity, 
 	          			getString(R.string.connection_error_caption), result.getMessage());
+				}
 				// The error dialog is shown before the busy indicator is hidden, both on the UI
 				// thread.
 				busyIndicator.hide(pd);
