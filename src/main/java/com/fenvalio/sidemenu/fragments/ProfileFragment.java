@@ -46,6 +46,7 @@ import com.shopalongapp.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 public class ProfileFragment extends SherlockFragment implements
 		ProfileListener, View.OnClickListener {
@@ -200,7 +201,7 @@ public class ProfileFragment extends SherlockFragment implements
 			@Override
 			public void run() {
 				pd = busyIndicator.show("",
-						getString(R.string.loading_message));
+						sideMenuParentActivity.getString(R.string.loading_message));
 			}
 		});
 	}
@@ -268,7 +269,7 @@ public class ProfileFragment extends SherlockFragment implements
 			@Override
 			public void run() {
 				AlertDialogUtils.showOKDialog(sideMenuParentActivity,
-						getString(R.string.connection_error_caption),
+						sideMenuParentActivity.getString(R.string.connection_error_caption),
 						result.getMessage());
 				busyIndicator.hide(pd);
 			}
@@ -326,11 +327,17 @@ public class ProfileFragment extends SherlockFragment implements
 					mYear = Integer.parseInt(dobArr[0]);
 					mMonth = Integer.parseInt(dobArr[1]) - 1;
 					mDay = Integer.parseInt(dobArr[2]);
-					sideMenuParentActivity.showDialog(DATE_DIALOG_ID);
+					onCreateDialog(DATE_DIALOG_ID).show();
 					break;
 				} catch (NumberFormatException e) {
 					Log.e(TAG, "Error parsing birthday - " + e.getMessage());
 					e.printStackTrace();
+					// No usable date is shown, so the picker opens on today's date.
+					Calendar c = Calendar.getInstance();
+					mYear = c.get(Calendar.YEAR);
+					mMonth = c.get(Calendar.MONTH);
+					mDay = c.get(Calendar.DAY_OF_MONTH);
+					onCreateDialog(DATE_DIALOG_ID).show();
 				}
 			default:
 				break;
@@ -363,6 +370,8 @@ public class ProfileFragment extends SherlockFragment implements
 								WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
 						);
 
+				if (profileUseCase == null)
+					break;
 				ProfileDataPost profileDataPost = new ProfileDataPost();
 				profileDataPost.birthDate = textViewBirthdate.getText()
 						.toString();
@@ -406,7 +415,7 @@ public class ProfileFragment extends SherlockFragment implements
 			@Override
 			public void run() {
 				pd = busyIndicator.show("",
-						getString(R.string.updating_message));
+						sideMenuParentActivity.getString(R.string.updating_message));
 			}
 		});
 	}
@@ -418,7 +427,7 @@ public class ProfileFragment extends SherlockFragment implements
 			public void run() {
 				busyIndicator.hide(pd);
 				Toast.makeText(sideMenuParentActivity,
-						getResources()
+						sideMenuParentActivity.getResources()
 								.getString(R.string.submit_profile_success),
 						Toast.LENGTH_SHORT).show();
 			}
@@ -431,7 +440,7 @@ public class ProfileFragment extends SherlockFragment implements
 			@Override
 			public void run() {
 				AlertDialogUtils.showOKDialog(sideMenuParentActivity,
-						getString(R.string.connection_error_caption),
+						sideMenuParentActivity.getString(R.string.connection_error_caption),
 						result.getMessage());
 				busyIndicator.hide(pd);
 			}
