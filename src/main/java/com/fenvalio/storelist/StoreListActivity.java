@@ -123,6 +123,8 @@ public class StoreListActivity extends MIListActivity implements  SearchView.OnQ
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
+        // Without the list set up in onCreate there is nothing to search or sort.
+        if (mListDataSource == null) return true;
         mSearchView = new SearchView(this);
 
         // Item id 0 is the search entry, ids 1 and 2 are the sort choices; onOptionsItemSelected
@@ -289,6 +291,7 @@ public class StoreListActivity extends MIListActivity implements  SearchView.OnQ
                     }
                 };
                 setDataSource(mListDataSource);
+                onReLoad();
 
                 break;
 
@@ -306,6 +309,7 @@ public class StoreListActivity extends MIListActivity implements  SearchView.OnQ
                     }
                 };
                 setDataSource(mListDataSource);
+                onReLoad();
                 break;
         }
 
