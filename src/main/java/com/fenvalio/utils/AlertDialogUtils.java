@@ -145,6 +145,7 @@ public class AlertDialogUtils {
 							fragment.startActivityForResult(cameraIntent, 0); 
 						} catch (IOException e) {
 							e.printStackTrace();
+							showOKDialog(fragment.getActivity(), null, e.getLocalizedMessage());
 						}
 					}
 					else if(actionType.equalsIgnoreCase("4"))
