@@ -15,16 +15,22 @@ public class DialogUtils {
 
 	private static ProgressDialog progressDialog = null;
 
+	private static Context progressContext = null;
+
 	/**
 	 * Shows the progress dialog with cancellable and cancel on touch outside
 	 * disabled
 	 */
 	public static void showProgressDialog(Context context) {
-		// A second show call while the dialog is up does nothing, even from another context.
+		// A second show call from the same context while the dialog is up does nothing.
+		if (progressDialog != null && progressContext != context) {
+			dismissProgressDialog();
+		}
 		if (progressDialog == null) {
 			progressDialog = ProgressDialog.show(context,
 					context.getString(R.string.loading_text),
 					context.getString(R.string.please_wait));
+			progressContext = context;
 		}
 	}
 	
@@ -33,9 +39,14 @@ public class DialogUtils {
 	 */
 	public static void dismissProgressDialog() {
 		if (progressDialog != null) {
-			progressDialog.cancel();
+			try {
+				progressDialog.cancel();
+			} catch (IllegalArgumentException e) {
+				// The window was already removed along with its activity.
+			}
 			// Clearing the field lets the next showProgressDialog create a new dialog.
 			progressDialog = null;
+			progressContext = null;
 		}
 	}
 
