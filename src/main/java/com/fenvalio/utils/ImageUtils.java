@@ -176,7 +176,10 @@ public class ImageUtils {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+				Log.e(TAG, "Could not save image " + imageName);
+				return null;
+			}
 			out.flush();
 			Log.d(TAG, "Image saved to " + file.getAbsolutePath());
 			return file.getAbsolutePath();
