@@ -52,6 +52,7 @@ public class MergeAdapter extends BaseAdapter {
 			}
 		}
 		pieces.clear();
+		notifyDataSetChanged();
 	}
 
 	private static int pieceCount(Object piece) {
