@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -249,9 +250,12 @@ public class Utilities {
 	public static void showKeyboard(Activity context) {
 		InputMethodManager inputManager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// This toggles the keyboard state, so it hides the keyboard if it is already shown.
-		inputManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS,
-				InputMethodManager.SHOW_IMPLICIT);
+		// This shows the keyboard for the focused view. It does nothing when no view has focus.
+		View focusedView = context.getCurrentFocus();
+		if (focusedView != null) {
+			inputManager.showSoftInput(focusedView,
+					InputMethodManager.SHOW_IMPLICIT);
+		}
 	}
 
 	/**
