@@ -83,6 +83,7 @@ public class GoogleSearchUseCase extends AbstractUseCase<GoogleSearchListener>{
 			e.printStackTrace();
 			result.setStatus(false);
 			result.setMessage(e.getMessage());
+			getListener().onFinishInvalidPostMetaData(result);
 		}
 
 		return result;
