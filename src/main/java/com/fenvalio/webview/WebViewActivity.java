@@ -89,6 +89,9 @@ public class WebViewActivity extends MIActivity implements GoogleSearchListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState,R.layout.activity_web_view);
+		useCase = new GoogleSearchUseCase();
+		useCase.setListener(this);
+		busyIndicator=new BusyIndicator(this);
 		// With no connection only the dialog is shown and webView stays null, which onKeyDown
 		// checks before using it.
 		if(!HttpManager.isNetAvailable(this)){
@@ -111,9 +114,6 @@ public class WebViewActivity extends MIActivity implements GoogleSearchListener{
 			webView.setFocusable(true);
 			webView.setHapticFeedbackEnabled(true);
 			webView.setClickable(true);
-			useCase = new GoogleSearchUseCase();
-			useCase.setListener(this);
-			busyIndicator=new BusyIndicator(this);
 
 			// The first true flag wins, in this order: collateral, controlled search, receipt
 			// detail, then the default of loading GoogleSearch as a URL.
@@ -332,10 +332,10 @@ public class WebViewActivity extends MIActivity implements GoogleSearchListener{
 	@Override
 	public void onFinishSuccessfulLoadHtml(Result result,final String html) {
 		Log.d("test", "Html: "+html);
-		busyIndicator.hide(pd);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				busyIndicator.hide(pd);
 				try {
 					// This uses the same '+' to space encoding as loadUrlWithCustonCss.
 					webView.loadData(URLEncoder.encode(html, "utf-8").replaceAll("\\+", " "),"text/html; charset=utf-8", "utf-8");
@@ -396,8 +396,13 @@ public class WebViewActivity extends MIActivity implements GoogleSearchListener{
 	@Override
 	public void onFinishSuccessfulPostMetaData(Result result) {
 		// Runs on the thread that called postMetaData.
-		busyIndicator.hide(pd);
-		finishActivityWithResult();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				busyIndicator.hide(pd);
+				finishActivityWithResult();
+			}
+		});
 	}
 
 	@Override
