@@ -257,7 +257,7 @@ public class NotificationsFragment extends MIListFragment implements Notificatio
         sideMenuParentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                pd = busyIndicator.show("", getString(R.string.loading_text));
+                pd = busyIndicator.show("", sideMenuParentActivity.getString(R.string.loading_text));
             }
         });
     }
@@ -284,7 +284,7 @@ public class NotificationsFragment extends MIListFragment implements Notificatio
         sideMenuParentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialogUtils.showOKDialog(sideMenuParentActivity, getString(R.string.connection_error_caption),
+                AlertDialogUtils.showOKDialog(sideMenuParentActivity, sideMenuParentActivity.getString(R.string.connection_error_caption),
                         result.getMessage());
                 busyIndicator.hide(pd);
             }

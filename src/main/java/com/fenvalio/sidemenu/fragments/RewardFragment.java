@@ -134,7 +134,7 @@ public class RewardFragment extends SherlockFragment implements RewardListener {
         sideMenuParentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                pd = busyIndicator.show("", getString(R.string.loading_text));
+                pd = busyIndicator.show("", sideMenuParentActivity.getString(R.string.loading_text));
             }
         });
     }
@@ -176,7 +176,7 @@ public class RewardFragment extends SherlockFragment implements RewardListener {
                 // The server message is shown under the connection error caption before the busy
                 // dialog is closed.
                 AlertDialogUtils.showOKDialog(sideMenuParentActivity,
-                        getString(R.string.connection_error_caption),
+                        sideMenuParentActivity.getString(R.string.connection_error_caption),
                         result.getMessage());
                 busyIndicator.hide(pd);
             }
