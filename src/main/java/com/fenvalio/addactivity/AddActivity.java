@@ -341,7 +341,7 @@ public class AddActivity extends MIListActivity implements BrandListListener
         }
 
         // The activity logo is logged on every tap, whichever branch ran.
-        Log.i("Add Activity activity logo", activityContent.logo);
+        Log.i("Add Activity activity logo", String.valueOf(activityContent.logo));
 
 
     }
