@@ -133,8 +133,8 @@ public class AddActivityFragment extends MIListFragment implements
 	}
 
 	/**
-	 * Records when this flow began, taken from the model's own clock at view creation, before any
-	 * row is tapped.
+	 * Records when this flow began, taken from the model's own clock at view creation and again
+	 * when a row is tapped.
 	 */
 	private void setActivityStartTime() {
 		activityContentModel.setActivityStartTime(activityContentModel
@@ -207,6 +207,7 @@ public class AddActivityFragment extends MIListFragment implements
 				"Taped row name : " + selectedActivityModel.activityName);
 
 		activityContentModel.setActivityName(selectedActivityModel.activityName);
+		setActivityStartTime();
 		activityContentModel.setSelectedActivity(selectedActivityModel);
 		activityContentModel.brandType = selectedActivityModel.brandType;
 		// The same model object is reused across taps, so every flag must be set here explicitly.
