@@ -173,6 +173,7 @@ public class ReceiptCaptureActivity extends MIActivity implements View.OnClickLi
 						startActivityForResult(cameraIntent, TAKE_PHOTO);
 					} catch (IOException e) {
 						e.printStackTrace();
+						AlertDialogUtils.showOKDialog(ReceiptCaptureActivity.this, null, e.getLocalizedMessage());
 					}
 					break;
 				case 1:
