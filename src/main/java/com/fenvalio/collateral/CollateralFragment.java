@@ -170,7 +170,16 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                     .cacheInMemory().cacheOnDisc().displayer(new RoundedBitmapDisplayer(5)).imageScaleType(ImageScaleType.EXACTLY).build();
 
             setupUI();
+            if (savedInstanceState != null && activityModel != null)
+                activityModel.addPhotoCurrentImagePath = savedInstanceState.getString("currentImagePath");
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (activityModel != null)
+            outState.putString("currentImagePath", activityModel.addPhotoCurrentImagePath);
     }
 
     /**
