@@ -485,6 +485,7 @@ public class ReceiptDetailsListFragment extends MIListFragment implements OnClic
                     // A loading spinner is shown right away while the reload runs.
                     adapter.addView(DialogUtils.getLoadingProgressBar(getSherlockActivity()));
                     adapter.addView(getDataSource().getStatusView());
+                    adapter.notifyDataSetChanged();
                     onReLoad();
                     break;
             }
