@@ -111,6 +111,7 @@ public abstract class MIListFragment extends SherlockListFragment {
                     bis.read(buffer);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 } finally {
                     if (bis != null) {
                         try {
@@ -140,8 +141,11 @@ public abstract class MIListFragment extends SherlockListFragment {
                 // the same toast.
                 FileWriter fw = new FileWriter(f);
                 BufferedWriter bw = new BufferedWriter(fw);
-                bw.write(data);
-                bw.close();
+                try {
+                    bw.write(data);
+                } finally {
+                    bw.close();
+                }
             } catch (IOException e) {
                 Toast.makeText(getSherlockActivity(), "Unable to cache data", Toast.LENGTH_SHORT)
                         .show();
