@@ -749,8 +749,8 @@ public class ElabQuestionsFragment extends SherlockFragment implements View.OnCl
 				{
 				}
 				break;
-			// Request 15 uses the "jsondata" extra as the answer; a missing extra ends up in the
-			// swallowed exception and nothing advances.
+			// Request 15 uses the "jsondata" extra as the answer; a missing extra is logged and
+			// reported to the user, and nothing advances.
 			case 15:
 				try
 				{
@@ -762,7 +762,9 @@ public class ElabQuestionsFragment extends SherlockFragment implements View.OnCl
 				}
 				catch (Exception e) 
 				{
-
+					Log.e(TAG, "Could not store the document viewer answer", e);
+					Toast.makeText(getActivity(), "Unable to read the document result. Please try again.",
+							Toast.LENGTH_SHORT).show();
 				}		
 				break;						
 			default:
