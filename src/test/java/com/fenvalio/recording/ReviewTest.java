@@ -73,4 +73,25 @@ public class ReviewTest extends RecordingTestCase {
         assertEquals(0, attachments.getAsJsonArray("audio").size());
         assertEquals(Arrays.asList("Second note"), notes(attachments));
     }
+
+    @Test
+    public void twoSelectedLocalPhotosAreBothDeleted() throws Exception {
+        CollateralActivity collateral = collateral("Browsed online", null);
+        for (int i = 0; i < 2; i++) {
+            collateral.findViewById(R.id.ownPhotoButton).performClick();
+            takePhoto(collateral);
+        }
+        collateral.findViewById(R.id.section_photos).performClick();
+        Intent request = requested(collateral);
+        MIFragmentActivity review = launch(PhotosVideosGridViewFragmentActivity.class, request);
+        MIGridFragment grid = (MIGridFragment) review.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        waitFor("the photos", () -> !grid.getDataSource().isLoading());
+        AbsListView photos = find(grid.getView(), AbsListView.class);
+        assertEquals(2, photos.getAdapter().getCount());
+        photos.getChildAt(0).performLongClick();
+        photos.getChildAt(1).performClick();
+        shadowOf(review).clickMenuItem(1);
+        assertEquals(0, photos.getAdapter().getCount());
+        assertEquals(0, model(shadowOf(review).getResultIntent()).getAddedPhotos().size());
+    }
 }
