@@ -1,7 +1,10 @@
 package com.fenvalio.recording;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.widget.ListView;
 
 import com.fenvalio.addactivity.AddActivity;
@@ -10,14 +13,18 @@ import com.fenvalio.collateral.CollateralActivity;
 import com.fenvalio.commons.MILocationService;
 import com.fenvalio.commons.MIListFragment;
 import com.fenvalio.datamodel.ActivityModel;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.sidemenu.SideMenuParentActivity;
 import com.fenvalio.storelist.StoreListActivity;
 import com.shopalongapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 public class AddActivityTest extends RecordingTestCase {
 
@@ -67,5 +74,21 @@ public class AddActivityTest extends RecordingTestCase {
         ActivityModel none = model(started(add, CollateralActivity.class));
         assertEquals(3, none.getSelectedActivity().id);
         assertEquals(13, none.getSelectedStoreORBrand().id);
+    }
+
+    @Test
+    public void aFailedBrandFetchHidesTheBusyDialogAndShowsTheError() throws Exception {
+        logIn();
+        AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
+        waitFor("the activities", () -> !add.getDataSource().isLoading());
+        // the stand-in answers the brands request 401
+        PreferenceHelper.PASSWORD_VAL = "wrong";
+        clickRow(add.getListView(), "Browsed online");
+        assertEquals(add.getString(R.string.unauthorised_user_text), alertMessage());
+        PreferenceHelper.PASSWORD_VAL = PASSWORD;
+        List<Dialog> busy = ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog instanceof ProgressDialog).collect(Collectors.toList());
+        assertEquals(1, busy.size());
+        assertFalse(busy.get(0).isShowing());
     }
 }
