@@ -164,4 +164,18 @@ public class ReceiptValidationTest extends ActivityLogTestCase {
                 + "\"studyCategoryName\":\"\"}]"),
                 JsonParser.parseString(returned.getActivityLogObject().getReceiptItemJSON()));
     }
+
+    @Test
+    public void previousShowsTheCategoryPickedBefore() throws Exception {
+        openReceipt();
+        ReceiptValidationActivity item = openItem(0);
+        enter(item, R.id.skuEditText, "0070038");
+        answer(item, true);
+        categories(item).setSelection(1);
+        item.findViewById(R.id.bottom_next_button).performClick();
+        assertEquals(View.GONE, item.findViewById(R.id.relativeCategory).getVisibility());
+        shadowOf(item).clickMenuItem(2);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.relativeCategory).getVisibility());
+        assertEquals("Dairy", text(item, R.id.txtStudyCategoryName));
+    }
 }
