@@ -53,6 +53,18 @@ public class SideMenuTest extends SideMenuTestCase {
     }
 
     @Test
+    public void backFromADrawerScreenReturnsToTheDashboard() throws Exception {
+        SideMenuParentActivity activity = openFromSideMenu(SideMenuParentActivity.SIDEMENU_SETTINGS);
+        assertEquals(SettingFragment.class, shownScreen(activity).getClass());
+
+        activity.onBackPressed();
+        assertEquals(DashboardFragment.class, shownScreen(activity).getClass());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void logoutForgetsTheDeviceAndReturnsToLogin() throws Exception {
         PreferenceHelper.DEVICE_TOKEN_VALUE = "APA91device";
         participant().getAsJsonArray("devices").add("APA91device");
