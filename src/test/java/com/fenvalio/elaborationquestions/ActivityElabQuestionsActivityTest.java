@@ -113,6 +113,10 @@ public class ActivityElabQuestionsActivityTest extends AppTestCase {
         // Checkboxes: the exclusive choice locks the others; an "other" choice takes text.
         screen.click("Nothing");
         assertFalse(screen.view("Fruit").isEnabled());
+        // back on the page, the boxes listed after the exclusive one are locked too
+        screen.next();
+        shadow.clickMenuItem(Menu.FIRST + 1);
+        assertFalse(screen.view("Something else").isEnabled());
         screen.click("Nothing").click("Fruit").click("Something else").type(0, "Milk").next();
 
         // Dropdown with its "other" text.
