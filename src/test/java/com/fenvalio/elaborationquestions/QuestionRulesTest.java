@@ -158,6 +158,15 @@ public class QuestionRulesTest {
         assertFalse(choices.choicesList.get(1).isVisible);
     }
 
+    @Test
+    public void answerPlaceholderAfterEmptyBracketsIsFilledIn() {
+        Question milk = answered("choice", "Milk");
+        Question size = question("{id: 2, type: 'input', name: 't', label: 'Tick [] one: what size of %userQuestions.current[1]%?'}");
+        // as the question screen fills a question's label from the visible questions
+        assertEquals("Tick [] one: what size of Milk?",
+                size.processQuesAnsLabels(size.getOriginalQuestionLable(), new ArrayList<>(List.of(milk, size))));
+    }
+
     private static boolean valid(String type, String rules, String typed) {
         Question q = question("{id: 1, type: '" + type + "', name: 's', validation: [" + rules + "]}");
         if (typed != null) {
