@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvalio.datamodel.DashboardModel;
 import com.fenvalio.elaborationquestions.PollsElabQuestionsActivity;
 import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.sidemenu.fragments.DashboardFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.shopalongapp.R;
 
 import org.junit.Test;
@@ -72,6 +75,24 @@ public class DashboardTest extends SideMenuTestCase {
         shadowOf(activity).receiveResult(request, shadowOf(polls).getResultCode(), shadowOf(polls).getResultIntent());
         waitFor("the dashboard without new polls", () -> "0 new".equals(details(dashboardRow(activity, 0))));
         assertFalse(drawerRow(activity, SideMenuParentActivity.SIDEMENU_POLLS).isEnabled());
+    }
+
+    @Test
+    public void aReusedPollsRowShowsNewPollsAgain() throws Exception {
+        participant().add("answered_polls", JsonParser.parseString("[1, 2, 3]"));
+        SideMenuParentActivity activity = openDashboard();
+        View row = dashboardRow(activity, 0);
+        assertEquals(View.GONE, row.findViewById(R.id.txt_details).getVisibility());
+        assertFalse(row.findViewById(R.id.img).isEnabled());
+
+        participant().add("answered_polls", new JsonArray());
+        dashboard(activity).onReLoad();
+        waitFor("the new polls", () -> "3 new".equals(details(dashboardRow(activity, 0))));
+        // the list hands the row it showed before back to the adapter
+        ListView list = dashboard(activity).getListView();
+        assertEquals(row, list.getAdapter().getView(1, row, list));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txt_details).getVisibility());
+        assertTrue(row.findViewById(R.id.img).isEnabled());
     }
 
     /** Waits until the list loads started so far have had their answer (they run one at a time). */
