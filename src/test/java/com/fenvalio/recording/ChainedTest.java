@@ -52,4 +52,15 @@ public class ChainedTest extends RecordingTestCase {
         assertEquals("Purchase", submitted().getAsJsonObject("chainedActivity").get("activityName").getAsString());
         assertTrue(message, message.contains(EMAIL));
     }
+
+    @Test
+    public void afterAFailedEmailTriggerAnotherOptionSubmitsWithoutTheEmail() throws Exception {
+        ChainedActivity chained = afterShoppingTrip();
+        participant().remove("email"); // the stand-in cannot answer the trigger then
+        clickRow(chained.getListView(), "Purchase, forward email receipt");
+        assertEquals("Response status code error--500", alertMessage());
+        clickRow(chained.getListView(), "Purchase, add receipt later");
+        started(chained, SideMenuParentActivity.class);
+        assertEquals(1, server.requests().stream().filter(r -> r.match.group().startsWith("user/trigger-email/")).count());
+    }
 }
