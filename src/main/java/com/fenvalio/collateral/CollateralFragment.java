@@ -170,7 +170,16 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                     .cacheInMemory().cacheOnDisc().displayer(new RoundedBitmapDisplayer(5)).imageScaleType(ImageScaleType.EXACTLY).build();
 
             setupUI();
+            if (savedInstanceState != null && activityModel != null)
+                activityModel.addPhotoCurrentImagePath = savedInstanceState.getString("currentImagePath");
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (activityModel != null)
+            outState.putString("currentImagePath", activityModel.addPhotoCurrentImagePath);
     }
 
     /**
@@ -398,10 +407,11 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                     }
                     callPurchaseActivity();
                     break;
-                // Codes 2, 3, 4 and 6 assume code 1 has already created pDialog; arriving first
-                // they would hit a null dialog.
+                // Codes 2, 4 and 6 assume code 1 has already created pDialog; code 3 also comes
+                // alone when the S3 keys cannot be fetched, before any dialog exists.
                 case 3:
-                    pDialog.setMessage(strMsg);
+                    if (pDialog != null)
+                        pDialog.setMessage(strMsg);
 
                     getSherlockActivity().runOnUiThread(new Runnable() {
 
@@ -517,7 +527,12 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 Log.d(TAG, "onActivityResult PICK_FROM_CAMERA");
                 Uri uri = data.getData();
                 selectedPath = getVideoPath(uri);
-                // getVideoPath can return null, and then new File throws.
+                // getVideoPath can return null, in which case an error is shown and nothing is added.
+                if (selectedPath == null) {
+                    Toast.makeText(getActivity(), getString(R.string.pick_from_device_warning), Toast.LENGTH_LONG).show();
+                    Log.d(TAG, "Problem while getting video path");
+                    return;
+                }
                 File videoFile = new File(selectedPath);
                 Log.d(TAG, "Size ::" + videoFile.length());
 
@@ -550,6 +565,10 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 Log.d(TAG, "onActivityResult PICK_FROM_FILE");
                 Uri pickedVideoUri = data.getData();
                 selectedPath = getVideoPath(pickedVideoUri);
+                if (selectedPath == null) {
+                    Toast.makeText(getActivity(), getString(R.string.pick_from_device_warning), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File pickedVideoFile = new File(selectedPath);
 
                 Log.d(TAG, "Video Size ::" + pickedVideoFile.length());

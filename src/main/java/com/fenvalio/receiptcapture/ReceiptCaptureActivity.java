@@ -52,6 +52,7 @@ public class ReceiptCaptureActivity extends MIActivity implements View.OnClickLi
 	// Request codes: 0 takes a photo with the camera, 1 picks one from the gallery.
 	private static final int TAKE_PHOTO = 0;
 	private static final int PICK_PHOTO = 1;
+	private static final String STATE_IMAGE_PATH = "currentImagePath";
 
 	private ReceiptModel receiptModel;
 	private ReceiptCaptureUsecase receiptCaptureUsecase;
@@ -104,6 +105,9 @@ public class ReceiptCaptureActivity extends MIActivity implements View.OnClickLi
 			busyIndicator = new BusyIndicator(this);
 
 			setupViews();
+			if (savedInstanceState != null) {
+				currentImagePath = savedInstanceState.getString(STATE_IMAGE_PATH);
+			}
 
 			// The tips are shown once when the screen opens, before the first photo is taken.
 			showTips();
@@ -169,6 +173,7 @@ public class ReceiptCaptureActivity extends MIActivity implements View.OnClickLi
 						startActivityForResult(cameraIntent, TAKE_PHOTO);
 					} catch (IOException e) {
 						e.printStackTrace();
+						AlertDialogUtils.showOKDialog(ReceiptCaptureActivity.this, null, e.getLocalizedMessage());
 					}
 					break;
 				case 1:
@@ -303,7 +308,9 @@ public class ReceiptCaptureActivity extends MIActivity implements View.OnClickLi
 				break;
 			case PreferenceHelper.UPLOADING_ERROR:
 				isUploadFailed = true;
-				pDialog.setMessage(strMsg);
+				// Also sent alone, before any dialog exists, when the S3 keys cannot be fetched.
+				if (pDialog != null)
+					pDialog.setMessage(strMsg);
 				Toast.makeText(ReceiptCaptureActivity.this, getString(R.string.uploading_failed), Toast.LENGTH_LONG).show();
 				break;
 			case PreferenceHelper.UPLOADING_COMPLETED:
@@ -385,6 +392,12 @@ public class ReceiptCaptureActivity extends MIActivity implements View.OnClickLi
 	public void onResume() {
 		super.onResume();
 		Analytics.logPageView(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(STATE_IMAGE_PATH, currentImagePath);
 	}
 
 }
