@@ -439,12 +439,12 @@ public class ActivityDetailsActivity extends MIFragmentActivity implements
 	 * duplicates in the container.
 	 */
 	private void addPhotoVideoFragment(ActivityModel activityModel) {
-		Fragment fragmentTweets = getSupportFragmentManager()
+		Fragment fragmentPhotos = getSupportFragmentManager()
 				.findFragmentByTag("photosFragment");
-		if (fragmentTweets != null) {
+		if (fragmentPhotos != null) {
 			// commitAllowingStateLoss lets this run from a posted runnable or a result callback
 			// even after the activity state has been saved.
-			getSupportFragmentManager().beginTransaction().remove(fragmentTweets)
+			getSupportFragmentManager().beginTransaction().remove(fragmentPhotos)
 					.commitAllowingStateLoss();
 		}
 
@@ -460,10 +460,10 @@ public class ActivityDetailsActivity extends MIFragmentActivity implements
 	}
 
 	private void addReceiptGridFragment(ActivityModel activityModel) {
-		Fragment fragmentTweets = getSupportFragmentManager()
+		Fragment fragmentReceipt = getSupportFragmentManager()
 				.findFragmentByTag("receiptFragment");
-		if (fragmentTweets != null) {
-			getSupportFragmentManager().beginTransaction().remove(fragmentTweets)
+		if (fragmentReceipt != null) {
+			getSupportFragmentManager().beginTransaction().remove(fragmentReceipt)
 					.commitAllowingStateLoss();
 		}
 
@@ -502,10 +502,10 @@ public class ActivityDetailsActivity extends MIFragmentActivity implements
 
 	private void addNotesFragment(ActivityModel activityModel) {
 
-		Fragment fragmentTweets = getSupportFragmentManager()
+		Fragment fragmentNotes = getSupportFragmentManager()
 				.findFragmentByTag("notesFragment");
-		if (fragmentTweets != null) {
-			getSupportFragmentManager().beginTransaction().remove(fragmentTweets)
+		if (fragmentNotes != null) {
+			getSupportFragmentManager().beginTransaction().remove(fragmentNotes)
 					.commitAllowingStateLoss();
 		}
 		NotesListFragment fragment = new NotesListFragment();

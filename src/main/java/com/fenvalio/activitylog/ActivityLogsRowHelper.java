@@ -84,29 +84,29 @@ public class ActivityLogsRowHelper
         }
 
         /**
-         * Despite the name, this returns the date string held in description, not a price.
+         * Returns the date string held in description.
          */
-        public String getPrice()
+        public String getDescription()
         {
             return description;
         }
 
-        public void setPrice(String price)
+        public void setDescription(String description)
         {
-            this.description = price;
+            this.description = description;
         }
 
         /**
-         * Despite the name, this returns and sets the brand logo URL, not a receipt status.
+         * Returns and sets the brand logo URL.
          */
-        public String getStatus()
+        public String getBrandLogo()
         {
             return brandLogo;
         }
 
-        public void setStatus(String status)
+        public void setBrandLogo(String brandLogo)
         {
-            this.brandLogo = status;
+            this.brandLogo = brandLogo;
         }
 
         public String getTitle()

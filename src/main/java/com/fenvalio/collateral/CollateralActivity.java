@@ -130,9 +130,9 @@ public class CollateralActivity extends MIFragmentActivity implements Collateral
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem submitMenuItem = menu.add(Menu.NONE, Menu.FIRST, 1, getString(R.string.cancel_text));
-		submitMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
-		submitMenuItem.setVisible(true);
+		MenuItem cancelMenuItem = menu.add(Menu.NONE, Menu.FIRST, 1, getString(R.string.cancel_text));
+		cancelMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		cancelMenuItem.setVisible(true);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -473,7 +473,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 fileData.setThumbURL(imageThumbURL);
                 fileData.setUrl(selectedPath);
 
-                activityModel.setAddedPhoto(fileData);
+                activityModel.addPhoto(fileData);
                 displayMediaList.add(fileData);
 
                 activityModel.getDisplayMediaObject().setDisplayMedia(displayMediaList);
@@ -515,7 +515,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 mediaFileData.setThumbURL(imageThumbPath);
                 mediaFileData.setUrl(imageThumbURLTemp);
 
-                activityModel.setAddedPhoto(mediaFileData);
+                activityModel.addPhoto(mediaFileData);
                 activityModel.isPhotoAdded = true;
                 displayMediaList.add(mediaFileData);
 
@@ -554,7 +554,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 videoFileData.setType("4");
                 videoFileData.setThumbURL(videoThumbURL);
                 videoFileData.setUrl(selectedPath);
-                activityModel.setAddedVideo(videoFileData);
+                activityModel.addVideo(videoFileData);
                 activityModel.isVideoAdded = true;
 
                 displayMediaList.add(videoFileData);
@@ -590,7 +590,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 pickedVideoData.setThumbURL(pickedVideoThumbUrl);
                 pickedVideoData.setUrl(selectedPath);
 
-                activityModel.setAddedVideo(pickedVideoData);
+                activityModel.addVideo(pickedVideoData);
                 activityModel.isVideoAdded = true;
                 displayMediaList.add(pickedVideoData);
                 activityModel.getDisplayMediaObject().setDisplayMedia(displayMediaList);
@@ -624,7 +624,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 // "aaa" appends the AM or PM marker, so a result looks like "03:07 PM".
                 audioFileData.setTime((String) DateFormat.format("hh:mm aaa", Calendar.getInstance().getTime()));
 
-                activityModel.setAddedAudio(audioFileData);
+                activityModel.addAudio(audioFileData);
                 activityModel.isAudioAdded = true;
                 displayMediaList.add(audioFileData);
                 activityModel.getDisplayMediaObject().setDisplayMedia(displayMediaList);
@@ -642,7 +642,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 textFileData.setDate(textDateFormat.format(Calendar.getInstance().getTime()).toString());
                 textFileData.setNote(notes);
 
-                activityModel.setAddedNotes(textFileData);
+                activityModel.addNote(textFileData);
                 // The first setDisplayMedia runs before the note is added to the list; only the
                 // second call, after the add, publishes it.
                 activityModel.getDisplayMediaObject().setDisplayMedia(displayMediaList);
@@ -814,8 +814,8 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
     }
 
     private void startVideoPicker() {
-        AlertDialog photoDialog = AlertDialogUtils.createPickerDialog(this, getString(R.string.select_video_text), "4", activityModel, getString(R.string.record_video_text), getString(R.string.from_sd_text));
-        photoDialog.show();
+        AlertDialog videoDialog = AlertDialogUtils.createPickerDialog(this, getString(R.string.select_video_text), "4", activityModel, getString(R.string.record_video_text), getString(R.string.from_sd_text));
+        videoDialog.show();
     }
 
     private void startNotesView() {

@@ -169,10 +169,10 @@ public class ActivityModel implements Serializable {
     }
 
     /**
-     * Despite the name, this appends to the photo list rather than replacing it. Calling it twice
+     * Appends to the photo list. Calling it twice
      * with the same item stores it twice.
      */
-    public void setAddedPhoto(MediaFileData fileData) {
+    public void addPhoto(MediaFileData fileData) {
         this.addedPhotoList.add(fileData);
     }
 
@@ -180,7 +180,7 @@ public class ActivityModel implements Serializable {
         return addedPhotoList;
     }
 
-    public void setAddedVideo(MediaFileData videoFileData) {
+    public void addVideo(MediaFileData videoFileData) {
         this.addedVideoList.add(videoFileData);
     }
 
@@ -192,11 +192,11 @@ public class ActivityModel implements Serializable {
         return addedAudioList;
     }
 
-    public void setAddedAudio(MediaFileData addedAudio) {
+    public void addAudio(MediaFileData addedAudio) {
         this.addedAudioList.add(addedAudio);
     }
 
-    public void setAddedNotes(MediaFileData addedNotes) {
+    public void addNote(MediaFileData addedNotes) {
         this.addedNotesList.add(addedNotes);
     }
 

@@ -98,7 +98,7 @@ public class AudioListFragment extends MIListFragment implements MediaDeleteList
 
 		busyIndicator = new BusyIndicator(getSherlockActivity());
 
-		ColorDrawable sage = new ColorDrawable(getResources().getColor(
+		ColorDrawable divider = new ColorDrawable(getResources().getColor(
 				R.color.media_divider));
 
 		activityModel = (ActivityModel) getArguments().getSerializable(

@@ -107,7 +107,7 @@ public class NotesListFragment extends MIListFragment implements MediaDeleteList
 
 		busyIndicator = new BusyIndicator(getSherlockActivity());
 
-		ColorDrawable sage = new ColorDrawable(getResources().getColor(R.color.media_divider));
+		ColorDrawable divider = new ColorDrawable(getResources().getColor(R.color.media_divider));
 
 		activityModel = (ActivityModel) getArguments().getSerializable("ActivityModel");
 

@@ -355,17 +355,17 @@ public class LoginActivity extends SherlockActivity implements View.OnClickListe
 
 	private void navigateToDashboard(String tutorial_overlay_id) {
 
-		final Intent t2DashboardIntent = new Intent(this, SideMenuParentActivity.class);
+		final Intent dashboardIntent = new Intent(this, SideMenuParentActivity.class);
 		// A null overlay id leaves the extra out, so the dashboard sees no key rather than a null
 		// value.
 		if(tutorial_overlay_id!=null){
-			t2DashboardIntent.putExtra("tutorial_overlay_id", tutorial_overlay_id);
+			dashboardIntent.putExtra("tutorial_overlay_id", tutorial_overlay_id);
 		}
 		// The activity finishes before the dashboard starts, so going back from the dashboard does
 		// not return here.
-		t2DashboardIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		finish();
-		startActivity(t2DashboardIntent);
+		startActivity(dashboardIntent);
 	}
 
 	/**

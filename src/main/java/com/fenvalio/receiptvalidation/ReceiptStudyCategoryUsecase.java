@@ -27,9 +27,9 @@ public class ReceiptStudyCategoryUsecase extends AbstractUseCase<ReceiptStudyCat
 	}
 
 	/**
-	 * Despite the name, this fetches study categories. It blocks on the network call.
+	 * This fetches study categories. It blocks on the network call.
 	 */
-	public void getReceiptItems() 
+	public void getStudyCategoryItems() 
 	{
 
 		getListener().onStartGetStudyCategoryItems();

@@ -451,7 +451,7 @@ public class ReceiptValidationActivity extends MIActivity implements
 					public void run() {
 						Looper.prepare();
 
-						usecase.getReceiptItems();
+						usecase.getStudyCategoryItems();
 						Looper.loop();
 					}
 				}).start();

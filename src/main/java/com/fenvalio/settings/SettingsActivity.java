@@ -177,9 +177,9 @@ public class SettingsActivity extends MIListActivity implements View.OnClickList
 				// Any exception while reading the referral link from DashboardModel or starting
 				// the web view is caught and reported with a toast.
 				try {
-					Intent webView = new Intent(this, WebViewActivity.class);
-					webView.putExtra("GoogleSearch", DashboardModel.Instance().getDashboardData().refer_friend_url);
-					startActivityForResult(webView, 0);
+					Intent webViewIntent = new Intent(this, WebViewActivity.class);
+					webViewIntent.putExtra("GoogleSearch", DashboardModel.Instance().getDashboardData().refer_friend_url);
+					startActivityForResult(webViewIntent, 0);
 				} catch (Exception e) {
 					Toast.makeText(this, "Could not retrieve referral link. Try again after sometime", Toast.LENGTH_LONG).show();
 					e.printStackTrace();

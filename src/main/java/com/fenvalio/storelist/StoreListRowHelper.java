@@ -35,9 +35,9 @@ public class StoreListRowHelper {
 		}
 
 		/**
-		 * Despite its name, this replaces the stored model.
+		 * Replaces the stored model.
 		 */
-		public void getSelectedStore(StoreModel store) {
+		public void setSelectedStore(StoreModel store) {
 			this.store = store;
 		}
 

@@ -192,24 +192,24 @@ public abstract class Question implements Serializable {
 	}
 	
 	/**
-	 * Despite the local name, a true result means hidden: "hidden" questions always are, and a
+	 * A true result means hidden: "hidden" questions always are, and a
 	 * question with at least one skip condition is hidden until checkConditions has set
 	 * showOnCondition. Without conditions the question is shown.
 	 */
 	public boolean isQuestionHidden()
 	{
-		boolean isVisible = false;
+		boolean isHidden = false;
 		if (this.strQuesType.equalsIgnoreCase("hidden"))
-			isVisible = true;
+			isHidden = true;
 		else
 		{
 			if (skipLogicConditions != null && skipLogicConditions.conditions.size() > 0)
 			{
-				isVisible = !showOnCondition;
+				isHidden = !showOnCondition;
 			}
 		}
 		
-		return isVisible;
+		return isHidden;
 	}
 	
 	/**

@@ -739,8 +739,8 @@ public class ElabQuestionsFragment extends SherlockFragment implements View.OnCl
 			case 14:
 				try
 				{
-					String barcodeAnswer = getString(R.string.done_text);
-					currentQuestionView.addCollateralAnswer(barcodeAnswer);
+					String answer = getString(R.string.done_text);
+					currentQuestionView.addCollateralAnswer(answer);
 
 					validateView();
 

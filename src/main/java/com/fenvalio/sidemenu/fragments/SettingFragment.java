@@ -221,11 +221,11 @@ public class SettingFragment extends MIListFragment implements View.OnClickListe
 				// Any exception while reading the referral URL or starting the web view is caught
 				// and shown as a toast, so a tap never crashes the settings screen.
 				try {
-					Intent webView=new Intent(sideMenuParentActivity, WebViewActivity.class);
-					webView.putExtra("GoogleSearch", DashboardModel.Instance().getDashboardData().refer_friend_url);
+					Intent webViewIntent=new Intent(sideMenuParentActivity, WebViewActivity.class);
+					webViewIntent.putExtra("GoogleSearch", DashboardModel.Instance().getDashboardData().refer_friend_url);
 					// Request code 0 does not match the check in onActivityResult, so returning
 					// from this page triggers no restart.
-					startActivityForResult(webView,0);
+					startActivityForResult(webViewIntent,0);
 				}
 				catch(Exception e){
 					Toast.makeText(sideMenuParentActivity, "Could not retrieve referral link. Try again after sometime",Toast.LENGTH_LONG).show();
