@@ -112,7 +112,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_collateral_view, container, false);
-        googleSearchOwnView = (View) view.findViewById(R.id.googleSearchLayout);
+        googleSearchOwnView = view.findViewById(R.id.googleSearchLayout);
         return view;
     }
 
@@ -203,7 +203,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
         ownNotesButton.setOnClickListener(this);
 
         MuseoSans500 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/MuseoSans_500-webfont.ttf");
-        seperatorView = (View) view.findViewById(R.id.seperatorView);
+        seperatorView = view.findViewById(R.id.seperatorView);
         whatDoYouNeedText = (TextView) view.findViewById(R.id.whatDoYouNeedText);
         addYourOwn = (TextView) view.findViewById(R.id.addYourOwn);
         whatDoYouNeedText.setTypeface(MuseoSans500);

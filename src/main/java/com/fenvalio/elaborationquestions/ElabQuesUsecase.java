@@ -46,7 +46,7 @@ public class ElabQuesUsecase extends AbstractUseCase<ElabQuesListener>{
 	 * Directly calls UI implementation to update UI with the questions held by the model.
 	 */
 	public void getElabQuestions() {	
-		((ElabQuesListener)getListener()).onFinishFetchingElabQuestions(activityModel.getElabQuestionsList());
+		getListener().onFinishFetchingElabQuestions(activityModel.getElabQuestionsList());
 		
 	}
 	
@@ -94,7 +94,7 @@ public class ElabQuesUsecase extends AbstractUseCase<ElabQuesListener>{
 							.getExtras("ExtraParamsResult");
 
 					activityModel.setElabQuestionsList(elabQuestionsResult.elabQuestionsData.elabQuesList);
-					((ElabQuesListener) getListener())
+					getListener()
 					.onFinishFetchingElabQuestions(activityModel.getElabQuestionsList());
 				} else {
 					getListener().onFinishInvalid(result);
@@ -148,7 +148,7 @@ public class ElabQuesUsecase extends AbstractUseCase<ElabQuesListener>{
 					elabQuestionsResult.elabQuestionsData.elabQuesList =  elabQuestionsResult.elabQuestionsData.quesList;
 
 					activityModel.setElabQuestionsList(elabQuestionsResult.elabQuestionsData.elabQuesList);
-					((ElabQuesListener) getListener())
+					getListener()
 					.onFinishFetchingElabQuestions(activityModel.getElabQuestionsList());
 				} else {
 					getListener().onFinishInvalid(result);

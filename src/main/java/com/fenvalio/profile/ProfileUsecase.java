@@ -115,7 +115,7 @@ public class ProfileUsecase extends AbstractUseCase<ProfileListener> {
 	private Result deserialiseJson(Result result) {
 		try {
 			Gson gson = new Gson();
-			ProfileResult obj_profileResult = (ProfileResult) gson.fromJson(
+			ProfileResult obj_profileResult = gson.fromJson(
 					((String) result.getExtras("JsonString")),
 					ProfileResult.class);
 

@@ -382,7 +382,7 @@ public class MediaUploadService extends IntentService
 			JSONArray jsArray = new JSONArray();
 			for (int index = 0; index < mediaListToUpload.size(); index++)
 			{
-				MediaFileData fileData = (MediaFileData) mediaListToUpload.get(index);
+				MediaFileData fileData = mediaListToUpload.get(index);
 				if (!fileData.getType().equalsIgnoreCase("1") && !fileData.isUploaded)
 				{
 					continue;

@@ -155,7 +155,7 @@ public class StoreListActivity extends MIListActivity implements  SearchView.OnQ
 
         searchIcon = mSearchView.getContext().getResources()
                 .getIdentifier("android:id/search_src_text", null, null);
-        final View mQueryTextView = (View) mSearchView.findViewById(searchIcon);
+        final View mQueryTextView = mSearchView.findViewById(searchIcon);
         ((EditText) mQueryTextView).setHint("");
         // To change search view text color
         ((EditText) mQueryTextView).setTextColor(getResources().getColor(R.color.white));

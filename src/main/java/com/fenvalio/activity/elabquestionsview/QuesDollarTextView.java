@@ -59,7 +59,7 @@ public class QuesDollarTextView extends QuesBaseView
         if (this.question.getSelectedAnswers().size() > 0)
         {
 
-            Answer ans = (Answer) this.question.getSelectedAnswers().get(0);
+            Answer ans = this.question.getSelectedAnswers().get(0);
             editText.setText(ans.getLabel());
 
         }

@@ -120,7 +120,7 @@ public class QuesDropdownView extends QuesBaseView
         // choicesList; indexOf returns -1 if it does not.
         if (question.getSelectedAnswers().size() > 0)
         {
-            Answer ans = (Answer) question.getSelectedAnswers().get(0);
+            Answer ans = question.getSelectedAnswers().get(0);
             spinner.setSelection(this.question.choicesList.indexOf(ans));
         }
         

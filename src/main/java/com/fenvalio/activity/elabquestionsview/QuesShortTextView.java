@@ -44,7 +44,7 @@ public class QuesShortTextView extends QuesBaseView
         // Puts the first saved answer back into the field when the view is rebuilt.
         if (this.question.getSelectedAnswers().size() > 0)
         {
-            Answer ans = (Answer) this.question.getSelectedAnswers().get(0);
+            Answer ans = this.question.getSelectedAnswers().get(0);
             editText.setText(ans.getLabel());
 
         }

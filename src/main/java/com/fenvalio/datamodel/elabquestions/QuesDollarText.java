@@ -35,7 +35,7 @@ public class QuesDollarText extends Question {
             return validatedResult;
         }
 
-        Answer answer = (Answer) this.getSelectedAnswers().get(0);
+        Answer answer = this.getSelectedAnswers().get(0);
 
         try {
             // A non-numeric label sets the result to false but the loop still runs; every rule

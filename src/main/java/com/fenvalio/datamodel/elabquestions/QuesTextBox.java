@@ -31,7 +31,7 @@ public class QuesTextBox extends Question {
                 validatedResult = false;
             } else {
                 // Only the first selected answer is checked.
-                Answer answer = (Answer) this.getSelectedAnswers().get(0);
+                Answer answer = this.getSelectedAnswers().get(0);
 
                 for (Validation item : this.validationList) {
                     // Bounds are inclusive; a label or bound that does not parse as a float fails.

@@ -655,7 +655,7 @@ public abstract class Question implements Serializable {
 			{
 				if (question.getSelectedAnswers().size() == 1)
 				{
-					Answer selectedAns = (Answer) question.getSelectedAnswers().get(0);
+					Answer selectedAns = question.getSelectedAnswers().get(0);
 					// The label is chosen in this order: pass-through label, then label, then
 					// value. An "other" answer always uses the user's typed otherValue instead.
 					if (selectedAns.getLabelPassThrough() != null)

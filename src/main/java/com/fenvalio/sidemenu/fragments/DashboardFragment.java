@@ -152,7 +152,7 @@ public class DashboardFragment extends MIListFragment implements
 			actionBar.show();
 		}
 
-		overlayImage = (View) rootView.findViewById(R.id.overlayImage);
+		overlayImage = rootView.findViewById(R.id.overlayImage);
 
 		// Only the value "2" picks the alternate overlay drawable; every other value falls back to
 		// the default one.
