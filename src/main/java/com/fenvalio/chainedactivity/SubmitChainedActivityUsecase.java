@@ -97,8 +97,7 @@ public class SubmitChainedActivityUsecase extends
 		submitChainedActivityResult.parentUserActivity = activityModel.getMainSubmittedActivityID() +"";
 		
 		Gson gson  = new  Gson();
-	 	String strJson =  gson.toJson(submitChainedActivityResult);
-	 	return strJson;
+	 	return gson.toJson(submitChainedActivityResult);
 	}
 	
 	private Result deserialiseJson(Result result) {

@@ -293,8 +293,6 @@ public class CollateralActivityProvider {
 		Gson gson = new Gson();
 		// With Gson's default settings, the null brand fields are left out of the JSON rather than
 		// sent as null.
-		String strJson = gson.toJson(submitActivityResult);
-
-		return strJson;
+		return gson.toJson(submitActivityResult);
 	}
 }

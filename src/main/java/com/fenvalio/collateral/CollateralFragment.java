@@ -657,10 +657,9 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 break;
             case 6:
                 if (data != null) {
-                    ActivityModel tempModel = (ActivityModel) data.getSerializableExtra("ActivityModel");
                     // The questions screen returns an updated model, which replaces the local one
                     // so the answered state carries over.
-                    activityModel = tempModel;
+                    activityModel = (ActivityModel) data.getSerializableExtra("ActivityModel");
 
                 }
                 if (rowContent != null) {
@@ -675,8 +674,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
             case 10:
                 // The media grid, audio and notes screens may delete items, so the local list is
                 // reloaded from the returned model to stay in step.
-                ActivityModel tempModel = (ActivityModel) data.getSerializableExtra("ActivityModel");
-                activityModel = tempModel;
+                activityModel = (ActivityModel) data.getSerializableExtra("ActivityModel");
                 displayMediaList = activityModel.getDisplayMediaObject().getDisplayMedia();
                 if (requestCode == 9)
                     addAudioFragment(activityModel);

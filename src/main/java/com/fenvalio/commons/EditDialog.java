@@ -134,8 +134,7 @@ public class EditDialog extends MIDialog {
     @Override
     protected Result processTask(int taskType) {
         // Returns null, so any caller of this hook must not rely on a Result.
-        Result result = null;
-        return result;
+        return null;
     }
 
     @Override

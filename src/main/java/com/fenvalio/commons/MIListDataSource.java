@@ -189,8 +189,7 @@ public abstract class MIListDataSource {
                 Date dt = new Date(timeNow);
                 String dateTime = df.format(dt);
 
-                String date = "Last Updated: " + dateTime;
-                return date;
+                return "Last Updated: " + dateTime;
             }
         } else {
             return null;

@@ -168,8 +168,7 @@ public abstract class MIListFragment extends SherlockListFragment {
                 Date dt = new Date(timeNow);
                 String dateTime = df.format(dt);
 
-                String date = "Last Updated: " + dateTime;
-                return date;
+                return "Last Updated: " + dateTime;
             }
         } else {
             return null;

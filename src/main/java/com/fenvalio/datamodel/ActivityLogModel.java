@@ -135,8 +135,7 @@ public class ActivityLogModel implements Serializable {
     public String getReceiptItemJSON()
     {
         Gson gson = new Gson();
-        String strJson = gson.toJson(submitReceiptItemsList);
-        return strJson;
+        return gson.toJson(submitReceiptItemsList);
     }
 
     /**

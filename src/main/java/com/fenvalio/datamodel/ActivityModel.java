@@ -380,8 +380,7 @@ public class ActivityModel implements Serializable {
         TimeZone tz = TimeZone.getTimeZone("GMT");
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         dateFormat.setTimeZone(tz);
-        String date = dateFormat.format(cal.getTime()).toString();
-        return date;
+        return dateFormat.format(cal.getTime());
     }
 
     /**

@@ -536,8 +536,7 @@ public class PreferenceHelper {
                 }
             }
         }
-        boolean success =d.delete();
-        return success;
+        return d.delete();
     }
 
     /**

@@ -77,11 +77,8 @@ public class ReceiptDetailsProvider {
 								ReceiptDetailsListRowHelper.ReceiptDetailsListRowContent itemData = new ReceiptDetailsListRowHelper.ReceiptDetailsListRowContent(itemsDataList.get(i), Fragment.getString(R.string.item_text)+" " + (i + 1) + " : ");
 								 
 
-								// set any extra params
-								ArrayList<ListHelper.RowContent> extras = null;
-
 								// notify activity that we got a row
-								receiptDetailsRowItemListener.onRowItemFound(itemData, extras);																																	
+								receiptDetailsRowItemListener.onRowItemFound(itemData, null);																																	
 
 								}
 							activity.strBanner = activityDetailsResult.activityDetailsData.brandName;
@@ -102,11 +99,8 @@ public class ReceiptDetailsProvider {
 					ReceiptDetailsListRowHelper.ReceiptDetailsListRowContent itemData = new ReceiptDetailsListRowHelper.ReceiptDetailsListRowContent(activityModelObj.getActivityLogObject().getSelectedActivityLog().receiptInfo.itemsDataList.get(i), Fragment.getString(R.string.item_text)+" " + (i + 1) + " : ");
 					 
 
-					// set any extra params
-					ArrayList<ListHelper.RowContent> extras = null;
-
 					// notify activity that we got a row
-					receiptDetailsRowItemListener.onRowItemFound(itemData, extras);																																	
+					receiptDetailsRowItemListener.onRowItemFound(itemData, null);																																	
 
 					}
 				

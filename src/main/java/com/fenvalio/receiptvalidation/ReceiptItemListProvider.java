@@ -6,8 +6,6 @@ import com.fenvalio.commons.Result;
 import com.fenvalio.datamodel.ActivityModel;
 import com.shopalongapp.R;
 
-import java.util.ArrayList;
-
 /**
  * Builds the five editable rows for the selected receipt item: SKU, quantity, price per quantity,
  * discount and total.
@@ -26,38 +24,28 @@ public class ReceiptItemListProvider {
 
 			// SKU is the only row shown with a non-numeric keyboard.
 			ReceiptItemRowHelper.ReceiptItemRowContent itemData = new ReceiptItemRowHelper.ReceiptItemRowContent(activityModelObj.getActivityLogObject().getSelectedReceiptItem(), activity.getString(R.string.item_heading_SKU),activityModelObj.getActivityLogObject().getSelectedReceiptItem().sku, activityModelObj.getActivityLogObject().getSelectedReceiptItem().isSkuEdited, false,activity.getString(R.string.item_hint_sku_needed));												 
-			// set any extra params
-			ArrayList<ListHelper.RowContent> extras = null;
 			// notify activity that we got a row
-			ReceiptItemDetailsRowListener.onRowItemFound(itemData, extras);	
+			ReceiptItemDetailsRowListener.onRowItemFound(itemData, null);	
 		
 			// "" + turns the quantity into the row's content string.
 			ReceiptItemRowHelper.ReceiptItemRowContent itemData2 = new ReceiptItemRowHelper.ReceiptItemRowContent(activityModelObj.getActivityLogObject().getSelectedReceiptItem(), activity.getString(R.string.item_heading_quantity),""+activityModelObj.getActivityLogObject().getSelectedReceiptItem().quantity, activityModelObj.getActivityLogObject().getSelectedReceiptItem().isQuantityEdited, true,activity.getString(R.string.item_hint_qty_needed));												 		
-			// set any extra params
-			ArrayList<ListHelper.RowContent> extras2 = null;
 			// notify activity that we got a row
-			ReceiptItemDetailsRowListener.onRowItemFound(itemData2, extras2);					
+			ReceiptItemDetailsRowListener.onRowItemFound(itemData2, null);					
 			
 			ReceiptItemRowHelper.ReceiptItemRowContent itemData3 = new ReceiptItemRowHelper.ReceiptItemRowContent(activityModelObj.getActivityLogObject().getSelectedReceiptItem(), activity.getString(R.string.item_heading_price_per_qty),activityModelObj.getActivityLogObject().getSelectedReceiptItem().pricePerQuantity, activityModelObj.getActivityLogObject().getSelectedReceiptItem().isPricePerQuantityEdited, true,activity.getString(R.string.item_hint_price_per_qty_needed));												 		
-			// set any extra params
-			ArrayList<ListHelper.RowContent> extras3 = null;
 			// notify activity that we got a row
-			ReceiptItemDetailsRowListener.onRowItemFound(itemData3, extras3);					
+			ReceiptItemDetailsRowListener.onRowItemFound(itemData3, null);					
 			
 			ReceiptItemRowHelper.ReceiptItemRowContent itemData4 = new ReceiptItemRowHelper.ReceiptItemRowContent(activityModelObj.getActivityLogObject().getSelectedReceiptItem(), activity.getString(R.string.item_heading_discount),activityModelObj.getActivityLogObject().getSelectedReceiptItem().discount, activityModelObj.getActivityLogObject().getSelectedReceiptItem().isDiscountEdited, true,activity.getString(R.string.item_hint_discount_needed));												 		
-			// set any extra params
-			ArrayList<ListHelper.RowContent> extras4 = null;
 			// notify activity that we got a row
-			ReceiptItemDetailsRowListener.onRowItemFound(itemData4, extras4);					
+			ReceiptItemDetailsRowListener.onRowItemFound(itemData4, null);					
 			
 
 			// The total row always passes false for isEdited, so it never takes the edited display
 			// path.
 			ReceiptItemRowHelper.ReceiptItemRowContent itemData5 = new ReceiptItemRowHelper.ReceiptItemRowContent(activityModelObj.getActivityLogObject().getSelectedReceiptItem(), activity.getString(R.string.item_heading_total),activityModelObj.getActivityLogObject().getSelectedReceiptItem().total, false, true,activity.getString(R.string.item_hint_total_needed));												 		
-			// set any extra params
-			ArrayList<ListHelper.RowContent> extras5 = null;
 			// notify activity that we got a row
-			ReceiptItemDetailsRowListener.onRowItemFound(itemData5, extras5);					
+			ReceiptItemDetailsRowListener.onRowItemFound(itemData5, null);					
 
 			
 			}

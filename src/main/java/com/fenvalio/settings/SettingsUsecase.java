@@ -115,8 +115,7 @@ public class SettingsUsecase extends AbstractUseCase<SettingsListener> {
         settingsModel.timezone = timezone;
 		settingsModel.plainPassword = Utilities.IsNullOrEmptyWhiteSpace(newPassword) ? null : newPassword;
 		Gson gson = new Gson();
-		String strJson = gson.toJson(settingsModel);
-		return strJson;
+		return gson.toJson(settingsModel);
 	}
 
 	/**

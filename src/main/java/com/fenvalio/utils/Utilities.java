@@ -187,8 +187,7 @@ public class Utilities {
 		int min = 1000;
 		// Math.random() is in [0, 1), so the result is always in 1000..9999 and always has four
 		// digits.
-		int randomNumber = min + (int) (Math.random() * 9000);
-		return randomNumber;
+		return min + (int) (Math.random() * 9000);
 	}
 
 	public static String getS3FileName(Date date, String fileType) {

@@ -73,8 +73,7 @@ public class QuesDropdownView extends QuesBaseView
                 R.layout.spinner_item, answerList) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View v = super.getView(position, convertView, parent);
-                return v;
+                return super.getView(position, convertView, parent);
             }
             
         };

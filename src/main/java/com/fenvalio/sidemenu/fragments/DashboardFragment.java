@@ -111,9 +111,7 @@ public class DashboardFragment extends MIListFragment implements
 
 		// attachToRoot is false because the fragment machinery adds the returned view to the
 		// container itself.
-		View parentView = inflater.inflate(R.layout.activity_dashboard, container, false);
-
-		return parentView;
+		return inflater.inflate(R.layout.activity_dashboard, container, false);
 
 	}
 	@Override

@@ -113,9 +113,7 @@ public class ElabQuestionsFragment extends SherlockFragment implements View.OnCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View parentView= inflater.inflate(R.layout.activity_elab_questions_view, container, false);
-	
-		return parentView;
+		return inflater.inflate(R.layout.activity_elab_questions_view, container, false);
 	}
 	
 	@Override
