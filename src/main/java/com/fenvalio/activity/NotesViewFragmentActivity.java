@@ -98,8 +98,7 @@ public class NotesViewFragmentActivity extends MIFragmentActivity {
 		// The result is set before super.onBackPressed() finishes the activity.
     	Intent returnIntent =  new Intent(); 
 		returnIntent.putExtra("ActivityModel", activityModel);  
-		// -1 equals Activity.RESULT_OK.
-		setResult(-1,returnIntent);
+		setResult(RESULT_OK,returnIntent);
 		super.onBackPressed();
 	}
 
@@ -110,7 +109,7 @@ public class NotesViewFragmentActivity extends MIFragmentActivity {
 	public void onHomeBackPress() {
 		 Intent returnIntent =  new Intent(); 
 		 returnIntent.putExtra("ActivityModel", activityModel);  
-		 setResult(-1,returnIntent);
+		 setResult(RESULT_OK,returnIntent);
 		 finish();
 	}
 

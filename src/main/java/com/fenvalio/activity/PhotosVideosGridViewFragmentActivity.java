@@ -102,8 +102,8 @@ public class PhotosVideosGridViewFragmentActivity extends MIFragmentActivity {
 	{
     	Intent returnIntent =  new Intent(); 
 		returnIntent.putExtra("ActivityModel", activityModel);  
-		// -1 equals Activity.RESULT_OK, so the caller receives the possibly modified model.
-		setResult(-1,returnIntent);
+		// The caller receives the possibly modified model.
+		setResult(RESULT_OK,returnIntent);
 		super.onBackPressed();
 	}
 

@@ -173,8 +173,7 @@ public class VideoViewStreaming extends Activity {
 			if(dataURL2.equals(""))
 			{
 				current = null;
-				// The 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(VideoViewStreaming.this, getString(R.string.unable_set_videoid), 0).show();
+				Toast.makeText(VideoViewStreaming.this, getString(R.string.unable_set_videoid), Toast.LENGTH_SHORT).show();
 			}
 			else
 			{

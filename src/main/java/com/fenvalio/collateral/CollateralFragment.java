@@ -738,8 +738,8 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Log.i(TAG, which + "");
-        // -1 is DialogInterface.BUTTON_POSITIVE, the "continue" button.
-        if (-1 == which) {
+        // The positive button is the "continue" button.
+        if (DialogInterface.BUTTON_POSITIVE == which) {
             dialog.dismiss();
             startMediaCapture();
         } else {

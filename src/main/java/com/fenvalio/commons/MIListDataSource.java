@@ -345,11 +345,11 @@ public abstract class MIListDataSource {
             e.printStackTrace();
         }
         if (viewStub != null) {
-            // true hides the stub overlay. false makes it visible, since 0 is View.VISIBLE.
+            // true hides the stub overlay. false makes it visible.
             if (status) {
                 viewStub.setVisibility(View.GONE);
             } else {
-                viewStub.setVisibility(0);
+                viewStub.setVisibility(View.VISIBLE);
             }
         }
 

@@ -10,6 +10,7 @@
  */
 package com.fenvalio.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -334,10 +335,10 @@ public class PhotosVideosGridFragment extends MIGridFragment implements
 
 			}else {
 				// With no server deletions pending, the local removals are already applied, so the
-				// activity returns RESULT_OK (-1) with the updated model at once.
+				// activity returns RESULT_OK with the updated model at once.
 				Intent intent = new Intent();
 				intent.putExtra("ActivityModel", activityModel);
-				getActivity().setResult(-1, intent);
+				getActivity().setResult(Activity.RESULT_OK, intent);
 				getActivity().finish();
 								
 			}
@@ -376,7 +377,7 @@ public class PhotosVideosGridFragment extends MIGridFragment implements
 				
 				Intent intent = new Intent();
 				intent.putExtra("ActivityModel", activityModel);
-				getActivity().setResult(-1, intent);
+				getActivity().setResult(Activity.RESULT_OK, intent);
 				getActivity().finish();
 				
 			}

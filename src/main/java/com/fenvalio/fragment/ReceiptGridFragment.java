@@ -10,6 +10,7 @@
  */
 package com.fenvalio.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -355,12 +356,12 @@ public class ReceiptGridFragment extends MIGridFragment implements MediaDeleteLi
 			public void run() {
 				busyIndicator.hide(pd);
 				// Drops the confirmed ids from the model, then returns the model with RESULT_OK
-				// (-1) so the caller receives the updated media.
+				// so the caller receives the updated media.
 				activityModel.getDisplayMediaObject().removeMediaByID(deleteMediaList);
 				
 				Intent intent = new Intent();
 				intent.putExtra("ActivityModel", activityModel);
-				getActivity().setResult(-1, intent);
+				getActivity().setResult(Activity.RESULT_OK, intent);
 				getActivity().finish();
 				
 			}

@@ -283,7 +283,7 @@ public class PreferenceHelper {
      * and the user name and password fall back to "guest".
      */
     public static void OnCreate(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCESNAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCESNAME, Context.MODE_PRIVATE);
         APISERVERHOST_VAL = settings.getString(APISERVERHOSTKEY, "");
         // When no value is stored, the port defaults to 80, the same as the field's declared
         // value.
@@ -316,7 +316,7 @@ public class PreferenceHelper {
      * OnReset and saveAll, which only write PREFERENCESNAME, never change it.
      */
     public static void onCreateToken(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(DEVICETOKENPREFERENCESNAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(DEVICETOKENPREFERENCESNAME, Context.MODE_PRIVATE);
        DEVICE_TOKEN_VALUE = settings.getString(DEVICE_TOKEN_KEY, "");
     }
 
@@ -324,7 +324,7 @@ public class PreferenceHelper {
      * Writes the current DEVICE_TOKEN_VALUE. onCreateToken reads it back.
      */
     public static void saveToken(Context context) {
-     SharedPreferences settings = context.getSharedPreferences(DEVICETOKENPREFERENCESNAME,0);
+     SharedPreferences settings = context.getSharedPreferences(DEVICETOKENPREFERENCESNAME,Context.MODE_PRIVATE);
         Editor editor = settings.edit();
         editor.putString(DEVICE_TOKEN_KEY, DEVICE_TOKEN_VALUE);
         editor.commit();
@@ -372,7 +372,7 @@ public class PreferenceHelper {
      * int overload below writes an int instead.
      */
     public static void setPreferenceValue(Context context, String key, String value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCESNAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCESNAME, Context.MODE_PRIVATE);
         Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
@@ -382,7 +382,7 @@ public class PreferenceHelper {
      * getLocaleValue must use the same literal.
      */
     public static void setLocaleValue(Context context, String value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCESNAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCESNAME, Context.MODE_PRIVATE);
         Editor editor = settings.edit();
         editor.putString("locale" , value);
         editor.commit();
@@ -392,12 +392,12 @@ public class PreferenceHelper {
      * Returns "" when no locale has been stored.
      */
     public static String getLocaleValue(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCESNAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCESNAME, Context.MODE_PRIVATE);
         return settings.getString("locale", "");
     }
 
     public static void setPreferenceValue(Context context, String key, int value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCESNAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCESNAME, Context.MODE_PRIVATE);
         Editor editor = settings.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -408,7 +408,7 @@ public class PreferenceHelper {
      * and the device token are not written here; they are saved through saveS3Info and saveToken.
      */
     public static void saveAll(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCESNAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCESNAME, Context.MODE_PRIVATE);
         Editor editor = settings.edit();
 
         editor.putString(APISERVERHOSTKEY, APISERVERHOST_VAL);
@@ -440,7 +440,7 @@ public class PreferenceHelper {
      * file.
      */
     public static void OnReset(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCESNAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCESNAME, Context.MODE_PRIVATE);
         Editor editor = settings.edit();
         USERNAME_VAL = "guest";
         PASSWORD_VAL = "guest";
@@ -584,7 +584,7 @@ public class PreferenceHelper {
      * them in the file.
      */
     public static void saveS3Info(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCESNAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCESNAME, Context.MODE_PRIVATE);
         Editor editor = settings.edit();
 
         editor.putString(S3_ACCESS_KEY , S3_ACCESS_VAL);

@@ -215,9 +215,9 @@ public class SideMenuParentActivity extends SherlockFragmentActivity implements 
 	}
 
 	public void unlockSideMenuButton() {
-		// 0 is DrawerLayout's unlocked mode, which lets the drawer open again after it has been
+		// The unlocked mode lets the drawer open again after it has been
 		// locked elsewhere.
-		mDrawerLayout.setDrawerLockMode(0);
+		mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 	}
 
 
