@@ -29,6 +29,7 @@ import com.fenvalio.fragment.ReceiptGridFragment;
 import com.fenvalio.jsonmodels.activitydetails.ActivityDetailsResult;
 import com.fenvalio.jsonmodels.activitydetails.AttachmetsMediaData;
 import com.fenvalio.jsonmodels.activitylist.ActivityContent;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.utils.AlertDialogUtils;
 import com.fenvalio.utils.MediaFileData;
 import com.fenvalio.utils.Utilities;
@@ -538,7 +539,7 @@ public class ActivityDetailsActivity extends MIFragmentActivity implements
 			receiptPhotoActivity.putExtra("ActivityModel",
 					activityModel);
 			startActivityForResult(receiptPhotoActivity,
-					11);
+					PreferenceHelper.RECEIPT_PHOTOS_SECTION_REQ_CODE);
 			break;
 		case R.id.section_photos_videos:
 			Analytics.logEvent("activiy_details_section",
@@ -549,7 +550,7 @@ public class ActivityDetailsActivity extends MIFragmentActivity implements
 			photoVideoActivity.putExtra("ActivityModel",
 					activityModel);
 			startActivityForResult(photoVideoActivity,
-					8);
+					PreferenceHelper.PHOTO_VIDEO_SECTION_REQ_CODE);
 			break;
 		case R.id.section_audio:
 			Analytics.logEvent("activiy_details_section",
@@ -557,7 +558,7 @@ public class ActivityDetailsActivity extends MIFragmentActivity implements
 			Intent audioActivity = new Intent(this,
 					AudioViewFragmentActivity.class);
 			audioActivity.putExtra("ActivityModel", activityModel);
-			startActivityForResult(audioActivity, 9);
+			startActivityForResult(audioActivity, PreferenceHelper.AUDIO_SECTION_REQ_CODE);
 			break;
 		case R.id.section_notes:
 			Analytics.logEvent("activiy_details_section",
@@ -567,7 +568,7 @@ public class ActivityDetailsActivity extends MIFragmentActivity implements
 					NotesViewFragmentActivity.class);
 			notesActivity
 					.putExtra("ActivityModel", activityModel);
-			startActivityForResult(notesActivity, 10);
+			startActivityForResult(notesActivity, PreferenceHelper.NOTES_SECTION_REQ_CODE);
 			break;
 		}
 
@@ -585,16 +586,16 @@ public class ActivityDetailsActivity extends MIFragmentActivity implements
 					.getSerializableExtra("ActivityModel");
 
 			switch (requestCode) {
-			case 8:
+			case PreferenceHelper.PHOTO_VIDEO_SECTION_REQ_CODE:
 				addPhotoVideoFragment(activityModel);
 				break;
-			case 10:
+			case PreferenceHelper.NOTES_SECTION_REQ_CODE:
 				addNotesFragment(activityModel);
 				break;
-			case 9:
+			case PreferenceHelper.AUDIO_SECTION_REQ_CODE:
 				addAudioFragment(activityModel);
 				break;
-			case 11:
+			case PreferenceHelper.RECEIPT_PHOTOS_SECTION_REQ_CODE:
 				addReceiptGridFragment(activityModel);
 				break;
 

@@ -452,7 +452,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
         if (resultCode != Activity.RESULT_OK) return;
         String imageThumbPath;
         switch (requestCode) {
-            case 0:
+            case PreferenceHelper.CAPTURE_IMAGE_FROM_CAMERA:
                 // The camera writes to a path stored on the model before launch, so the returned
                 // intent is not read here.
                 selectedPath = activityModel.addPhotoCurrentImagePath;
@@ -481,7 +481,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 addPhotoVideoFragment(activityModel);
                 isPhotoTaken = true;
                 break;
-            case 1:  //onphoto from gallery
+            case PreferenceHelper.PICK_IMAGE_FROM_SD:  //onphoto from gallery
                 Log.d(TAG, "onActivityResult PICK_FROM_FILE");
                 Uri selectedImageUri = data.getData();
 
@@ -523,7 +523,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 addPhotoVideoFragment(activityModel);
                 isPhotoTaken = true;
                 break;
-            case 2: //onvideo from camera
+            case PreferenceHelper.RECORD_VIDEO: //onvideo from camera
                 Log.d(TAG, "onActivityResult PICK_FROM_CAMERA");
                 Uri uri = data.getData();
                 selectedPath = getVideoPath(uri);
@@ -561,7 +561,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 activityModel.getDisplayMediaObject().setDisplayMedia(displayMediaList);
                 addPhotoVideoFragment(activityModel);
                 break;
-            case 3://on video from gallery
+            case PreferenceHelper.PICK_VIDEO_FROM_SD://on video from gallery
                 Log.d(TAG, "onActivityResult PICK_FROM_FILE");
                 Uri pickedVideoUri = data.getData();
                 selectedPath = getVideoPath(pickedVideoUri);
@@ -596,7 +596,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 activityModel.getDisplayMediaObject().setDisplayMedia(displayMediaList);
                 addPhotoVideoFragment(activityModel);
                 break;
-            case 4:
+            case PreferenceHelper.RECORD_AUDIO:
                 Log.d(TAG, "onActivityResult RECORD_AUDIO");
 
                 // The recorder returns its file path under "data" and the duration under the extra
@@ -630,7 +630,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 activityModel.getDisplayMediaObject().setDisplayMedia(displayMediaList);
                 addAudioFragment(activityModel);
                 break;
-            case 5:
+            case PreferenceHelper.ADD_NOTE:
                 Log.d(TAG, "onActivityResult ADD_NOTE");
 
                 String notes = data.getExtras().getString("textContent");
@@ -651,11 +651,11 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 activityModel.getDisplayMediaObject().setDisplayMedia(displayMediaList);
                 addNotesFragment(activityModel);
                 break;
-            case 7:
+            case PreferenceHelper.EDIT_NOTE:
                 Log.d(TAG, "onActivityResult EDIT_NOTE");
                 notesListFragment.onReLoad();
                 break;
-            case 6:
+            case PreferenceHelper.ELAB_QUES:
                 if (data != null) {
                     // The questions screen returns an updated model, which replaces the local one
                     // so the answered state carries over.
@@ -669,23 +669,23 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 adapter.notifyDataSetChanged();
 
                 break;
-            case 8:
-            case 9:
-            case 10:
+            case PreferenceHelper.PHOTO_VIDEO_SECTION_REQ_CODE:
+            case PreferenceHelper.AUDIO_SECTION_REQ_CODE:
+            case PreferenceHelper.NOTES_SECTION_REQ_CODE:
                 // The media grid, audio and notes screens may delete items, so the local list is
                 // reloaded from the returned model to stay in step.
                 activityModel = (ActivityModel) data.getSerializableExtra("ActivityModel");
                 displayMediaList = activityModel.getDisplayMediaObject().getDisplayMedia();
-                if (requestCode == 9)
+                if (requestCode == PreferenceHelper.AUDIO_SECTION_REQ_CODE)
                     addAudioFragment(activityModel);
-                else if (requestCode == 10)
+                else if (requestCode == PreferenceHelper.NOTES_SECTION_REQ_CODE)
                     addNotesFragment(activityModel);
                 else
                     addPhotoVideoFragment(activityModel);
                 break;
             // Reaching a RESULT_OK return from the web page counts as viewing it; if marking the
             // row fails, the viewed flag is reset.
-            case 14:
+            case PreferenceHelper.WEB_LINK:
                 try {
                     activityModel.isWebPageViewed = true;
                     rowContent.setStatusIcon(R.drawable.tick);
@@ -776,7 +776,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 activityModel.displayCancelButton = true;
                 Intent intent = new Intent(getSherlockActivity(), ActivityElabQuestionsActivity.class);
                 intent.putExtra("ActivityModel", activityModel);
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, PreferenceHelper.ELAB_QUES);
             } else {
                 // Questions that are already answered cannot be reopened, and an info dialog is
                 // shown instead.
@@ -797,7 +797,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
         Intent weblinkIntent = new Intent(getSherlockActivity(), WebViewActivity.class);
         weblinkIntent.putExtra("ControlledSearch", false);
         weblinkIntent.putExtra("GoogleSearch", buttonInstance.url);
-        startActivityForResult(weblinkIntent, 14);
+        startActivityForResult(weblinkIntent, PreferenceHelper.WEB_LINK);
     }
 
     private void startPhotoPicker() {
@@ -808,7 +808,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
     private void startAudioRecorder() {
         Intent intentAudio = new Intent(getActivity(), CustomMediaRecorderActivity.class);
         intentAudio.putExtra("ActivityModel", activityModel);
-        startActivityForResult(intentAudio, 4);
+        startActivityForResult(intentAudio, PreferenceHelper.RECORD_AUDIO);
     }
 
     private void startVideoPicker() {
@@ -822,7 +822,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
         activityModel.setNotesToDisplay(null);
         Intent intentText = new Intent(getActivity(), EditDialog.class);
         intentText.putExtra("ActivityModel", activityModel);
-        startActivityForResult(intentText, 5);
+        startActivityForResult(intentText, PreferenceHelper.ADD_NOTE);
     }
 
     /**
@@ -977,7 +977,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
             public void onClick(View v) {
                 Intent i = new Intent(getSherlockActivity(), PhotosVideosGridViewFragmentActivity.class);
                 i.putExtra("ActivityModel", activityModel);
-                startActivityForResult(i, 8);
+                startActivityForResult(i, PreferenceHelper.PHOTO_VIDEO_SECTION_REQ_CODE);
             }
         });
 
@@ -991,7 +991,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
             public void onClick(View v) {
                 Intent i = new Intent(getSherlockActivity(), AudioViewFragmentActivity.class);
                 i.putExtra("ActivityModel", activityModel);
-                startActivityForResult(i, 9);
+                startActivityForResult(i, PreferenceHelper.AUDIO_SECTION_REQ_CODE);
             }
         });
 
@@ -1005,7 +1005,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
             public void onClick(View v) {
                 Intent i = new Intent(getSherlockActivity(), NotesViewFragmentActivity.class);
                 i.putExtra("ActivityModel", activityModel);
-                startActivityForResult(i, 10);
+                startActivityForResult(i, PreferenceHelper.NOTES_SECTION_REQ_CODE);
             }
         });
 
@@ -1074,7 +1074,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
             intentGoogleSearch.putExtra("ActivityModel", activityModel);
             intentGoogleSearch.putExtra("GoogleSearch", edtGoogleOwnSearch.getText().toString());
             intentGoogleSearch.putExtra("NavigatingFromCollateral", true);
-            startActivityForResult(intentGoogleSearch, 13);
+            startActivityForResult(intentGoogleSearch, PreferenceHelper.GOOGLE_SEARCH_OWN);
         } else {
             edtGoogleOwnSearch.setError(getSherlockActivity().getResources().getString(R.string.error_edt_enter_text));
         }

@@ -888,7 +888,7 @@ public class ElabQuestionsActivity extends MIActivity implements View.OnClickLis
             switch (requestCode)
             {
             // Request 14 stores the done_text string as the answer.
-            case 14:
+            case PreferenceHelper.WEB_LINK:
                 try
                 {
                 	 String answer = getString(R.string.done_text);
@@ -901,7 +901,7 @@ public class ElabQuestionsActivity extends MIActivity implements View.OnClickLis
                 break;
             // Request 15 stores the "jsondata" extra. Any exception, such as null data, is logged
             // and reported to the user, with no answer and no navigation.
-            case 15:
+            case PreferenceHelper.IS_CONTROLLED_SEARCH:
                 try
                 {
                     String json = data.getExtras().getString("jsondata");

@@ -612,8 +612,8 @@ public class SideMenuParentActivity extends SherlockFragmentActivity implements 
 			switch (requestCode) {
 			// The web link (14) and controlled search (15) that the drawer's question views open
 			// from this activity answer the question screen shown.
-			case 14:
-			case 15:
+			case PreferenceHelper.WEB_LINK:
+			case PreferenceHelper.IS_CONTROLLED_SEARCH:
 				getSupportFragmentManager().findFragmentById(R.id.content_frame).onActivityResult(requestCode, resultCode, data);
 				break;
 			}

@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import com.fenvalio.activity.FinalSurveyActivity;
 import com.fenvalio.commons.MIListFragment;
 import com.fenvalio.datamodel.ActivityModel;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.sidemenu.SideMenuParentActivity;
 import com.shopalongapp.R;
 
@@ -140,9 +141,7 @@ public class AlertDialogUtils {
 								cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 							}
 								
-							// Request codes: 0 takes a photo, 1 picks an image, 2 records a video
-							// and 3 picks a video.
-							fragment.startActivityForResult(cameraIntent, 0); 
+							fragment.startActivityForResult(cameraIntent, PreferenceHelper.CAPTURE_IMAGE_FROM_CAMERA); 
 						} catch (IOException e) {
 							e.printStackTrace();
 							showOKDialog(fragment.getActivity(), null, e.getLocalizedMessage());
@@ -151,7 +150,7 @@ public class AlertDialogUtils {
 					else if(actionType.equalsIgnoreCase("4"))
 					{
 						Intent	videoCameraIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-						fragment.startActivityForResult(videoCameraIntent, 2);
+						fragment.startActivityForResult(videoCameraIntent, PreferenceHelper.RECORD_VIDEO);
 					}
 
 					break;
@@ -161,13 +160,13 @@ public class AlertDialogUtils {
 					{
 						Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			            intent.setType("image/*");
-	        			fragment.startActivityForResult(Intent.createChooser(intent,fragment.getActivity().getString(R.string.complete_action_using_text)),1);
+	        			fragment.startActivityForResult(Intent.createChooser(intent,fragment.getActivity().getString(R.string.complete_action_using_text)),PreferenceHelper.PICK_IMAGE_FROM_SD);
 					}
 					else if(actionType.equalsIgnoreCase("4"))
 					{
 						Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			            intent.setType("video/*");
-	        			fragment.startActivityForResult(Intent.createChooser(intent,fragment.getActivity().getString(R.string.complete_action_using_text)),3);
+	        			fragment.startActivityForResult(Intent.createChooser(intent,fragment.getActivity().getString(R.string.complete_action_using_text)),PreferenceHelper.PICK_VIDEO_FROM_SD);
 					}
 					break;
 					

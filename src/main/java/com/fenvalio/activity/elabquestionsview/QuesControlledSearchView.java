@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import com.fenvalio.datamodel.elabquestions.Answer;
 import com.fenvalio.datamodel.elabquestions.Question;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.utils.Utilities;
 import com.fenvalio.webview.WebViewActivity;
 import com.shopalongapp.R;
@@ -132,9 +133,7 @@ public class QuesControlledSearchView extends QuesBaseView implements
             {
                 in.putExtra("ControlledSearch", true);
                 in.putExtra("GoogleSearch", this.question.searchQuery);
-                // Request code 15 marks a controlled search result in the activity's
-                // onActivityResult.
-                activity.startActivityForResult(in, 15);
+                activity.startActivityForResult(in, PreferenceHelper.IS_CONTROLLED_SEARCH);
             }
             else
             {
@@ -145,9 +144,8 @@ public class QuesControlledSearchView extends QuesBaseView implements
 
                 in.putExtra("ControlledSearch", false);
                 in.putExtra("GoogleSearch", this.question.webLinkUrl);
-                // Request code 14 marks a web-link result; the URL goes under the same
-                // GoogleSearch key as a search query.
-                activity.startActivityForResult(in, 14);
+                // The URL goes under the same GoogleSearch key as a search query.
+                activity.startActivityForResult(in, PreferenceHelper.WEB_LINK);
             }
         }
     }

@@ -734,7 +734,7 @@ public class ElabQuestionsFragment extends SherlockFragment implements View.OnCl
 			// Request 14 records the done text as the current question's answer and runs
 			// validateView, so a successful return also advances. Any exception is swallowed and
 			// the cursor stays where it is.
-			case 14:
+			case PreferenceHelper.WEB_LINK:
 				try
 				{
 					String answer = getString(R.string.done_text);
@@ -749,7 +749,7 @@ public class ElabQuestionsFragment extends SherlockFragment implements View.OnCl
 				break;
 			// Request 15 uses the "jsondata" extra as the answer; a missing extra is logged and
 			// reported to the user, and nothing advances.
-			case 15:
+			case PreferenceHelper.IS_CONTROLLED_SEARCH:
 				try
 				{
 					String jsonMessage = data.getExtras().getString("jsondata");
