@@ -386,7 +386,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
             String strMsg = resultData.getString("message");
 
             switch (resultCode) {
-                case 1:
+                case PreferenceHelper.UPLOADING_STARTED:
                     pDialog = new ProgressDialog(getSherlockActivity());
                     pDialog.setMessage(strMsg);
                     pDialog.setIndeterminate(false);
@@ -399,7 +399,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
 
                 // Dismissal is wrapped because the dialog may never have been shown or the window
                 // may already be gone; the flow continues either way.
-                case 5:
+                case PreferenceHelper.UPLOADING_FINISHED:
                     try {
                         pDialog.dismiss();
                     } catch (Exception err) {
@@ -409,7 +409,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                     break;
                 // Codes 2, 4 and 6 assume code 1 has already created pDialog; code 3 also comes
                 // alone when the S3 keys cannot be fetched, before any dialog exists.
-                case 3:
+                case PreferenceHelper.UPLOADING_ERROR:
                     if (pDialog != null)
                         pDialog.setMessage(strMsg);
 
@@ -421,17 +421,17 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                         }
                     });
                     break;
-                case 4:
+                case PreferenceHelper.UPLOADING_COMPLETED:
                     pDialog.setMessage(strMsg);
                     break;
 
-                case 2:
+                case PreferenceHelper.UPLOADING_PROCESSING:
                     pDialog.setMessage(getString(R.string.uploading_msg) + strMsg + "\n" + getString(R.string.please_wait));
                     break;
 
                 // The message for code 6 must parse as an integer within the 0 to 100 range set on
                 // the dialog.
-                case 6:
+                case PreferenceHelper.UPLOADING_STATUS:
                     pDialog.setProgress(Integer.parseInt(strMsg));
                     break;
             }

@@ -142,7 +142,7 @@ public class MediaUploadService extends IntentService
 			Bundle b = new Bundle();
 			b.putString("message", getString(R.string.submit_message));
 
-			receiver.send(1, b);
+			receiver.send(PreferenceHelper.UPLOADING_STARTED, b);
 		}
 
 		Result result = new Result();
@@ -193,7 +193,7 @@ public class MediaUploadService extends IntentService
 					// The progress label counts every entry, notes included; for example, the
 					// third file of five reads " 3 of 5".
 					b.putString("message", " " + (fi + 1) + " of " + mediaListToUpload.size());
-					receiver.send(2, b);
+					receiver.send(PreferenceHelper.UPLOADING_PROCESSING, b);
 
 					uploadMediaDataOns3(mediaFileData, fi);
 					return;
@@ -208,7 +208,7 @@ public class MediaUploadService extends IntentService
 		b.putString("message", "Uploading done...");
 		// Code 5 is sent after code 3 or 4, so the receiver sees the server outcome before
 		// "Uploading done...".
-		receiver.send(5, b);
+		receiver.send(PreferenceHelper.UPLOADING_FINISHED, b);
 	}
 
 	private void uploadMediaDataOns3(final MediaFileData fileData, final int fileIndex)
@@ -240,7 +240,7 @@ public class MediaUploadService extends IntentService
 					perOfBytesTransfered = (int) ((totalByteTransfered * 100) / size);
 					Bundle b = new Bundle();
 					b.putString("message", "" + perOfBytesTransfered);
-					receiver.send(6, b);
+					receiver.send(PreferenceHelper.UPLOADING_STATUS, b);
 					if (progressEvent.getEventCode() == ProgressEvent.COMPLETED_EVENT_CODE)
 					{
 						Log.d(TAG, "Completed  for file - " + fileData.getFileNameOnS3());
@@ -324,7 +324,7 @@ public class MediaUploadService extends IntentService
 		{
 			Bundle b = new Bundle();
 			b.putString("message", getString(R.string.uploading_failed));
-			receiver.send(3, b);
+			receiver.send(PreferenceHelper.UPLOADING_ERROR, b);
 		}
 		return result;
 
@@ -341,14 +341,14 @@ public class MediaUploadService extends IntentService
 			{
 				Bundle b = new Bundle();
 				b.putString("message", "Files uploaded successfully.");
-				receiver.send(4, b);
+				receiver.send(PreferenceHelper.UPLOADING_COMPLETED, b);
 			}
 			else
 			{
 				Log.d(TAG, "Uploading Error with File Info Update on Server");
 				Bundle b = new Bundle();
 				b.putString("message", resultTmp.getMessage());
-				receiver.send(3, b);
+				receiver.send(PreferenceHelper.UPLOADING_ERROR, b);
 			}
 			
 		}
