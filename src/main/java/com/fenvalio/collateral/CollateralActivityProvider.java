@@ -122,7 +122,7 @@ public class CollateralActivityProvider {
 							R.drawable.question, // drawable image
 							activity.getString(R.string.add_answer_questions_text), // title
 							isquestionsAnsweredId, // status icon image
-							"6", // button type value
+							PreferenceHelper.ELAB_QUES_TYPE, // button type value
 							"");
 
 					// The questions row, when present, is always sent ahead of the rows for the
@@ -148,7 +148,7 @@ public class CollateralActivityProvider {
 								R.drawable.audio,
 								activityModel.getButtonText(BrandModel.CollateralButtonType.audio),
 								isAudioAddedId,
-								"5", // button type value
+								PreferenceHelper.AUDIO_TYPE, // button type value
 								BrandModel.CollateralButtonType.audio.toString());
 						listener.onRowItemFound(audioHeader, null);
 
@@ -166,7 +166,7 @@ public class CollateralActivityProvider {
 								R.drawable.chat,
 								activityModel.getButtonText(BrandModel.CollateralButtonType.note),
 								isNotesAddedId,
-								"1", // button type value
+								PreferenceHelper.NOTES_TYPE, // button type value
 								BrandModel.CollateralButtonType.note.toString());
 						listener.onRowItemFound(notesHeader, null);
 
@@ -184,7 +184,7 @@ public class CollateralActivityProvider {
 								R.drawable.camera,
 								activityModel.getButtonText(BrandModel.CollateralButtonType.photo),
 								isPhotoAddedId,
-								"2", // button type value
+								PreferenceHelper.PICTURE_TYPE, // button type value
 								BrandModel.CollateralButtonType.photo.toString());
 						listener.onRowItemFound(photoHeader, null);
 					} else if (requiredCollateralButton.type.equalsIgnoreCase(BrandModel.CollateralButtonType.video
@@ -201,7 +201,7 @@ public class CollateralActivityProvider {
 								R.drawable.video,
 								activityModel.getButtonText(BrandModel.CollateralButtonType.video),
 								isVideoAddedId,
-								"4", // button type value
+								PreferenceHelper.VIDEO_TYPE, // button type value
 								BrandModel.CollateralButtonType.video.toString());
 						listener.onRowItemFound(videoHeader, null);
 					} else if (requiredCollateralButton.type.equalsIgnoreCase(BrandModel.CollateralButtonType.web
@@ -218,7 +218,7 @@ public class CollateralActivityProvider {
 								R.drawable.web_view_image,
 								activityModel.getButtonText(BrandModel.CollateralButtonType.web),
 								isWebPageViewed,
-								"7", // button type value
+								PreferenceHelper.WEB_VIEW_TYPE, // button type value
 								BrandModel.CollateralButtonType.web.toString());
 						listener.onRowItemFound(webViewHeader, null);
 					}

@@ -467,9 +467,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 String imageThumbURL = ImageUtils.saveImage(thumb, getActivity(), Long.toString(System.currentTimeMillis()));
                 MediaFileData fileData = new MediaFileData();
                 fileData.setMediaId(activityModel.getUniqueMediaID());
-                // Media type codes used here: "1" note, "2" photo, "4" video, "5" audio; they
-                // match the button types tested in startMediaCapture.
-                fileData.setType("2");
+                fileData.setType(PreferenceHelper.PICTURE_TYPE);
                 fileData.setThumbURL(imageThumbURL);
                 fileData.setUrl(selectedPath);
 
@@ -511,7 +509,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
 
                 MediaFileData mediaFileData = new MediaFileData();
                 mediaFileData.setMediaId(activityModel.getUniqueMediaID());
-                mediaFileData.setType("2");
+                mediaFileData.setType(PreferenceHelper.PICTURE_TYPE);
                 mediaFileData.setThumbURL(imageThumbPath);
                 mediaFileData.setUrl(imageThumbURLTemp);
 
@@ -551,7 +549,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 String videoThumbURL = ImageUtils.saveImage(videoThumb, getActivity(), Long.toString(System.currentTimeMillis()));
                 MediaFileData videoFileData = new MediaFileData();
                 videoFileData.setMediaId(activityModel.getUniqueMediaID());
-                videoFileData.setType("4");
+                videoFileData.setType(PreferenceHelper.VIDEO_TYPE);
                 videoFileData.setThumbURL(videoThumbURL);
                 videoFileData.setUrl(selectedPath);
                 activityModel.addVideo(videoFileData);
@@ -586,7 +584,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
 
                 MediaFileData pickedVideoData = new MediaFileData();
                 pickedVideoData.setMediaId(activityModel.getUniqueMediaID());
-                pickedVideoData.setType("4");
+                pickedVideoData.setType(PreferenceHelper.VIDEO_TYPE);
                 pickedVideoData.setThumbURL(pickedVideoThumbUrl);
                 pickedVideoData.setUrl(selectedPath);
 
@@ -616,7 +614,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
 
                 MediaFileData audioFileData = new MediaFileData();
                 audioFileData.setMediaId(activityModel.getUniqueMediaID());
-                audioFileData.setType("5");
+                audioFileData.setType(PreferenceHelper.AUDIO_TYPE);
                 audioFileData.setUrl(selectedPath);
                 audioFileData.setRecordedTimeInSec(elapsedTime);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
@@ -636,7 +634,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
                 String notes = data.getExtras().getString("textContent");
                 MediaFileData textFileData = new MediaFileData();
                 textFileData.setMediaId(activityModel.getUniqueMediaID());
-                textFileData.setType("1");
+                textFileData.setType(PreferenceHelper.NOTES_TYPE);
                 textFileData.setUrl("");
                 SimpleDateFormat textDateFormat = new SimpleDateFormat("MM/dd/yyyy");
                 textFileData.setDate(textDateFormat.format(Calendar.getInstance().getTime()).toString());
@@ -754,22 +752,22 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
     public void startMediaCapture() {
         boolean displayDialog = false;
 
-        if (rowContent.getButtonType().equalsIgnoreCase("2")) {
+        if (rowContent.getButtonType().equalsIgnoreCase(PreferenceHelper.PICTURE_TYPE)) {
             Analytics.logEvent("ui_button_action", "required button action", "adding of required photo");
             startPhotoPicker();
-        } else if (rowContent.getButtonType().equalsIgnoreCase("5")) {
+        } else if (rowContent.getButtonType().equalsIgnoreCase(PreferenceHelper.AUDIO_TYPE)) {
             Analytics.logEvent("ui_button_action", "required button action", "adding of required audio");
             startAudioRecorder();
-        } else if (rowContent.getButtonType().equalsIgnoreCase("4")) {
+        } else if (rowContent.getButtonType().equalsIgnoreCase(PreferenceHelper.VIDEO_TYPE)) {
             Analytics.logEvent("ui_button_action", "required button action", "adding of required video");
             startVideoPicker();
-        } else if (rowContent.getButtonType().equalsIgnoreCase("1")) {
+        } else if (rowContent.getButtonType().equalsIgnoreCase(PreferenceHelper.NOTES_TYPE)) {
             Analytics.logEvent("ui_button_action", "required button action", "adding of required notes");
             startNotesView();
-        } else if (rowContent.getButtonType().equalsIgnoreCase("7")) {
+        } else if (rowContent.getButtonType().equalsIgnoreCase(PreferenceHelper.WEB_VIEW_TYPE)) {
             Analytics.logEvent("ui_button_action", "required button action", "required web view type");
             startWebView();
-        } else if (rowContent.getButtonType().equalsIgnoreCase("6")) {
+        } else if (rowContent.getButtonType().equalsIgnoreCase(PreferenceHelper.ELAB_QUES_TYPE)) {
             Analytics.logEvent("ui_button_action", "required button action", "required elaboration questions");
             if (!activityModel.isQuestionsAnswered) {
                 //Show Questions and answer screen.
@@ -801,7 +799,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
     }
 
     private void startPhotoPicker() {
-        AlertDialog photoDialog = AlertDialogUtils.createPickerDialog(this, getString(R.string.select_image_text), "2", activityModel, getString(R.string.from_camera_text), getString(R.string.from_sd_text));
+        AlertDialog photoDialog = AlertDialogUtils.createPickerDialog(this, getString(R.string.select_image_text), PreferenceHelper.PICTURE_TYPE, activityModel, getString(R.string.from_camera_text), getString(R.string.from_sd_text));
         photoDialog.show();
     }
 
@@ -812,7 +810,7 @@ public class CollateralFragment extends MIListFragment implements View.OnClickLi
     }
 
     private void startVideoPicker() {
-        AlertDialog videoDialog = AlertDialogUtils.createPickerDialog(this, getString(R.string.select_video_text), "4", activityModel, getString(R.string.record_video_text), getString(R.string.from_sd_text));
+        AlertDialog videoDialog = AlertDialogUtils.createPickerDialog(this, getString(R.string.select_video_text), PreferenceHelper.VIDEO_TYPE, activityModel, getString(R.string.record_video_text), getString(R.string.from_sd_text));
         videoDialog.show();
     }
 

@@ -483,7 +483,7 @@ public class ActivityModel implements Serializable {
 
         List<MediaFileData> ToDeleteList = new ArrayList<MediaFileData>();
 
-        if (hcontent.getItem().getType().equalsIgnoreCase("2")) {
+        if (hcontent.getItem().getType().equalsIgnoreCase(PreferenceHelper.PICTURE_TYPE)) {
 
             //------Delete Photo
             ToDeleteList = getAddedPhotos();
@@ -494,7 +494,7 @@ public class ActivityModel implements Serializable {
                 }
             }
 
-        } else if (hcontent.getItem().getType().equalsIgnoreCase("4")) {
+        } else if (hcontent.getItem().getType().equalsIgnoreCase(PreferenceHelper.VIDEO_TYPE)) {
 
             //-------Delete Video
             for (MediaFileData item : getAddedVideo()) {
@@ -504,7 +504,7 @@ public class ActivityModel implements Serializable {
                 }
             }
 
-        } else if (hcontent.getItem().getType().equalsIgnoreCase("3")) {
+        } else if (hcontent.getItem().getType().equalsIgnoreCase(PreferenceHelper.RECEIPT_TYPE)) {
             ToDeleteList = getDisplayMediaObject().getDisplayMedia();
             for (int i = ToDeleteList.size() - 1; i >= 0; i--) {
                 if (ToDeleteList.get(i).getMediaId().equalsIgnoreCase(hcontent.getItem().getMediaId())) {
@@ -520,7 +520,7 @@ public class ActivityModel implements Serializable {
      */
     public void deleteMedia(ActivityDetailsAudioListHelper.ActivityDetailsAudioListRowContent hcontent) {
         getDisplayMediaObject().removeMedia(hcontent);
-        if (hcontent.getItem().getType().equalsIgnoreCase("5")) {
+        if (hcontent.getItem().getType().equalsIgnoreCase(PreferenceHelper.AUDIO_TYPE)) {
             //-------Delete Audio List
             for (MediaFileData item : getAddedAudio()) {
                 if (item.getMediaId().equalsIgnoreCase(hcontent.getItem().getMediaId())) {
@@ -536,7 +536,7 @@ public class ActivityModel implements Serializable {
      */
     public void deleteMedia(ActivityDetailsNoteListRowHelper.ActivityDetailsNoteListRowContent hcontent) {
         getDisplayMediaObject().removeMedia(hcontent);
-        if (hcontent.getItem().getType().equalsIgnoreCase("1")) {
+        if (hcontent.getItem().getType().equalsIgnoreCase(PreferenceHelper.NOTES_TYPE)) {
             //-------Delete Notes
             for (MediaFileData item : getAddedNotes()) {
                 if (item.getMediaId().equalsIgnoreCase(hcontent.getItem().getMediaId())) {

@@ -3,6 +3,7 @@ package com.fenvalio.datamodel;
 import com.fenvalio.listrowhelper.ActivityDetailsAudioListHelper;
 import com.fenvalio.listrowhelper.ActivityDetailsNoteListRowHelper;
 import com.fenvalio.listrowhelper.MediaGridRowHelper;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.utils.MediaFileData;
 
 import java.io.Serializable;
@@ -38,7 +39,7 @@ public class DisplayMediaContent implements Serializable {
     	
     	List<MediaFileData> mediaFileDataList = new ArrayList<MediaFileData>();
     	for(MediaFileData item : displayMedia){
-    		if(item.getType().equalsIgnoreCase("2")){
+    		if(item.getType().equalsIgnoreCase(PreferenceHelper.PICTURE_TYPE)){
     			MediaFileData data = new MediaFileData();
     	    	
     	    	data.setMediaId(item.getMediaId());
@@ -60,7 +61,7 @@ public class DisplayMediaContent implements Serializable {
     	
     	List<MediaFileData> mediaFileDataList = new ArrayList<MediaFileData>();
     	for(MediaFileData item : displayMedia){
-    		if(item.getType().equalsIgnoreCase("4")){
+    		if(item.getType().equalsIgnoreCase(PreferenceHelper.VIDEO_TYPE)){
     			MediaFileData data = new MediaFileData();
     	    	
     	    	data.setMediaId(item.getMediaId());
@@ -83,7 +84,7 @@ public class DisplayMediaContent implements Serializable {
     	
     	List<MediaFileData> mediaFileDataList = new ArrayList<MediaFileData>();
     	for(MediaFileData item : displayMedia){
-    		if(item.getType().equalsIgnoreCase("4") || item.getType().equalsIgnoreCase("2") ){
+    		if(item.getType().equalsIgnoreCase(PreferenceHelper.VIDEO_TYPE) || item.getType().equalsIgnoreCase(PreferenceHelper.PICTURE_TYPE) ){
     			MediaFileData data = new MediaFileData();
     	    	
     	    	data.setMediaId(item.getMediaId());
@@ -106,7 +107,7 @@ public class DisplayMediaContent implements Serializable {
           	
           	List<MediaFileData> mediaFileDataList = new ArrayList<MediaFileData>();
           	for(MediaFileData item : displayMedia){
-          		if(item.getType().equalsIgnoreCase("5")){
+          		if(item.getType().equalsIgnoreCase(PreferenceHelper.AUDIO_TYPE)){
           			MediaFileData data = new MediaFileData();
           	    	
           	    	data.setMediaId(item.getMediaId());
@@ -128,7 +129,7 @@ public class DisplayMediaContent implements Serializable {
       	
       	List<MediaFileData> mediaFileDataList = new ArrayList<MediaFileData>();
       	for(MediaFileData item : displayMedia){
-      		if(item.getType().equalsIgnoreCase("1")){
+      		if(item.getType().equalsIgnoreCase(PreferenceHelper.NOTES_TYPE)){
       			MediaFileData data = new MediaFileData();
       	    	
       	    	data.setMediaId(item.getMediaId());
@@ -151,7 +152,7 @@ public class DisplayMediaContent implements Serializable {
     	  	
     	List<MediaFileData> mediaFileDataList = new ArrayList<MediaFileData>();
     	for(MediaFileData item : displayMedia){
-    		if(item.getType().equalsIgnoreCase("3")){
+    		if(item.getType().equalsIgnoreCase(PreferenceHelper.RECEIPT_TYPE)){
     			MediaFileData data = new MediaFileData();
     	    	
     	    	data.setMediaId(item.getMediaId());

@@ -38,6 +38,7 @@ import com.fenvalio.datamodel.BusyIndicator;
 import com.fenvalio.listrowhelper.ActivityDetailsAudioListHelper.ActivityDetailsAudioListRowAdapter;
 import com.fenvalio.listrowhelper.ActivityDetailsAudioListHelper.ActivityDetailsAudioListRowContent;
 import com.fenvalio.listrowhelper.ActivityDetailsAudioListHelper.ActivityDetailsAudioListViewHolder;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.usecases.MediaDeleteUsecase;
 import com.fenvalio.usecases.listener.MediaDeleteListener;
 import com.fenvalio.utils.AlertDialogUtils;
@@ -326,8 +327,7 @@ public class AudioListFragment extends MIListFragment implements MediaDeleteList
 			adapter.notifyDataSetChanged();
 		} else {
 
-			// type "5" marks an audio item
-			if(audioRowContent.getItem().getType().equalsIgnoreCase("5")){
+			if(audioRowContent.getItem().getType().equalsIgnoreCase(PreferenceHelper.AUDIO_TYPE)){
 				
 				
 				// The chosen media is stored on the model, and the model is handed whole to

@@ -41,6 +41,7 @@ import com.fenvalio.datamodel.BusyIndicator;
 import com.fenvalio.listrowhelper.ActivityDetailsNoteListRowHelper.ActivityDetailsNoteListAdapter;
 import com.fenvalio.listrowhelper.ActivityDetailsNoteListRowHelper.ActivityDetailsNoteListRowContent;
 import com.fenvalio.listrowhelper.ActivityDetailsNoteListRowHelper.ActivityDetailsNoteListViewHolder;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.usecases.MediaDeleteUsecase;
 import com.fenvalio.usecases.listener.MediaDeleteListener;
 import com.fenvalio.utils.AlertDialogUtils;
@@ -336,8 +337,7 @@ public class NotesListFragment extends MIListFragment implements MediaDeleteList
 			ActivityCompat.invalidateOptionsMenu(getSherlockActivity());
 			adapter.notifyDataSetChanged();
 		} else {
-			// type "1" marks a text note
-			if (notesRowContent.getItem().getType().equalsIgnoreCase("1")) {
+			if (notesRowContent.getItem().getType().equalsIgnoreCase(PreferenceHelper.NOTES_TYPE)) {
 
 				// The note to edit travels on the model, which is passed whole to EditDialog.
 				activityModel.setNotesToDisplay(notesRowContent.getItem());

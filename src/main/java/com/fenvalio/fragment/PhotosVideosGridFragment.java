@@ -47,6 +47,7 @@ import com.fenvalio.datamodel.ActivityModel;
 import com.fenvalio.datamodel.BusyIndicator;
 import com.fenvalio.listrowhelper.MediaGridRowHelper.MediaGridRowAdapter;
 import com.fenvalio.listrowhelper.MediaGridRowHelper.MediaGridRowContent;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.usecases.MediaDeleteUsecase;
 import com.fenvalio.usecases.listener.MediaDeleteListener;
 import com.fenvalio.utils.AlertDialogUtils;
@@ -203,8 +204,8 @@ public class PhotosVideosGridFragment extends MIGridFragment implements
 		MediaGridRowContent rowContent = (MediaGridRowContent) rc;
 		// Type codes are compared as strings, ignoring case; types other than 2, 3 and 4 get
 		// nothing beyond the superclass handling.
-		if (rowContent.getItem().getType().equalsIgnoreCase("2")
-				|| rowContent.getItem().getType().equalsIgnoreCase("3")) {
+		if (rowContent.getItem().getType().equalsIgnoreCase(PreferenceHelper.PICTURE_TYPE)
+				|| rowContent.getItem().getType().equalsIgnoreCase(PreferenceHelper.RECEIPT_TYPE)) {
 
 			dialog = new Dialog(getSherlockActivity());
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -233,7 +234,7 @@ public class PhotosVideosGridFragment extends MIGridFragment implements
 			dialog.show();
 		}
 
-		else if (rowContent.getItem().getType().equalsIgnoreCase("4")) {
+		else if (rowContent.getItem().getType().equalsIgnoreCase(PreferenceHelper.VIDEO_TYPE)) {
 
 			// Only remote URLs are checked for an mp4 or mp3 ending; local paths go straight to
 			// the player.

@@ -45,6 +45,7 @@ import com.fenvalio.datamodel.ActivityModel;
 import com.fenvalio.datamodel.BusyIndicator;
 import com.fenvalio.listrowhelper.MediaGridRowHelper.MediaGridRowAdapter;
 import com.fenvalio.listrowhelper.MediaGridRowHelper.MediaGridRowContent;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.usecases.MediaDeleteUsecase;
 import com.fenvalio.usecases.listener.MediaDeleteListener;
 import com.fenvalio.utils.AlertDialogUtils;
@@ -208,7 +209,7 @@ public class ReceiptGridFragment extends MIGridFragment implements MediaDeleteLi
 		MediaGridRowContent rowContent = (MediaGridRowContent) rc;
 		// Only type 3 items that also report isImage open in the dialog; every other item,
 		// whatever its type, goes to the web view.
-		if (rowContent.getItem().getType().equalsIgnoreCase("3") && rowContent.getItem().isImage()) {
+		if (rowContent.getItem().getType().equalsIgnoreCase(PreferenceHelper.RECEIPT_TYPE) && rowContent.getItem().isImage()) {
 			
 			final Dialog dialog = new Dialog(getSherlockActivity());
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -18,6 +18,7 @@ import com.fenvalio.commons.ListHelper;
 import com.fenvalio.commons.MIGridFragment;
 import com.fenvalio.fragment.PhotosVideosGridFragment;
 import com.fenvalio.fragment.ReceiptGridFragment;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.utils.MediaFileData;
 import com.shopalongapp.R;
 
@@ -141,7 +142,7 @@ public class MediaGridRowHelper {
 			if(URLUtil.isValidUrl(hcontent.getThumb_url())){
 				// Type "4" gets no thumbnail here but shows the play overlay below; non-images get
 				// the receipt icon.
-				if(!hcontent.getItem().getType().equalsIgnoreCase("4"))
+				if(!hcontent.getItem().getType().equalsIgnoreCase(PreferenceHelper.VIDEO_TYPE))
 					if(hcontent.getItem().isImage())
 					ImageLoader.getInstance().displayImage(hcontent.getThumb_url(), rowHolder.img, options);
 					else
@@ -149,7 +150,7 @@ public class MediaGridRowHelper {
 			} else {
 				rowHolder.img.setImageBitmap(BitmapFactory.decodeFile(hcontent.getThumb_url()));
 			}
-			if(hcontent.getItem().getType().equalsIgnoreCase("4")){
+			if(hcontent.getItem().getType().equalsIgnoreCase(PreferenceHelper.VIDEO_TYPE)){
 				rowHolder.imgVideoPlay.setVisibility(View.VISIBLE);
 			}else{
 				rowHolder.imgVideoPlay.setVisibility(View.GONE);

@@ -183,7 +183,7 @@ public class MediaUploadService extends IntentService
 
 				// Type "1" entries are text notes with nothing to store on S3, so they are skipped
 				// and only sent in the final JSON.
-				if (!mediaFileData.getType().equalsIgnoreCase("1"))
+				if (!mediaFileData.getType().equalsIgnoreCase(PreferenceHelper.NOTES_TYPE))
 				{
 					Calendar cal = Calendar.getInstance();
 					Date date = cal.getTime();
@@ -383,7 +383,7 @@ public class MediaUploadService extends IntentService
 			for (int index = 0; index < mediaListToUpload.size(); index++)
 			{
 				MediaFileData fileData = mediaListToUpload.get(index);
-				if (!fileData.getType().equalsIgnoreCase("1") && !fileData.isUploaded)
+				if (!fileData.getType().equalsIgnoreCase(PreferenceHelper.NOTES_TYPE) && !fileData.isUploaded)
 				{
 					continue;
 				}
@@ -395,12 +395,12 @@ public class MediaUploadService extends IntentService
 				// Each entry's payload depends on its type: a note sends its text with an empty
 				// s3Url, types 5 and 4 add duration metadata, and types 2 and 3 send only the S3
 				// name.
-				if (fileData.getType().equalsIgnoreCase("1"))
+				if (fileData.getType().equalsIgnoreCase(PreferenceHelper.NOTES_TYPE))
 				{
 					json.put("notes", fileData.getNote());
 					json.put("s3Url", "");
 				}
-				else if (fileData.getType().equalsIgnoreCase("5"))
+				else if (fileData.getType().equalsIgnoreCase(PreferenceHelper.AUDIO_TYPE))
 				{
 					// Only entries whose isUploaded is true reach this point.
 					json.put("s3Url", fileData.getFileNameOnS3());
@@ -409,7 +409,7 @@ public class MediaUploadService extends IntentService
 					audiojson.put("quality", "high");
 					json.put("metadata", audiojson);
 				}
-				else if (fileData.getType().equalsIgnoreCase("4"))
+				else if (fileData.getType().equalsIgnoreCase(PreferenceHelper.VIDEO_TYPE))
 				{
 					json.put("s3Url", fileData.getFileNameOnS3());
 					JSONObject videojson = new JSONObject();
@@ -417,7 +417,7 @@ public class MediaUploadService extends IntentService
 					videojson.put("quality", "high");
 					json.put("metadata", videojson);
 				}
-				else if (fileData.getType().equalsIgnoreCase("2") || fileData.getType().equalsIgnoreCase("3"))
+				else if (fileData.getType().equalsIgnoreCase(PreferenceHelper.PICTURE_TYPE) || fileData.getType().equalsIgnoreCase(PreferenceHelper.RECEIPT_TYPE))
 				{
 					json.put("s3Url", fileData.getFileNameOnS3());
 				}

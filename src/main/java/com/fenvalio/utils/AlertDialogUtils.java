@@ -128,7 +128,7 @@ public class AlertDialogUtils {
 				switch (item) {
 				case 0:
 					
-					if(actionType.equalsIgnoreCase("2"))
+					if(actionType.equalsIgnoreCase(PreferenceHelper.PICTURE_TYPE))
 					{
 						try {
 							File file = ImageUtils.createImageFile();
@@ -147,7 +147,7 @@ public class AlertDialogUtils {
 							showOKDialog(fragment.getActivity(), null, e.getLocalizedMessage());
 						}
 					}
-					else if(actionType.equalsIgnoreCase("4"))
+					else if(actionType.equalsIgnoreCase(PreferenceHelper.VIDEO_TYPE))
 					{
 						Intent	videoCameraIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 						fragment.startActivityForResult(videoCameraIntent, PreferenceHelper.RECORD_VIDEO);
@@ -156,13 +156,13 @@ public class AlertDialogUtils {
 					break;
 				case 1:
 					
-					if(actionType.equalsIgnoreCase("2"))
+					if(actionType.equalsIgnoreCase(PreferenceHelper.PICTURE_TYPE))
 					{
 						Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			            intent.setType("image/*");
 	        			fragment.startActivityForResult(Intent.createChooser(intent,fragment.getActivity().getString(R.string.complete_action_using_text)),PreferenceHelper.PICK_IMAGE_FROM_SD);
 					}
-					else if(actionType.equalsIgnoreCase("4"))
+					else if(actionType.equalsIgnoreCase(PreferenceHelper.VIDEO_TYPE))
 					{
 						Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			            intent.setType("video/*");

@@ -199,15 +199,15 @@ public class Utilities {
 		String uniqueIdentifier = dateTime + PreferenceHelper.USERID_VAL
 				+ PreferenceHelper.LOGIN_TIME_VAL + randNo;
 		if (fileType
-				.equalsIgnoreCase("5")) {
+				.equalsIgnoreCase(PreferenceHelper.AUDIO_TYPE)) {
 			uniqueIdentifier = uniqueIdentifier + ".mp3";
 		} else if (fileType
-				.equalsIgnoreCase("4")) {
+				.equalsIgnoreCase(PreferenceHelper.VIDEO_TYPE)) {
 			uniqueIdentifier = uniqueIdentifier + ".mp4";
 		} else if (fileType
-				.equalsIgnoreCase("2")
+				.equalsIgnoreCase(PreferenceHelper.PICTURE_TYPE)
 				|| fileType
-						.equalsIgnoreCase("3")) {
+						.equalsIgnoreCase(PreferenceHelper.RECEIPT_TYPE)) {
 			uniqueIdentifier = uniqueIdentifier + ".jpg";
 		}
 
