@@ -337,9 +337,9 @@ public class ChainedActivity extends MIListActivity implements SubmitChainedActi
 			finish();
 			startActivity(intent);
 		}
-		else if(activityModel.getChainedActivity().getPurchaseType().equalsIgnoreCase("4") ||
-				activityModel.getChainedActivity().getPurchaseType().equalsIgnoreCase("2") ||
-				activityModel.getChainedActivity().getPurchaseType().equalsIgnoreCase("3"))
+		else if(activityModel.getChainedActivity().getPurchaseType().equalsIgnoreCase(PreferenceHelper.PURCHASE_FORWARD_EMAIL_RECEIPT_TYPE) ||
+				activityModel.getChainedActivity().getPurchaseType().equalsIgnoreCase(PreferenceHelper.PURCHASE_ADD_RECEIPT_LATER_TYPE) ||
+				activityModel.getChainedActivity().getPurchaseType().equalsIgnoreCase(PreferenceHelper.NO_RECEIPT_TYPE))
 		{
 			Log.i(TAG, "Navigating to Dashboard");
 			runOnUiThread (new Runnable () {
@@ -351,7 +351,7 @@ public class ChainedActivity extends MIListActivity implements SubmitChainedActi
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		}
-		else if(activityModel.getChainedActivity().getPurchaseType().equalsIgnoreCase("1"))
+		else if(activityModel.getChainedActivity().getPurchaseType().equalsIgnoreCase(PreferenceHelper.PURCHASE_ADD_RECEIPT_NOW_TYPE))
 		{
 			Log.i(TAG, "Navigating to Receipt capture");
 			ReceiptModel receiptModel = new ReceiptModel();

@@ -4,6 +4,7 @@ import com.fenvalio.commons.ListHelper;
 import com.fenvalio.commons.Result;
 import com.fenvalio.datamodel.ActivityModel;
 import com.fenvalio.jsonmodels.activitylist.ActivityContent;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.shopalongapp.R;
 
 public class ChainedActivityProvider {
@@ -27,20 +28,20 @@ public class ChainedActivityProvider {
 				if(content.hasReceipt) {
 					purchaseRowContent = new ChainedActivityListRowHelper.PurchaseActivtyRowContent(
 							content, content.activityName + ", "
-									+ activity.getString(R.string.add_reeipt_now_text), "1");
+									+ activity.getString(R.string.add_reeipt_now_text), PreferenceHelper.PURCHASE_ADD_RECEIPT_NOW_TYPE);
 					listener.onRowItemFound(purchaseRowContent, null);
 					purchaseRowContent = new ChainedActivityListRowHelper.PurchaseActivtyRowContent(
 							content, content.activityName + ", "
-									+ activity.getString(R.string.add_receipt_later_text), "2");
+									+ activity.getString(R.string.add_receipt_later_text), PreferenceHelper.PURCHASE_ADD_RECEIPT_LATER_TYPE);
 					listener.onRowItemFound(purchaseRowContent, null);
 					purchaseRowContent = new ChainedActivityListRowHelper.PurchaseActivtyRowContent(
 							content, content.activityName + ", "
-									+ activity.getString(R.string.forward_email_receipt_text), "4");
+									+ activity.getString(R.string.forward_email_receipt_text), PreferenceHelper.PURCHASE_FORWARD_EMAIL_RECEIPT_TYPE);
 					listener.onRowItemFound(purchaseRowContent, null);
 				}
 				else {
 					purchaseRowContent = new ChainedActivityListRowHelper.PurchaseActivtyRowContent(
-							content, content.activityName, "3");
+							content, content.activityName, PreferenceHelper.NO_RECEIPT_TYPE);
 					listener.onRowItemFound(purchaseRowContent, null);
 				}
 			}

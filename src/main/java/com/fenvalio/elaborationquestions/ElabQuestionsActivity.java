@@ -323,7 +323,7 @@ public class ElabQuestionsActivity extends MIActivity implements View.OnClickLis
             // activity log and media upload id. Any other type shows a toast and returns to the
             // side-menu screen.
             if (activityModel.getChainedActivity().getPurchaseType()
-                    .equalsIgnoreCase("1"))
+                    .equalsIgnoreCase(PreferenceHelper.PURCHASE_ADD_RECEIPT_NOW_TYPE))
             {
                 finish();
                 ReceiptModel receiptModel = new ReceiptModel();

@@ -316,7 +316,7 @@ public class ElabQuestionsFragment extends SherlockFragment implements View.OnCl
 				// After answering the Elab question, if there is a purchase activity associated
 				// with the activity then the purchase receipt page is opened
 				activityModel.getChainedActivity().isChainedActivity = false;
-				if (activityModel.getChainedActivity().getPurchaseType().equalsIgnoreCase("1")) {
+				if (activityModel.getChainedActivity().getPurchaseType().equalsIgnoreCase(PreferenceHelper.PURCHASE_ADD_RECEIPT_NOW_TYPE)) {
 					ReceiptModel receiptModel = new ReceiptModel();
 					receiptModel.setActivityLogModel(activityModel.getActivityLogObject());
 					receiptModel.setMediaUploadSubmittedID(activityModel.getMediaUploadSubmittedID());
