@@ -361,17 +361,17 @@ public class ActivityDetailsActivity extends MIFragmentActivity implements
 
 					// Receipt status codes map to icons: 3 problem, 4 validate, 6 accept, and 1,
 					// 2, 5 or 7 processing. Any other code leaves the icon unchanged.
-					if (status == 3) {
+					if (status == PreferenceHelper.STATUS_PROBLEM_WITH_RECEIPT) {
 						imgReceiptStatus
 								.setBackgroundResource(R.drawable.problem_with_reciept);
-					} else if (status == 4) {
+					} else if (status == PreferenceHelper.STATUS_VALIDATE_RECEIPT) {
 						imgReceiptStatus
 								.setBackgroundResource(R.drawable.validate_receipt);
-					} else if (status == 6) {
+					} else if (status == PreferenceHelper.STATUS_RECEIPT_ACCEPTED) {
 						imgReceiptStatus
 								.setBackgroundResource(R.drawable.accept_receipt);
-					} else if (status == 2 || status == 1 || status == 5
-							|| status == 7) {
+					} else if (status == PreferenceHelper.STATUS_PROCESSING_RECEIPT || status == PreferenceHelper.STATUS_PROCESSING_RECEIPT_ONE || status == PreferenceHelper.STATUS_PROCESSING_RECEIPT_FIVE
+							|| status == PreferenceHelper.STATUS_ADMIN_REVIEW_PROCESSING_RECEIPT_SEVEN) {
 						imgReceiptStatus
 								.setBackgroundResource(R.drawable.processing_receipt);
 

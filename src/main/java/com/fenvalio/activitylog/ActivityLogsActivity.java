@@ -251,27 +251,27 @@ public class ActivityLogsActivity extends MIListActivity implements TriggerEmail
         Analytics.logEvent("activity_log list_ui_action", "row_tap", "Taped row name" + activityLogRowContent.title);
         // Receipt status codes choose the target: 8 with a purchase offers upload, 3 opens missing
         // data, 4 opens receipt details, and everything else opens activity details.
-        if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == 8)
+        if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == PreferenceHelper.STATUS_NO_RECEIPT)
         {
             showUploadOption(activityLogRowContent.activityLogData.getIdForReceiptUpdate());
         }
-        else if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == 3)
+        else if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == PreferenceHelper.STATUS_PROBLEM_WITH_RECEIPT)
         {
             NavigateToMissingDataActivity();
         }
-        else if (!activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == 8)
+        else if (!activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == PreferenceHelper.STATUS_NO_RECEIPT)
         {
             NavigateToActivityDetails(activityLogRowContent);
         }
-        else if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == 4)
+        else if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == PreferenceHelper.STATUS_VALIDATE_RECEIPT)
         {
             NavigateToReceiptDetails();
         }
-        else if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == 2)
+        else if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == PreferenceHelper.STATUS_PROCESSING_RECEIPT)
         {
             NavigateToActivityDetails(activityLogRowContent);
         }
-        else if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == 6)
+        else if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == PreferenceHelper.STATUS_RECEIPT_ACCEPTED)
         {
             NavigateToActivityDetails(activityLogRowContent);
         }
@@ -293,23 +293,23 @@ public class ActivityLogsActivity extends MIListActivity implements TriggerEmail
         Analytics.logEvent("activity_log list_ui_action", "receipt_status_tap", "Taped receipt status : " + activityLogRowContent.getReceiptStatus());
         // Same routing as a row tap, except this path has no separate branch for status 8 without
         // a purchase; that case falls to activity details.
-        if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == 8)
+        if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == PreferenceHelper.STATUS_NO_RECEIPT)
         {
             showUploadOption(id);
         }
-        else if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == 3)
+        else if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == PreferenceHelper.STATUS_PROBLEM_WITH_RECEIPT)
         {
             NavigateToMissingDataActivity();
         }
-        else if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == 4)
+        else if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == PreferenceHelper.STATUS_VALIDATE_RECEIPT)
         {
             NavigateToReceiptDetails();
         }
-        else if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == 2)
+        else if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == PreferenceHelper.STATUS_PROCESSING_RECEIPT)
         {
             NavigateToActivityDetails(activityLogRowContent);
         }
-        else if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == 6)
+        else if (activityLogRowContent.activityLogData.didPurchase && activityLogRowContent.getReceiptStatus() == PreferenceHelper.STATUS_RECEIPT_ACCEPTED)
         {
             NavigateToActivityDetails(activityLogRowContent);
         }

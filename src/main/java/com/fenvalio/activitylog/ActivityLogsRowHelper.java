@@ -19,6 +19,7 @@ import com.fenvalio.commons.MIListActivity;
 import com.fenvalio.commons.MIListFragment;
 import com.fenvalio.datamodel.ActivityModel;
 import com.fenvalio.jsonmodels.activitylogs.ActivityLogs;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.utils.Utilities;
 import com.shopalongapp.R;
 
@@ -274,7 +275,7 @@ public class ActivityLogsRowHelper
             if(activityLogRowContent.activityLogData.receiptMissing)
             {
                 holder.statusImage.setBackgroundResource(R.drawable.upload_receipt);
-                activityLogRowContent.setReceiptStatus(8);
+                activityLogRowContent.setReceiptStatus(PreferenceHelper.STATUS_NO_RECEIPT);
                 holder.statusImage.setVisibility(View.VISIBLE);
             }
             else if (activityLogRowContent.activityLogData.receiptInfo != null && holder.statusImage != null)
@@ -286,15 +287,15 @@ public class ActivityLogsRowHelper
                 // Codes 3, 4 and 6 each map to their own icon. Codes 1, 2, 5 and 7 are all stored
                 // as 2 and use the processing icon. Any other code keeps the stored raw value and
                 // leaves the status icon hidden.
-                if (status == 3)
+                if (status == PreferenceHelper.STATUS_PROBLEM_WITH_RECEIPT)
                     holder.statusImage.setBackgroundResource(R.drawable.problem_with_reciept);
-                else if (status == 4)
+                else if (status == PreferenceHelper.STATUS_VALIDATE_RECEIPT)
                     holder.statusImage.setBackgroundResource(R.drawable.validate_receipt);
-                else if (status == 6)
+                else if (status == PreferenceHelper.STATUS_RECEIPT_ACCEPTED)
                     holder.statusImage.setBackgroundResource(R.drawable.accept_receipt);
-                else if (status == 2 || status == 1 || status == 5 || status == 7)
+                else if (status == PreferenceHelper.STATUS_PROCESSING_RECEIPT || status == PreferenceHelper.STATUS_PROCESSING_RECEIPT_ONE || status == PreferenceHelper.STATUS_PROCESSING_RECEIPT_FIVE || status == PreferenceHelper.STATUS_ADMIN_REVIEW_PROCESSING_RECEIPT_SEVEN)
                 {
-                    activityLogRowContent.setReceiptStatus(2);
+                    activityLogRowContent.setReceiptStatus(PreferenceHelper.STATUS_PROCESSING_RECEIPT);
                     holder.statusImage.setBackgroundResource(R.drawable.processing_receipt);
                 }
 
@@ -305,7 +306,7 @@ public class ActivityLogsRowHelper
             {
                 // With no receipt info and no missing flag, status 3 is stored while the icon
                 // stays hidden.
-                activityLogRowContent.setReceiptStatus(3);
+                activityLogRowContent.setReceiptStatus(PreferenceHelper.STATUS_PROBLEM_WITH_RECEIPT);
             }
 
             // The click listeners go to the activity when the adapter was built from one, and

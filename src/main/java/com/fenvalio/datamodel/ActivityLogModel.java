@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.fenvalio.jsonmodels.activitydetails.ActivityDetailsReceiptItemsData;
 import com.fenvalio.jsonmodels.activitydetails.SubmitReceiptItems;
 import com.fenvalio.jsonmodels.activitylogs.ActivityLogs;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.utils.Utilities;
 import com.shopalongapp.R;
 
@@ -53,14 +54,14 @@ public class ActivityLogModel implements Serializable {
         else if(!getSelectedActivityLog().receiptMissing && getSelectedActivityLog().receiptInfo == null){
             Resource = R.drawable.problem_with_reciept;
         } else {
-            if (getSelectedActivityLog().receiptInfo.status == 3)
+            if (getSelectedActivityLog().receiptInfo.status == PreferenceHelper.STATUS_PROBLEM_WITH_RECEIPT)
                 Resource = R.drawable.problem_with_reciept;
-            else if (getSelectedActivityLog().receiptInfo.status == 4)
+            else if (getSelectedActivityLog().receiptInfo.status == PreferenceHelper.STATUS_VALIDATE_RECEIPT)
                 Resource = R.drawable.validate_receipt;
-            else if (getSelectedActivityLog().receiptInfo.status == 6)
+            else if (getSelectedActivityLog().receiptInfo.status == PreferenceHelper.STATUS_RECEIPT_ACCEPTED)
                 Resource = R.drawable.accept_receipt;
             else
-                if(getSelectedActivityLog().receiptInfo.status == 2 || getSelectedActivityLog().receiptInfo.status == 1|| getSelectedActivityLog().receiptInfo.status == 5 || getSelectedActivityLog().receiptInfo.status == 7)
+                if(getSelectedActivityLog().receiptInfo.status == PreferenceHelper.STATUS_PROCESSING_RECEIPT || getSelectedActivityLog().receiptInfo.status == PreferenceHelper.STATUS_PROCESSING_RECEIPT_ONE|| getSelectedActivityLog().receiptInfo.status == PreferenceHelper.STATUS_PROCESSING_RECEIPT_FIVE || getSelectedActivityLog().receiptInfo.status == PreferenceHelper.STATUS_ADMIN_REVIEW_PROCESSING_RECEIPT_SEVEN)
                 Resource = R.drawable.processing_receipt;
         }
         return Resource;
@@ -269,22 +270,22 @@ public class ActivityLogModel implements Serializable {
      */
     public int getSelectedLogReceiptStatus() {
 
-        int RECEIPT_STATUS = 8;
+        int RECEIPT_STATUS = PreferenceHelper.STATUS_NO_RECEIPT;
 
         if(getSelectedActivityLog() == null){
             return RECEIPT_STATUS = 0;
         }else if(getSelectedActivityLog().receiptMissing)
-            return RECEIPT_STATUS = 8;
+            return RECEIPT_STATUS = PreferenceHelper.STATUS_NO_RECEIPT;
         else if(getSelectedActivityLog().receiptInfo != null)
         {
-            if (getSelectedActivityLog().receiptInfo.status == 3)
-                RECEIPT_STATUS = 3;
-            else if (getSelectedActivityLog().receiptInfo != null && (getSelectedActivityLog().receiptInfo.status == 2 || getSelectedActivityLog().receiptInfo.status == 5 || getSelectedActivityLog().receiptInfo.status == 1 || getSelectedActivityLog().receiptInfo.status == 7))
-                RECEIPT_STATUS = 2;
-            else if (getSelectedActivityLog().receiptInfo.status == 4)
-                RECEIPT_STATUS = 4;
-            else if (getSelectedActivityLog().receiptInfo.status == 6)
-                RECEIPT_STATUS = 6;
+            if (getSelectedActivityLog().receiptInfo.status == PreferenceHelper.STATUS_PROBLEM_WITH_RECEIPT)
+                RECEIPT_STATUS = PreferenceHelper.STATUS_PROBLEM_WITH_RECEIPT;
+            else if (getSelectedActivityLog().receiptInfo != null && (getSelectedActivityLog().receiptInfo.status == PreferenceHelper.STATUS_PROCESSING_RECEIPT || getSelectedActivityLog().receiptInfo.status == PreferenceHelper.STATUS_PROCESSING_RECEIPT_FIVE || getSelectedActivityLog().receiptInfo.status == PreferenceHelper.STATUS_PROCESSING_RECEIPT_ONE || getSelectedActivityLog().receiptInfo.status == PreferenceHelper.STATUS_ADMIN_REVIEW_PROCESSING_RECEIPT_SEVEN))
+                RECEIPT_STATUS = PreferenceHelper.STATUS_PROCESSING_RECEIPT;
+            else if (getSelectedActivityLog().receiptInfo.status == PreferenceHelper.STATUS_VALIDATE_RECEIPT)
+                RECEIPT_STATUS = PreferenceHelper.STATUS_VALIDATE_RECEIPT;
+            else if (getSelectedActivityLog().receiptInfo.status == PreferenceHelper.STATUS_RECEIPT_ACCEPTED)
+                RECEIPT_STATUS = PreferenceHelper.STATUS_RECEIPT_ACCEPTED;
         }
 
         return RECEIPT_STATUS;

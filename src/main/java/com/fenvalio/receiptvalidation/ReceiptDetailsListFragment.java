@@ -33,6 +33,7 @@ import com.fenvalio.fragment.ReceiptGridFragment;
 import com.fenvalio.jsonmodels.activitydetails.ActivityDetailsReceiptItemsData;
 import com.fenvalio.jsonmodels.activitydetails.AttachmetsMediaData;
 import com.fenvalio.network.HttpManager;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.receiptvalidation.ReceiptDetailsListRowHelper.ReceiptDetailsListAdapter;
 import com.fenvalio.receiptvalidation.ReceiptDetailsListRowHelper.ReceiptDetailsListRowContent;
 import com.fenvalio.utils.AlertDialogUtils;
@@ -251,20 +252,20 @@ public class ReceiptDetailsListFragment extends MIListFragment implements OnClic
 
                 // Status codes map to icons: 3 is a problem, 6 accepted, and 1, 2, 5, 7
                 // processing. Status 4 hides the icon; other values leave the icon unchanged.
-                if (status == 3)
+                if (status == PreferenceHelper.STATUS_PROBLEM_WITH_RECEIPT)
                 {
                     imgReceiptStatus.setBackgroundResource(R.drawable.problem_with_reciept);
                 }
-                else if (status == 4)
+                else if (status == PreferenceHelper.STATUS_VALIDATE_RECEIPT)
                 {
                     imgReceiptStatus.setBackgroundResource(R.drawable.validate_receipt);
                     imgReceiptStatus.setVisibility(View.GONE);
                 }
-                else if (status == 6)
+                else if (status == PreferenceHelper.STATUS_RECEIPT_ACCEPTED)
                 {
                     imgReceiptStatus.setBackgroundResource(R.drawable.accept_receipt);
                 }
-                else if (status == 2 || status == 1 || status == 5 || status == 7)
+                else if (status == PreferenceHelper.STATUS_PROCESSING_RECEIPT || status == PreferenceHelper.STATUS_PROCESSING_RECEIPT_ONE || status == PreferenceHelper.STATUS_PROCESSING_RECEIPT_FIVE || status == PreferenceHelper.STATUS_ADMIN_REVIEW_PROCESSING_RECEIPT_SEVEN)
                 {
                     imgReceiptStatus.setBackgroundResource(R.drawable.processing_receipt);
                 }

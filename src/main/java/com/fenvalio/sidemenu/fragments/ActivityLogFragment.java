@@ -272,7 +272,7 @@ public class ActivityLogFragment extends MIListFragment implements TriggerEmailL
 
 		// The receipt status codes 8, 3, 4, 2 and 6 decide where a tap on a purchase row leads.
 		// Any combination not matched here falls through to the activity details screen.
-		if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == 8)
+		if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == PreferenceHelper.STATUS_NO_RECEIPT)
 		{
 
 			// A row tap, like a tap on the receipt status, takes the id from
@@ -281,24 +281,24 @@ public class ActivityLogFragment extends MIListFragment implements TriggerEmailL
 			String id = rowContent.activityLogData.getIdForReceiptUpdate();
 			showUploadOption(id);
 		}
-		else if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == 3)
+		else if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == PreferenceHelper.STATUS_PROBLEM_WITH_RECEIPT)
 		{
 			NavigateToMissingDataActivity();
 		}
-		else if (!rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == 8)
+		else if (!rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == PreferenceHelper.STATUS_NO_RECEIPT)
 		{
 			
 			NavigateToActivityDetails(rowContent);
 		}
-		else if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == 4)
+		else if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == PreferenceHelper.STATUS_VALIDATE_RECEIPT)
 		{
 			NavigateToReceiptDetails();
 		}
-		else if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == 2)
+		else if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == PreferenceHelper.STATUS_PROCESSING_RECEIPT)
 		{
 			NavigateToActivityDetails(rowContent);
 		}
-		else if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == 6)
+		else if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == PreferenceHelper.STATUS_RECEIPT_ACCEPTED)
 		{
 			NavigateToActivityDetails(rowContent);
 		}
@@ -322,24 +322,24 @@ public class ActivityLogFragment extends MIListFragment implements TriggerEmailL
 		Analytics.logEvent("activity_log list_ui_action", "receipt_status_tap",
 				"Taped receipt status : " + rowContent.getReceiptStatus());
 
-		if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == 8)
+		if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == PreferenceHelper.STATUS_NO_RECEIPT)
 		{
 			String id = rowContent.activityLogData.getIdForReceiptUpdate();
 			showUploadOption(id);
 		}
-		else if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == 3)
+		else if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == PreferenceHelper.STATUS_PROBLEM_WITH_RECEIPT)
 		{
 			NavigateToMissingDataActivity();
 		}
-		else if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == 4)
+		else if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == PreferenceHelper.STATUS_VALIDATE_RECEIPT)
 		{
 			NavigateToReceiptDetails();
 		}
-		else if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == 2)
+		else if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == PreferenceHelper.STATUS_PROCESSING_RECEIPT)
 		{
 			NavigateToActivityDetails(rowContent);
 		}
-		else if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == 6)
+		else if (rowContent.activityLogData.didPurchase && rowContent.getReceiptStatus() == PreferenceHelper.STATUS_RECEIPT_ACCEPTED)
 		{
 			NavigateToActivityDetails(rowContent);
 		}
