@@ -210,8 +210,8 @@ public class SideMenuParentActivity extends SherlockFragmentActivity implements 
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
 		// The arrow position is reset before the first selection, and index 0 then commits the
 		// dashboard as the first content screen.
-		PreferenceHelper.sideMenuActiviyArrowPosition = 0;
-		selectItem(0);
+		PreferenceHelper.sideMenuActiviyArrowPosition = SIDEMENU_HOME;
+		selectItem(SIDEMENU_HOME);
 	}
 
 	public void unlockSideMenuButton() {

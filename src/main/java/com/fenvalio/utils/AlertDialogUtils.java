@@ -106,7 +106,7 @@ public class AlertDialogUtils {
 				}
 				else if(activity instanceof SideMenuParentActivity)
 				{
-					((SideMenuParentActivity)activity).selectItem(0);
+					((SideMenuParentActivity)activity).selectItem(SideMenuParentActivity.SIDEMENU_HOME);
 				}
 			}
 		});

@@ -96,7 +96,7 @@ public class ActivityLogFragment extends MIListFragment implements TriggerEmailL
 
 		setHasOptionsMenu(true);
 	
-		PreferenceHelper.sideMenuActiviyArrowPosition = 5;
+		PreferenceHelper.sideMenuActiviyArrowPosition = SideMenuParentActivity.SIDEMENU_ACTIVITY_LOG;
 
 		// Without a network only an alert is shown and no data source or adapters are set up, so
 		// setMainAdapter and the other list callbacks would find them null.

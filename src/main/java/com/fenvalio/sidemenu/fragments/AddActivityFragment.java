@@ -73,7 +73,7 @@ public class AddActivityFragment extends MIListFragment implements
 
 		setHasOptionsMenu(true);
 		// Marks this screen's slot in the side menu.
-		PreferenceHelper.sideMenuActiviyArrowPosition = 4;
+		PreferenceHelper.sideMenuActiviyArrowPosition = SideMenuParentActivity.SIDEMENU_ADD_ACTIVITY;
 
 		// With no network, only a dialog is shown and the model, data source and use case stay
 		// null. onClick and the brand callbacks would then dereference null; onResume guards

@@ -176,7 +176,7 @@ public class DashboardFragment extends MIListFragment implements
 		TextView txtDaysLeftText = (TextView) dashboardHeaderView	.findViewById(R.id.txt_days_left);
 		txtDaysLeftText.setTypeface(museoSans500);
 
-		PreferenceHelper.sideMenuActiviyArrowPosition = 0;
+		PreferenceHelper.sideMenuActiviyArrowPosition = SideMenuParentActivity.SIDEMENU_HOME;
 		
 		View v = dashboardHeaderView.findViewById(R.id.rel_top);
 		// Measuring with UNSPECIFIED specs gives the top block's natural height before any layout
@@ -852,7 +852,7 @@ public class DashboardFragment extends MIListFragment implements
 			Log.e("DashBoard", "onResume");
 
 			// Reset on every resume, as in onCreate.
-			PreferenceHelper.sideMenuActiviyArrowPosition = 0;
+			PreferenceHelper.sideMenuActiviyArrowPosition = SideMenuParentActivity.SIDEMENU_HOME;
 
 			Analytics.logPageView(getSherlockActivity());
 

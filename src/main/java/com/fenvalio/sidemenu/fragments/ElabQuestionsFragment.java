@@ -331,7 +331,7 @@ public class ElabQuestionsFragment extends SherlockFragment implements View.OnCl
 
 						}
 					});
-					sideMenuParentActivity.selectItem(0);
+					sideMenuParentActivity.selectItem(SideMenuParentActivity.SIDEMENU_HOME);
 				}
 			} 
 

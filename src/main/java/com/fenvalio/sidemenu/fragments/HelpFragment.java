@@ -111,7 +111,7 @@ public class HelpFragment extends SherlockFragment {
 		setHasOptionsMenu(true);
 		// Writes this screen's value into the shared static field; the instruction screen writes
 		// 1.
-		PreferenceHelper.sideMenuActiviyArrowPosition =15;
+		PreferenceHelper.sideMenuActiviyArrowPosition =SideMenuParentActivity.SIDEMENU_HELP;
 
 
 		// Any exception while building the views is only printed, so a failure leaves the screen
@@ -495,7 +495,7 @@ public class HelpFragment extends SherlockFragment {
 		hideProgress(true);
 		
 		// Switches the host's side menu to item 0 once the form has been cleared.
-		sideMenuParentActivity.selectItem(0);
+		sideMenuParentActivity.selectItem(SideMenuParentActivity.SIDEMENU_HOME);
 
 	} // end onOKFinished
 	

@@ -57,7 +57,7 @@ public class InstructionFragment extends SherlockFragment implements Instruction
 		super.onViewCreated(view, savedInstanceState);
 
 		setHasOptionsMenu(true);
-		PreferenceHelper.sideMenuActiviyArrowPosition = 1;
+		PreferenceHelper.sideMenuActiviyArrowPosition = SideMenuParentActivity.SIDEMENU_INSTRUCTIONS;
 		
 		// Without a connection none of the fields below are set, so webView, instructionUsecase
 		// and busyIndicator stay null on this path.

@@ -66,7 +66,7 @@ public class MyShoppingReportFragment extends SherlockFragment implements Shoppe
 		this.setHasOptionsMenu(true);
 		// Marks this screen's position for the side menu arrow before any network check, so it is
 		// set even when offline.
-		PreferenceHelper.sideMenuActiviyArrowPosition = 10;
+		PreferenceHelper.sideMenuActiviyArrowPosition = SideMenuParentActivity.SIDEMENU_MY_SHOPPING_REPORT;
 
 		// Without a connection nothing below runs: the use case, busy indicator and text views
 		// stay null and no fetch starts.

@@ -67,7 +67,7 @@ public class NotificationsFragment extends MIListFragment implements Notificatio
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
         // Side menu arrow index for this screen; PollsFragment uses 3.
-        PreferenceHelper.sideMenuActiviyArrowPosition = 6;
+        PreferenceHelper.sideMenuActiviyArrowPosition = SideMenuParentActivity.SIDEMENU_NOTIFICATIONS;
         // Offline: only the error dialog is shown, so the data source, use case and list setup
         // below are skipped and notificationUseCase stays null.
         if (!HttpManager.isNetAvailable(sideMenuParentActivity)) {

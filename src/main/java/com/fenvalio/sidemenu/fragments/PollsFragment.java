@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.fenvalio.preferences.PreferenceHelper;
+import com.fenvalio.sidemenu.SideMenuParentActivity;
 import com.shopalongapp.R;
 
 /**
@@ -22,7 +23,7 @@ public class PollsFragment extends ElabQuestionsFragment {
             activityModel.displayCancelButton = true;
             activityModel.showPolls = true;
         }
-        PreferenceHelper.sideMenuActiviyArrowPosition = 3;
+        PreferenceHelper.sideMenuActiviyArrowPosition = SideMenuParentActivity.SIDEMENU_POLLS;
 
         ScrollView internalQuesScrollView = (ScrollView) view.findViewById(R.id.internalQuesScrollView);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) internalQuesScrollView.getLayoutParams();
@@ -40,7 +41,7 @@ public class PollsFragment extends ElabQuestionsFragment {
         try {
             // Set again on resume so the side menu arrow points at polls after returning from
             // another screen.
-            PreferenceHelper.sideMenuActiviyArrowPosition = 3;
+            PreferenceHelper.sideMenuActiviyArrowPosition = SideMenuParentActivity.SIDEMENU_POLLS;
         } catch (Exception e) {
             e.printStackTrace();
         }

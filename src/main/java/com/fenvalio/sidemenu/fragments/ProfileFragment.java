@@ -108,7 +108,7 @@ public class ProfileFragment extends SherlockFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		setHasOptionsMenu(true);
-		PreferenceHelper.sideMenuActiviyArrowPosition = 12;
+		PreferenceHelper.sideMenuActiviyArrowPosition = SideMenuParentActivity.SIDEMENU_PROFILE;
 
 		// Without a network only the alert is shown; no use case, busy indicator or view bindings
 		// are created.
@@ -453,7 +453,7 @@ public class ProfileFragment extends SherlockFragment implements
 		try {
 			// Set again on every resume, so returning to this screen restores the value even if
 			// another screen changed it.
-			PreferenceHelper.sideMenuActiviyArrowPosition = 12;
+			PreferenceHelper.sideMenuActiviyArrowPosition = SideMenuParentActivity.SIDEMENU_PROFILE;
 			Analytics.logPageView(sideMenuParentActivity);
 		} catch (Exception e) {
 			e.printStackTrace();

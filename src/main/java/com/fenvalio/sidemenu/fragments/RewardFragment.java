@@ -72,7 +72,7 @@ public class RewardFragment extends SherlockFragment implements RewardListener {
         setHasOptionsMenu(true);
         // Marks this screen for the side menu; the reward screen uses 13 where the profile screen
         // uses 12.
-        PreferenceHelper.sideMenuActiviyArrowPosition = 13;
+        PreferenceHelper.sideMenuActiviyArrowPosition = SideMenuParentActivity.SIDEMENU_REWARDS;
         if (!HttpManager.isNetAvailable(sideMenuParentActivity)) {
             AlertDialogUtils.showOKDialog(sideMenuParentActivity,
                     getResources().getString(R.string.connection_error_caption),

@@ -80,7 +80,7 @@ public class SettingFragment extends MIListFragment implements View.OnClickListe
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		setHasOptionsMenu(true);
-		PreferenceHelper.sideMenuActiviyArrowPosition=14;
+		PreferenceHelper.sideMenuActiviyArrowPosition=SideMenuParentActivity.SIDEMENU_SETTINGS;
 		// With no network only an alert is shown and none of the list setup runs, so the data
 		// source and adapters stay unset for this view.
 		if(!HttpManager.isNetAvailable(sideMenuParentActivity)){
