@@ -32,6 +32,7 @@ import com.fenvalio.commons.MIListDataSource;
 import com.fenvalio.commons.MIListFragment;
 import com.fenvalio.jsonmodels.activitydetails.ActivityDetailsReceiptItemsData;
 import com.fenvalio.network.HttpManager;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.receiptvalidation.ReceiptItemListProvider;
 import com.fenvalio.receiptvalidation.ReceiptItemRowHelper;
 import com.fenvalio.utils.AlertDialogUtils;
@@ -137,16 +138,16 @@ public class ReceiptItemDetailsFragment extends MIListFragment implements
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		// Item id 2 is the Previous action, which onOptionsItemSelected handles. When it is
-		// disabled, any existing item is hidden rather than removed. The invalidateOptionsMenu
-		// call in setDataSource forces this method to run again after each move.
+		// When the Previous action is disabled, any existing item is hidden rather than removed.
+		// The invalidateOptionsMenu call in setDataSource forces this method to run again after
+		// each move.
 		if(enablePreviousButton){
-			MenuItem runItem = menu.add(Menu.NONE, 2, Menu.NONE,
+			MenuItem runItem = menu.add(Menu.NONE, PreferenceHelper.previous_menu_id, Menu.NONE,
 					getString(R.string.previous_text));
 			runItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
 					| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		}else{
-			MenuItem runItem = menu.findItem(2);
+			MenuItem runItem = menu.findItem(PreferenceHelper.previous_menu_id);
 			if(runItem != null){
 				runItem.setVisible(false);
 			}
@@ -155,7 +156,7 @@ public class ReceiptItemDetailsFragment extends MIListFragment implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 2:
+		case PreferenceHelper.previous_menu_id:
 			Log.i(TAG,"Previous Options clicked");
 			gotoPreviousReceiptItem();
 			break;

@@ -24,6 +24,7 @@ import com.fenvalio.commons.MIListActivity;
 import com.fenvalio.commons.MIListDataSource;
 import com.fenvalio.datamodel.ActivityModel;
 import com.fenvalio.network.HttpManager;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.utils.AlertDialogUtils;
 import com.fenvalio.utils.DialogUtils;
 import com.fenvalio.utils.MergeAdapter;
@@ -114,7 +115,7 @@ public class BrandListActivity extends MIListActivity implements SearchView.OnQu
     public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		mSearchView = new SearchView(getSupportActionBar().getThemedContext());
-		MenuItem searchMenuItem = menu.add(0, 0, 0, getString(R.string.search_text));
+		MenuItem searchMenuItem = menu.add(0, PreferenceHelper.search_menu_id, 0, getString(R.string.search_text));
 	    searchMenuItem.setIcon(R.drawable.search)
 	    	.setActionView(mSearchView)
 	    	.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT);

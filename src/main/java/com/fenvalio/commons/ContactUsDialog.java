@@ -158,9 +158,8 @@ public class ContactUsDialog extends MIDialog {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Item id 4 is the value onOptionsItemSelected matches. SHOW_AS_ACTION_ALWAYS with
-        // WITH_TEXT keeps the submit label visible in the bar.
-        MenuItem item = menu.add(0, 4, 0, getString(R.string.submit_text));
+        // SHOW_AS_ACTION_ALWAYS with WITH_TEXT keeps the submit label visible in the bar.
+        MenuItem item = menu.add(0, PreferenceHelper.submit_menu_id, 0, getString(R.string.submit_text));
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return super.onCreateOptionsMenu(menu);
     }
@@ -168,7 +167,7 @@ public class ContactUsDialog extends MIDialog {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 4:
+            case PreferenceHelper.submit_menu_id:
                 // When validation fails, onOKCheck has already shown its error and no task starts.
                 // On success, the keyboard is hidden before the progress message appears.
                 if (onOKCheck()) {

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.fenvalio.datamodel.ActivityModel;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.utils.MediaFileData;
 import com.fenvalio.utils.Utilities;
 import com.fenvalio.utils.ViewUtils;
@@ -96,8 +97,7 @@ public class EditDialog extends MIDialog {
 
     @Override
     public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
-        // Item id 4 is the value onOptionsItemSelected matches to submit.
-        MenuItem item = menu.add(0, 4, 0, getString(R.string.submit_text));
+        MenuItem item = menu.add(0, PreferenceHelper.submit_menu_id, 0, getString(R.string.submit_text));
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return super.onCreateOptionsMenu(menu);
     }
@@ -105,7 +105,7 @@ public class EditDialog extends MIDialog {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 4:
+            case PreferenceHelper.submit_menu_id:
                 // The text is not validated, so an empty box returns "" under "textContent". The
                 // result is set before finish so the caller receives it.
                 Intent resultIntent = new Intent();

@@ -135,13 +135,13 @@ public class AudioListFragment extends MIListFragment implements MediaDeleteList
 
 		super.onCreateOptionsMenu(menu, inflater);
 
-		// Item 2 is only a label made of the count followed by the selected string, e.g. 3 plus
-		// that text; item 1 is the one onOptionsItemSelected acts on.
+		// The selection item is only a label made of the count followed by the selected string,
+		// e.g. 3 plus that text; the delete item is the one onOptionsItemSelected acts on.
 		if (selectedAudioCount > 0) {
-			menu.add(0, 2, 0, selectedAudioCount + getString(R.string.selected))
+			menu.add(0, PreferenceHelper.SELECTION_ID, 0, selectedAudioCount + getString(R.string.selected))
 					.setShowAsAction(
 							com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
-			menu.add(0, 1, 0, getString(R.string.delete)).setShowAsAction(
+			menu.add(0, PreferenceHelper.DELETE_ID, 0, getString(R.string.delete)).setShowAsAction(
 					com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 
@@ -150,7 +150,7 @@ public class AudioListFragment extends MIListFragment implements MediaDeleteList
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1: // delete menu
+		case PreferenceHelper.DELETE_ID:
 
 			// A fresh list on each tap, so IDs from an earlier attempt are never sent again.
 			deleteMediaList = new ArrayList<Integer>();

@@ -136,12 +136,12 @@ public class NotesListFragment extends MIListFragment implements MediaDeleteList
 	public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu, com.actionbarsherlock.view.MenuInflater inflater) {
 
 		super.onCreateOptionsMenu(menu, inflater);
-		// Item 2 is a label showing the count followed by the selected string; item 1 is the
-		// delete action handled below.
+		// The selection item is a label showing the count followed by the selected string; the
+		// delete item is the action handled below.
 		if (selectedNotesCount > 0) {
-			menu.add(0, 2, 0, selectedNotesCount + getString(R.string.selected)).setShowAsAction(
+			menu.add(0, PreferenceHelper.SELECTION_ID, 0, selectedNotesCount + getString(R.string.selected)).setShowAsAction(
 					com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
-			menu.add(0, 1, 0, getString(R.string.delete)).setShowAsAction(
+			menu.add(0, PreferenceHelper.DELETE_ID, 0, getString(R.string.delete)).setShowAsAction(
 					com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 	}
@@ -150,7 +150,7 @@ public class NotesListFragment extends MIListFragment implements MediaDeleteList
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 
-		case 1: // delete menu
+		case PreferenceHelper.DELETE_ID:
 
 			deleteMediaList = new ArrayList<Integer>();
 			for (int i = 0; i < listAdapter.getCount(); i++) {

@@ -275,13 +275,13 @@ public class PhotosVideosGridFragment extends MIGridFragment implements
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		// Item 2 is a label such as "3" followed by the selected text; item 1 is the delete action
-		// handled in onOptionsItemSelected.
+		// The selection item is a label such as "3" followed by the selected text; the delete item
+		// is the action handled in onOptionsItemSelected.
 		if (selectedPhotoCount > 0) {
-			menu.add(0, 2, 0, selectedPhotoCount + getString(R.string.selected))
+			menu.add(0, PreferenceHelper.SELECTION_ID, 0, selectedPhotoCount + getString(R.string.selected))
 					.setShowAsAction(
 							com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
-			menu.add(0, 1, 0, getString(R.string.delete)).setShowAsAction(
+			menu.add(0, PreferenceHelper.DELETE_ID, 0, getString(R.string.delete)).setShowAsAction(
 					com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 
@@ -290,7 +290,7 @@ public class PhotosVideosGridFragment extends MIGridFragment implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1:
+		case PreferenceHelper.DELETE_ID:
 			Analytics.logEvent("photos and videos view", "deleting phots",
 					"delete_menuitem_press");
 

@@ -274,11 +274,11 @@ public class ReceiptGridFragment extends MIGridFragment implements MediaDeleteLi
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		// Item 2 shows the count, for example "2" plus the selected text; item 1 is the delete
-		// action handled below.
+		// The selection item shows the count, for example "2" plus the selected text; the delete
+		// item is the action handled below.
 		if (selectedPhotoCount>0) {
-			menu.add(0, 2, 0, selectedPhotoCount+getString(R.string.selected)).setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
-			menu.add(0, 1, 0, getString(R.string.delete)).setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
+			menu.add(0, PreferenceHelper.SELECTION_ID, 0, selectedPhotoCount+getString(R.string.selected)).setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
+			menu.add(0, PreferenceHelper.DELETE_ID, 0, getString(R.string.delete)).setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		
 	}
@@ -286,7 +286,7 @@ public class ReceiptGridFragment extends MIGridFragment implements MediaDeleteLi
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1:
+		case PreferenceHelper.DELETE_ID:
 			
 			deleteMediaList = new ArrayList<Integer>();
 			for (int i = 0; i < gridRowAdapter.getCount(); i++) {

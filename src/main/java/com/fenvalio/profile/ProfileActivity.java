@@ -33,6 +33,7 @@ import com.fenvalio.datamodel.BusyIndicator;
 import com.fenvalio.jsonmodels.profile.ProfileDataPost;
 import com.fenvalio.jsonmodels.profile.ProfileResult;
 import com.fenvalio.network.HttpManager;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.utils.AlertDialogUtils;
 import com.shopalongapp.R;
 
@@ -337,15 +338,14 @@ public class ProfileActivity extends MIActivity implements ProfileListener,
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         int group = 0;
-        // Item id 4 is matched in onOptionsItemSelected to start the POST.
-        menu.add(group, 4, 0, getString(R.string.submit_btn_text)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        menu.add(group, PreferenceHelper.submit_menu_id, 0, getString(R.string.submit_btn_text)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 4:
+            case PreferenceHelper.submit_menu_id:
                 // Without a connection at start-up the views and use case were never set up.
                 if (profileUseCase == null)
                     break;

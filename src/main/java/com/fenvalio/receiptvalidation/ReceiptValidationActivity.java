@@ -49,6 +49,7 @@ import com.fenvalio.jsonmodels.activitydetails.ActivityDetailsReceiptItemsData;
 import com.fenvalio.jsonmodels.studycategory.StudyCategoryData;
 import com.fenvalio.jsonmodels.studycategory.StudyCategoryResult;
 import com.fenvalio.network.HttpManager;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.utils.AlertDialogUtils;
 import com.fenvalio.utils.Utilities;
 import com.shopalongapp.R;
@@ -801,18 +802,17 @@ public class ReceiptValidationActivity extends MIActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		// Menu id 2 is the Previous item that onOptionsItemSelected matches. It is added only when
-		// enabled; otherwise an existing item is hidden.
+		// The Previous item is added only when enabled; otherwise an existing item is hidden.
 		if (enablePreviousButton) {
 
-			MenuItem previousOption = menu.add(Menu.NONE, 2, Menu.NONE,
+			MenuItem previousOption = menu.add(Menu.NONE, PreferenceHelper.previous_menu_id, Menu.NONE,
 					getString(R.string.previous_text));
 			previousOption.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT
 					| MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		} else {
 
-			MenuItem previousOption = menu.findItem(2);
+			MenuItem previousOption = menu.findItem(PreferenceHelper.previous_menu_id);
 			if (previousOption != null) {
 				previousOption.setVisible(false);
 			}
@@ -824,7 +824,7 @@ public class ReceiptValidationActivity extends MIActivity implements
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		switch (item.getItemId()) {
-		case 2:
+		case PreferenceHelper.previous_menu_id:
 			Log.i(TAG, "Previous Options clicked");
 			gotoPreviousReceiptItem();
 			break;

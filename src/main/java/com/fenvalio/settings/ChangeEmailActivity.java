@@ -69,7 +69,7 @@ public class ChangeEmailActivity extends MIActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem submit_menu = menu.add(0, 4, 0,
+		MenuItem submit_menu = menu.add(0, PreferenceHelper.submit_menu_id, 0,
 				getString(R.string.submit_text));
 		submit_menu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
 				| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
@@ -80,7 +80,7 @@ public class ChangeEmailActivity extends MIActivity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 4:
+		case PreferenceHelper.submit_menu_id:
 			settingsUsecase.setOldEmail(txtCurrentMail.getText().toString());
 			settingsUsecase.setNewEmail(edtNewMail.getText().toString());
 			settingsUsecase.setTimezone(PreferenceHelper.USER_TIME_ZONE_VAL);

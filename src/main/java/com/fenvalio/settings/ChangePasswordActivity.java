@@ -71,7 +71,7 @@ public class ChangePasswordActivity extends MIActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem submit_menu = menu.add(0, 4, 0,
+		MenuItem submit_menu = menu.add(0, PreferenceHelper.submit_menu_id, 0,
 				getString(R.string.submit_text));
 		submit_menu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
 				| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
@@ -82,7 +82,7 @@ public class ChangePasswordActivity extends MIActivity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 4:
+		case PreferenceHelper.submit_menu_id:
 			settingsUsecase.setOldPassword(edtCurrentPass.getText().toString());
 			settingsUsecase.setNewPassword(edtNewPass.getText().toString());
 			// The stored email is passed as the new email, so the request carries the account's

@@ -58,7 +58,7 @@ public class SetLanguageActivity extends MIActivity implements LanguageListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem submit_menu = menu.add(0, 4, 0,
+        MenuItem submit_menu = menu.add(0, PreferenceHelper.submit_menu_id, 0,
                 getString(R.string.submit_text));
         submit_menu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
                 | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
@@ -70,7 +70,7 @@ public class SetLanguageActivity extends MIActivity implements LanguageListener 
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
-            case 4:
+            case PreferenceHelper.submit_menu_id:
                 Thread mThread = new Thread(new Runnable() {
                     @Override
                     public void run() {

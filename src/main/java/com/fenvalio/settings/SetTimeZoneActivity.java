@@ -131,8 +131,8 @@ public class SetTimeZoneActivity extends MIActivity implements SettingsListener,
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Submit action, item id 4
-        menu.add(0, 4, 0, getString(R.string.submit_text)).setShowAsAction(
+        // Submit action
+        menu.add(0, PreferenceHelper.submit_menu_id, 0, getString(R.string.submit_text)).setShowAsAction(
         MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return super.onCreateOptionsMenu(menu);
     }
@@ -140,8 +140,7 @@ public class SetTimeZoneActivity extends MIActivity implements SettingsListener,
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            // Matches the item id 4 given to menu.add in onCreateOptionsMenu.
-            case 4:
+            case PreferenceHelper.submit_menu_id:
                 // A null password and the stored email go out with the time zone, so the posted
                 // settings keep the existing email next to the new zone.
                 settingsUsecase.setNewPassword(null);

@@ -36,6 +36,7 @@ import com.fenvalio.commons.MIListDataSource;
 import com.fenvalio.datamodel.ActivityModel;
 import com.fenvalio.datamodel.StoreModel;
 import com.fenvalio.network.HttpManager;
+import com.fenvalio.preferences.PreferenceHelper;
 import com.fenvalio.utils.AlertDialogUtils;
 import com.fenvalio.utils.DialogUtils;
 import com.fenvalio.utils.MergeAdapter;
@@ -127,9 +128,7 @@ public class StoreListActivity extends MIListActivity implements  SearchView.OnQ
         if (mListDataSource == null) return true;
         mSearchView = new SearchView(this);
 
-        // Item id 0 is the search entry, ids 1 and 2 are the sort choices; onOptionsItemSelected
-        // switches on these numbers.
-        MenuItem searchMenuItem = menu.add(0, 0, 0, getString(R.string.search_text));
+        MenuItem searchMenuItem = menu.add(0, PreferenceHelper.search_menu_id, 0, getString(R.string.search_text));
         searchMenuItem.setIcon(R.drawable.search).setActionView(mSearchView)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         // The field is read back from the menu item, so later code works with the view the action
@@ -139,9 +138,9 @@ public class StoreListActivity extends MIListActivity implements  SearchView.OnQ
 
         SubMenu subMenu = menu.addSubMenu("More");
         subMenu.setIcon(R.drawable.sort);
-        subMenu.add(0, 1, 0, getString(R.string.sort_by_albhabetical_text));
+        subMenu.add(0, PreferenceHelper.sort_by_alphabetical_menu_id, 0, getString(R.string.sort_by_albhabetical_text));
         subMenu.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        subMenu.add(0, 2, 1, getString(R.string.sort_by_distance_text));
+        subMenu.add(0, PreferenceHelper.sort_by_distance_menu_id, 1, getString(R.string.sort_by_distance_text));
         subMenu.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
@@ -272,10 +271,10 @@ public class StoreListActivity extends MIListActivity implements  SearchView.OnQ
         switch (item.getItemId()) {
             // The search item's action view handles searching, so choosing it here does nothing.
             case 3:
-            case 0:
+            case PreferenceHelper.search_menu_id:
                 break;
 
-            case 1:
+            case PreferenceHelper.sort_by_alphabetical_menu_id:
                 clearAdapters();
                 // The model's store list is sorted and stored back, and the new main source reads
                 // that local list instead of fetching, so the next load of the main source shows
@@ -295,7 +294,7 @@ public class StoreListActivity extends MIListActivity implements  SearchView.OnQ
 
                 break;
 
-            case 2:
+            case PreferenceHelper.sort_by_distance_menu_id:
                 clearAdapters();
                 // Same as the alphabetical sort, but ordered by distance.
                 List<StoreModel> storeListByDistance = activityModel.sortStoresByDistance();

@@ -279,14 +279,13 @@ public class DashboardFragment extends MIListFragment implements
 		// after a load so that this runs again.
 		if (DashboardModel.Instance().getDashboardData() != null) {
 
-			// Item ids 3 and 10 are the values onOptionsItemSelected switches on; orders 0 and 1
-			// place add before refresh.
-			menu.add(0, 3, 0,
+			// Orders 0 and 1 place add before refresh.
+			menu.add(0, PreferenceHelper.add_activity_menu_id, 0,
 					getString(R.string.add_activity))
 					.setIcon(R.drawable.selector_add_activity)
 					.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-			menu.add(0, 10, 1,
+			menu.add(0, PreferenceHelper.refresh_btn_id, 1,
 					getString(R.string.refresh))
 					.setIcon(R.drawable.selector_menu_refresh)
 					.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -302,11 +301,11 @@ public class DashboardFragment extends MIListFragment implements
 		
 		// Passing true makes onClickAddActivity open the native add screen even when the data
 		// carries a web action.
-		case 3:
+		case PreferenceHelper.add_activity_menu_id:
 			 dashBoardData = DashboardModel.Instance().getDashboardData();
 			 onClickAddActivity(dashBoardData,true);
 			break;
-		case 10:
+		case PreferenceHelper.refresh_btn_id:
 
 			// Refresh builds an identical data source, rebuilds the adapters through setupViews
 			// and then calls onReLoad. Both cases still return the superclass result.

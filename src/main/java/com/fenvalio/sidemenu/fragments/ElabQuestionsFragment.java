@@ -183,9 +183,9 @@ public class ElabQuestionsFragment extends SherlockFragment implements View.OnCl
 	}
 
 	/**
-	 * Menu item id 1 is Cancel and id 2 is Previous. Cancel wins when the model flag is set and
-	 * clears the Previous flag; showing Previous clears the model's cancel flag. The other item is
-	 * hidden before the new one is added, so only one of the two is shown.
+	 * Cancel wins when the model flag is set and clears the Previous flag; showing Previous clears
+	 * the model's cancel flag. The other item is hidden before the new one is added, so only one of
+	 * the two is shown.
 	 */
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
@@ -194,13 +194,13 @@ public class ElabQuestionsFragment extends SherlockFragment implements View.OnCl
 		{
 			displayPreviousButton = false;
 
-			MenuItem item = menu.findItem(2);
+			MenuItem item = menu.findItem(PreferenceHelper.previous_menu_id);
 			if (item!=null) 
 			{
 				item.setVisible(false);
 			}
 
-			MenuItem cancelMenuItem = menu.add(0, 1, 0, getString(R.string.cancel_text));
+			MenuItem cancelMenuItem = menu.add(0, PreferenceHelper.cancel_menu_id, 0, getString(R.string.cancel_text));
 
 			cancelMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		}
@@ -208,13 +208,13 @@ public class ElabQuestionsFragment extends SherlockFragment implements View.OnCl
 		if (displayPreviousButton) 
 		{
 			sideMenuParentActivity.activityModel.displayCancelButton = false;
-			MenuItem item = menu.findItem(1);
+			MenuItem item = menu.findItem(PreferenceHelper.cancel_menu_id);
 			if (item!=null) 
 			{
 				item.setVisible(false);
 			}
 
-			MenuItem previousMenuItem = menu.add(0, 2, 0, getString(R.string.previous_text));
+			MenuItem previousMenuItem = menu.add(0, PreferenceHelper.previous_menu_id, 0, getString(R.string.previous_text));
 			previousMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 
@@ -226,10 +226,10 @@ public class ElabQuestionsFragment extends SherlockFragment implements View.OnCl
 	        // Cancel only logs here; Previous steps the cursor back.
 	        switch (item.getItemId()) {
 
-	        case 1 : 
+	        case PreferenceHelper.cancel_menu_id : 
 	           Log.i(TAG,"Cancel Options clicked");
 	            break;
-	        case 2: 
+	        case PreferenceHelper.previous_menu_id: 
 	            Log.i(TAG,"Previous Options clicked");
 	            gotoPreviousQuestion();                
 	            break;

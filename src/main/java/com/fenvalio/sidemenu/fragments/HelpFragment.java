@@ -232,8 +232,7 @@ public class HelpFragment extends SherlockFragment {
 		super.onCreateOptionsMenu(menu,inflater);
 		
 		// Add in the submit button (there is only one, so it is always visible)
-		MenuItem backMenu = menu.add(0, 4, 0, getString(R.string.submit_text));
-		// Id 4, given to menu.add above, must match the case in onOptionsItemSelected.
+		MenuItem backMenu = menu.add(0, PreferenceHelper.submit_menu_id, 0, getString(R.string.submit_text));
 		// SHOW_AS_ACTION_ALWAYS keeps the submit label in the action bar instead of an overflow
 		// menu.
 		backMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -249,7 +248,7 @@ public class HelpFragment extends SherlockFragment {
 		// Validation runs first so no task starts on invalid input. The keyboard is hidden before
 		// the status row slides in. Task type 0 travels through LoadTask, but processTask does not
 		// branch on it.
-		case 4:
+		case PreferenceHelper.submit_menu_id:
 
 			// Submit feedback to the server
 			if (onOKCheck()) {

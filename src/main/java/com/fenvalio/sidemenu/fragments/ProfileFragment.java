@@ -347,8 +347,7 @@ public class ProfileFragment extends SherlockFragment implements
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		// Item id 4 is the value onOptionsItemSelected matches to start the submit.
-		menu.add(Menu.NONE, 4, Menu.NONE, getString(R.string.submit_btn_text))
+		menu.add(Menu.NONE, PreferenceHelper.submit_menu_id, Menu.NONE, getString(R.string.submit_btn_text))
 				.setShowAsAction(
 						MenuItem.SHOW_AS_ACTION_WITH_TEXT
 								| MenuItem.SHOW_AS_ACTION_ALWAYS
@@ -358,7 +357,7 @@ public class ProfileFragment extends SherlockFragment implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-			case 4:
+			case PreferenceHelper.submit_menu_id:
 				// post data to server
 				Analytics.logEvent("ui_action", "button_press",
 						"Submit button click On Profile Screen");
