@@ -378,7 +378,7 @@ public class ShopperReportActivity extends MIActivity implements
 		QuickAction mQuickAction = new QuickAction(this);
 		mQuickAction.addActionItem(addAction);
 		mQuickAction.show(v);
-		mQuickAction.setAnimStyle(3);
+		mQuickAction.setAnimStyle(QuickAction.ANIM_GROW_FROM_CENTER);
 	}
 
 	@Override

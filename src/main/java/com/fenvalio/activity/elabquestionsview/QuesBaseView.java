@@ -155,7 +155,7 @@ public abstract class QuesBaseView extends LinearLayout implements View.OnClickL
 		mQuickAction.show(v);
 
 		// The style is set after show(), so it may not affect the popup already shown.
-		mQuickAction.setAnimStyle(3);
+		mQuickAction.setAnimStyle(QuickAction.ANIM_GROW_FROM_CENTER);
 	}
 
 }

@@ -414,7 +414,7 @@ public class MyShoppingReportFragment extends SherlockFragment implements Shoppe
 		mQuickAction = new QuickAction(sideMenuParentActivity);
 		mQuickAction.addActionItem(addAction);
 		mQuickAction.show(v);
-		mQuickAction.setAnimStyle(3);
+		mQuickAction.setAnimStyle(QuickAction.ANIM_GROW_FROM_CENTER);
 
 	}
 
