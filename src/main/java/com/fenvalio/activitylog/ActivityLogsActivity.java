@@ -32,6 +32,7 @@ import com.fenvalio.receiptvalidation.ReceiptDetailsActivity;
 import com.fenvalio.utils.AlertDialogUtils;
 import com.fenvalio.utils.DialogUtils;
 import com.fenvalio.utils.MergeAdapter;
+import com.fenvalio.utils.Utilities;
 import com.shopalongapp.R;
 
 import java.util.ArrayList;
@@ -458,16 +459,7 @@ public class ActivityLogsActivity extends MIListActivity implements TriggerEmail
                 AlertDialogUtils.showOKDialog(ActivityLogsActivity.this, getString(R.string.information_text), result.getMessage());
             }
         });
-        quitEmailLooper();
-    }
-
-    private void quitEmailLooper()
-    {
-        Looper looper = Looper.myLooper();
-        if (looper != null && looper != Looper.getMainLooper())
-        {
-            looper.quit();
-        }
+        Utilities.quitWorkerLooper();
     }
 
     @Override
@@ -483,7 +475,7 @@ public class ActivityLogsActivity extends MIListActivity implements TriggerEmail
                 busyIndicator.hide(pd);
             }
         });
-        quitEmailLooper();
+        Utilities.quitWorkerLooper();
 
     }
 }

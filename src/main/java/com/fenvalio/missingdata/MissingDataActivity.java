@@ -270,14 +270,7 @@ public class MissingDataActivity extends MIListActivity  implements View.OnClick
                 AlertDialogUtils.showOKDialog(MissingDataActivity.this,getString(R.string.information_text),result.getMessage());
             }
         });
-        quitWorkerLooper();
-    }
-
-    private void quitWorkerLooper() {
-        Looper looper = Looper.myLooper();
-        if (looper != null && looper != Looper.getMainLooper()) {
-            looper.quit();
-        }
+        Utilities.quitWorkerLooper();
     }
 
     @Override
@@ -291,6 +284,6 @@ public class MissingDataActivity extends MIListActivity  implements View.OnClick
                 busyIndicator.hide(pd);
             }
         });
-        quitWorkerLooper();
+        Utilities.quitWorkerLooper();
     }
 }

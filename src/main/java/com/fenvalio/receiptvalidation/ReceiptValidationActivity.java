@@ -1203,7 +1203,7 @@ public class ReceiptValidationActivity extends MIActivity implements
 	 */
 	@Override
 	public void onFinishSuccessfulGetStudyCategoryItems(final Result result) {
-		quitWorkerLooper();
+		Utilities.quitWorkerLooper();
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1226,7 +1226,7 @@ public class ReceiptValidationActivity extends MIActivity implements
 	 */
 	@Override
 	public void onFinishInvalidGetStudyCategoryItems(final Result result) {
-		quitWorkerLooper();
+		Utilities.quitWorkerLooper();
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1238,16 +1238,6 @@ public class ReceiptValidationActivity extends MIActivity implements
 
 			}
 		});
-	}
-
-	/**
-	 * Ends the message loop of the fetch thread that delivered a finish callback.
-	 */
-	private void quitWorkerLooper() {
-		Looper looper = Looper.myLooper();
-		if (looper != null && looper != Looper.getMainLooper()) {
-			looper.quit();
-		}
 	}
 
 	/**

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -254,6 +255,17 @@ public class Utilities {
 		if (focusedView != null) {
 			inputManager.showSoftInput(focusedView,
 					InputMethodManager.SHOW_IMPLICIT);
+		}
+	}
+
+	/**
+	 * Ends the message loop of the worker thread that delivered a finish callback; the main
+	 * thread's loop is never quit.
+	 */
+	public static void quitWorkerLooper() {
+		Looper looper = Looper.myLooper();
+		if (looper != null && looper != Looper.getMainLooper()) {
+			looper.quit();
 		}
 	}
 

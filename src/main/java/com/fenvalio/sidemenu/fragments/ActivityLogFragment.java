@@ -40,6 +40,7 @@ import com.fenvalio.sidemenu.SideMenuParentActivity;
 import com.fenvalio.utils.AlertDialogUtils;
 import com.fenvalio.utils.DialogUtils;
 import com.fenvalio.utils.MergeAdapter;
+import com.fenvalio.utils.Utilities;
 import com.shopalongapp.R;
 
 import java.util.ArrayList;
@@ -466,17 +467,8 @@ public class ActivityLogFragment extends MIListFragment implements TriggerEmailL
 				AlertDialogUtils.showOKDialog(sideMenuParentActivity, getString(R.string.information_text), result.getMessage());
 			}
 		});
-		quitEmailLooper();
+		Utilities.quitWorkerLooper();
 
-	}
-
-	private void quitEmailLooper()
-	{
-		Looper looper = Looper.myLooper();
-		if (looper != null && looper != Looper.getMainLooper())
-		{
-			looper.quit();
-		}
 	}
 
 	@Override
@@ -492,7 +484,7 @@ public class ActivityLogFragment extends MIListFragment implements TriggerEmailL
 				busyIndicator.hide(pd);
 			}
 		});
-		quitEmailLooper();
+		Utilities.quitWorkerLooper();
 
 	}
 
