@@ -168,6 +168,11 @@ public class SettingsActivity extends MIListActivity implements View.OnClickList
                 intentSetTimeZone.putExtra("ActivityModel", activityModel);
                 startActivity(intentSetTimeZone);
                 break;
+            case SETLANGUAGE:
+                Intent intentSetLanguage = new Intent(SettingsActivity.this, SetLanguageActivity.class);
+                intentSetLanguage.putExtra("ActivityModel", activityModel);
+                startActivity(intentSetLanguage);
+                break;
             case EDITPHONE:
                 Intent intentChangePhone = new Intent(SettingsActivity.this, ChangePhoneActivity.class);
                 intentChangePhone.putExtra("ActivityModel", activityModel);

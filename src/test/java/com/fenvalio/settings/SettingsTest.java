@@ -116,6 +116,8 @@ public class SettingsTest extends SideMenuTestCase {
         ListView twinList = settingsList(twin.getListView());
         assertEquals(SetTimeZoneActivity.class.getName(),
                 tapRow(twin, twinList, SettingsActivity.SETTIMEZONE).getComponent().getClassName());
+        assertEquals(SetLanguageActivity.class.getName(),
+                tapRow(twin, twinList, SettingsActivity.SETLANGUAGE).getComponent().getClassName());
         assertEquals("https://app.retailstudy.example/refer",
                 tapRow(twin, twinList, SettingsActivity.TELL_A_FRIEND).getStringExtra("GoogleSearch"));
     }
