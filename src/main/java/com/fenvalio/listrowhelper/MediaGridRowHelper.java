@@ -136,8 +136,10 @@ public class MediaGridRowHelper {
 
 			convertView.setBackgroundColor(mActivity.getResources().getColor(R.color.activity_log_section_background));
 			Log.d(TAG, "IsImage: " + hcontent.getItem().isImage() + " ImageUrl: " + hcontent.url);
-			// Reset first so a recycled cell never briefly shows the previous thumbnail.
+			// Reset first so a recycled cell never briefly shows the previous thumbnail, nor gets
+			// it later from a load still pending.
 			rowHolder.img.setImageResource(R.drawable.img_loading);
+			ImageLoader.getInstance().cancelDisplayTask(rowHolder.img);
 			// A non-URL thumbnail is treated as a local file path and decoded on this thread.
 			if(URLUtil.isValidUrl(hcontent.getThumb_url())){
 				// Type "4" gets no thumbnail here but shows the play overlay below; non-images get

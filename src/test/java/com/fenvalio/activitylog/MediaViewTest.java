@@ -3,6 +3,7 @@ package com.fenvalio.activitylog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -24,6 +26,7 @@ import com.fenvalio.activity.VideoViewStreaming;
 import com.fenvalio.activitydetails.ActivityDetailsActivity;
 import com.fenvalio.collateral.CustomMediaRecorderActivity;
 import com.fenvalio.webview.WebViewActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.shopalongapp.R;
 
 import org.junit.Test;
@@ -97,6 +100,11 @@ public class MediaViewTest extends ActivityLogTestCase {
         tapItem(receipts, R.id.gridview, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
+        AbsListView grid = (AbsListView) receipts.findViewById(R.id.gridview);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, cell, grid);
+        assertNull("the photo's load no longer lands in the cell reused for the PDF",
+                ImageLoader.getInstance().getLoadingUriForView((ImageView) cell.findViewById(R.id.img)));
         tapItem(receipts, R.id.gridview, 1);
         Intent pdf = shadowOf(receipts).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), pdf.getComponent().getClassName());
