@@ -356,8 +356,8 @@ public class ActivityModel implements Serializable {
     }
 
     /**
-     * Assigns a fresh S3 name to each item not yet uploaded, then returns the whole snapshot,
-     * uploaded items included. Calling it before setMediaListToUpload throws NullPointerException.
+     * Assigns a fresh S3 name to each item not yet uploaded, then returns those items only.
+     * Calling it before setMediaListToUpload throws NullPointerException.
      */
     public List<MediaFileData> getMediaListToUpload() {
         ArrayList<MediaFileData> listMediaToUpload = new ArrayList<>();
@@ -368,7 +368,7 @@ public class ActivityModel implements Serializable {
                 listMediaToUpload.add(mediaFileData);
             }
         }
-        return mediaListToUpload;
+        return listMediaToUpload;
     }
 
     /**
